@@ -1,0 +1,68 @@
+package com.galravik.obdtest;
+
+import java.util.ArrayList;
+
+/**
+ * Bitwise AND of the first two children. Any numeric mix yields INT; float operands are truncated
+ * to int first, so 5.9f & 3 gives 5 & 3 = 1.
+ */
+final class AndFormula implements Evaluator {
+	final FormulaNode node;
+
+	AndFormula(final FormulaNode node) { this.node = node; }
+
+	@Override
+	public final void evaluate() {
+		this.node.evaluateChildren();
+		final PidValue result = this.node.result;
+		final ArrayList<FormulaNode> children = this.node.children;
+		final int lt = children.get(0).result.type;
+		final int rt = children.get(1).result.type;
+		// NONE on either side gives NONE. Pairs with no case here, such as BOOL, leave the result
+		// untouched.
+		if (lt == FeatureFlags.NONE || rt == FeatureFlags.NONE) {
+			result.type = FeatureFlags.NONE;
+		} else if (lt == rt) {
+			switch (lt) {
+			case FeatureFlags.LONG:
+			case FeatureFlags.INT:
+				result.type = FeatureFlags.INT;
+				result.longValue = children.get(0).result.longValue & children.get(1).result.longValue;
+				break;
+			case FeatureFlags.FLOAT:
+				result.type = FeatureFlags.INT;
+				result.longValue = (int) children.get(0).result.floatValue & (int) children.get(1).result.floatValue;
+				break;
+			default:
+				break;
+			}
+		} else {
+			switch (lt) {
+			case FeatureFlags.FLOAT:
+				switch (rt) {
+				case FeatureFlags.LONG:
+				case FeatureFlags.INT:
+					result.type = FeatureFlags.INT;
+					result.longValue = (int) children.get(0).result.floatValue & children.get(1).result.longValue;
+					break;
+				default:
+					break;
+				}
+				break;
+			case FeatureFlags.LONG:
+			case FeatureFlags.INT:
+				switch (rt) {
+				case FeatureFlags.FLOAT:
+					result.type = FeatureFlags.INT;
+					result.longValue = children.get(0).result.longValue & (int) children.get(1).result.floatValue;
+					break;
+				default:
+					break;
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

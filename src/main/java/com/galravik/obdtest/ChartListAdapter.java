@@ -1,0 +1,127 @@
+package com.galravik.obdtest;
+
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Presents each series of the current session as a chart list row. Every read goes through
+ * MainActivity.sessionLock, so counts and entries come from one consistent session.
+ */
+public final class ChartListAdapter extends BaseAdapter implements ListAdapter
+{
+    @Override
+    public final Object getItem(final int position)
+    {
+        return getEntry(position);
+    }
+
+    @Override
+    public final int getCount()
+    {
+        synchronized (MainActivity.sessionLock)
+        {
+            DiagnosticData session = MainActivity.getCurrentSession();
+            // With no session the list is empty.
+            return session == null ? 0 : session.catalog.series.size();
+        }
+    }
+
+    private static ValueBlock getEntry(int position)
+    {
+        synchronized (MainActivity.sessionLock)
+        {
+            DiagnosticData session = MainActivity.getCurrentSession();
+            // Row order is the key order of the series map. Returns null with no session, and a
+            // position at or past the map size throws.
+            return session == null ? null : (ValueBlock)session.catalog.series.keySet().toArray()[position];
+        }
+    }
+
+    @Override
+    public final long getItemId(final int position)
+    {
+        return 0L;
+    }
+
+    @Override
+    public final View getView(final int position, final View convertView, final ViewGroup parent)
+    {
+        // A reused cell is rebound in full; a null convertView inflates a new cell.
+        ChartListCell cell = (ChartListCell)convertView;
+        if(cell == null)
+        {
+            cell = (ChartListCell)MainActivity.instance.getLayoutInflater().inflate(2130903067, parent, false);
+        }
+
+        ValueBlock entry = getEntry(position);
+        cell.item = entry;
+        synchronized (MainActivity.sessionLock)
+        {
+            DiagnosticData session = MainActivity.getCurrentSession();
+            if(session != null)
+            {
+                // A fresh detector and touch listener replace any left on a reused cell.
+                CellLongPressListener2 longPressListener = new CellLongPressListener2(cell);
+                GestureDetector detector = new GestureDetector(MainActivity.instance, longPressListener);
+                LinearLayout touchArea = (LinearLayout)cell.findViewById(2131558487);
+                touchArea.setOnTouchListener(new CellTouchListener2(cell, detector));
+                SampleList samples = session.catalog.series.get(entry);
+                Float.valueOf(samples.get(samples.size() - 1).value);
+                String name = MainActivity.lookupString(Long.valueOf(entry.nameValue.code).intValue());
+                StringBuilder unitsText = new StringBuilder();
+                String maxText = "";
+                String minText = "";
+                String valueText = "";
+                // Value, max and min texts stay empty unless the units carry the SCALED flag.
+                if(entry.unitsValue != null && entry.unitsValue.hasFlag(FeatureFlag.SCALED))
+                {
+                    LinearCalibration calibration = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
+                    valueText = LiveDataGridCell.formatItemValue(entry, entry.formulaValue.evaluate(), calibration, unitsText);
+                    maxText = ChartListCell.formatValue(calibration.apply(samples.valueRange.upper));
+                    minText = ChartListCell.formatValue(calibration.apply(samples.valueRange.lower));
+                }
+
+                StringBuilder idPrefix = new StringBuilder();
+
+                for(int index = 0; index < entry.ids.size(); ++index)
+                {
+                    Integer id = Integer.valueOf(entry.ids.get(index).intValue());
+                    if(id.intValue() > 0)
+                    {
+                        // Only positive ids are shown, as their low byte in hex: 2024 (0x7E8)
+                        // gives "$E8:".
+                        idPrefix.append(String.format(Locale.US, "$%02X:", id.intValue() & 255));
+                    }
+                }
+
+                // unitsText is filled only in the SCALED branch, so otherwise the label is the
+                // bare name with no id prefix.
+                String label = (unitsText.length() > 0?String.format(Locale.US, "%s %s (%s)", idPrefix.toString(), name, unitsText.toString()):name);
+                TextView labelView = (TextView)cell.findViewById(2131558488);
+                TextView valueView = (TextView)cell.findViewById(2131558490);
+                TextView maxView = (TextView)cell.findViewById(2131558491);
+                TextView minView = (TextView)cell.findViewById(2131558489);
+                labelView.setText(label);
+                // Colours repeat once position passes the palette length.
+                int color = MainActivity.instance.getResources().getColor(ChartView.seriesColors[position % ChartView.seriesColors.length]);
+                labelView.setTextColor(color);
+                valueView.setText(valueText);
+                valueView.setTextColor(color);
+                maxView.setText(maxText);
+                maxView.setTextColor(-8323200);
+                minView.setText(minText);
+                minView.setTextColor(-8355585);
+            }
+
+            return cell;
+        }
+    }
+}

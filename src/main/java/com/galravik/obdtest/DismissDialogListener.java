@@ -1,0 +1,22 @@
+package com.galravik.obdtest;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener
+        implements DialogInterface.OnClickListener
+{
+    final ClearClickListener owner;
+
+    DismissDialogListener(ClearClickListener clearclicklistener)
+    {
+        owner = clearclicklistener;
+    }
+
+    /**
+     * Closes the dialog and changes no data.
+     */
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        paramDialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.galravik.obdtest;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+
+final class DrawerToggle extends android.support.v4.app.a {
+    final MainActivity activity;
+
+    DrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout) {
+        super(hostActivity, drawerLayout);
+        this.activity = activity;
+    }
+
+    /**
+     * Restores the activity title in the action bar, then rebuilds the menu.
+     */
+    public final void c() {
+        this.activity.getActionBar().setTitle(this.activity.title);
+        this.activity.invalidateOptionsMenu();
+    }
+
+    /**
+     * Rebuilds the menu, then calls access$200.
+     */
+    public final void b() {
+        this.activity.invalidateOptionsMenu();
+        MainActivity.access$200();
+    }
+}

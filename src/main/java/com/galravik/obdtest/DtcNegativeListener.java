@@ -1,0 +1,23 @@
+package com.galravik.obdtest;
+
+import android.content.DialogInterface;
+
+/**
+ * Records an "ns" event when the user declines the web search.
+ */
+final class DtcNegativeListener implements DialogInterface.OnClickListener {
+    final DtcItemClickListener owner;
+    final String ecuName;
+    final String dtcCode;
+
+    DtcNegativeListener(DtcItemClickListener owner, String ecuName, String dtcCode) {
+        this.owner = owner;
+        this.ecuName = ecuName;
+        this.dtcCode = dtcCode;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity.trackEvent("dtc", "ns", ecuName + "-" + dtcCode);
+    }
+}

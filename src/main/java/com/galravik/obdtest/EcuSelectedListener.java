@@ -1,0 +1,61 @@
+package com.galravik.obdtest;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Locale;
+
+final class EcuSelectedListener
+        implements AdapterView.OnItemSelectedListener
+{
+    final MainActivity activity;
+    final EcuSpinnerAdapter ecuOption;
+
+    EcuSelectedListener(MainActivity activity, EcuSpinnerAdapter ecuOption) {
+        this.activity = activity;
+        this.ecuOption = ecuOption;
+    }
+
+    /**
+     * Makes the chosen ECU the first key, then refreshes only the screen now shown.
+     */
+    public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        synchronized (MainActivity.sessionLock)
+        {
+            // The key is printed in hex below, e.g. 2024 is logged as "protocol:7E8".
+            Integer key = ecuOption.ecuAt(paramInt);
+            SessionMap sessionMap = MainActivity.sessionMap;
+            sessionMap.setFirstKey(key);
+            MainActivity.trackEvent("click", "ecu", String.format(Locale.US, "%s:%X", MainActivity.protocol.toString(), key));
+        }
+        // The refresh runs outside sessionLock, so the lock is held only while the key changes.
+        switch (MainActivity.getScreen()) {
+            // Screens without a case here are not refreshed, but the title is still updated.
+            default:
+                break;
+            case Info:
+                activity.reloadScreen(true, true, null);
+                break;
+            case Pids:
+                activity.refreshPidViews();
+                break;
+            case Dtcs:
+                activity.updateDtcTabs();
+                break;
+            case Gauges:
+                activity.refreshGaugeViews();
+                break;
+            case Monitors:
+                activity.refreshMonitorView();
+                break;
+            case Mode09:
+                activity.refreshMode09View();
+                break;
+        }
+        MainActivity.updateActionBarTitle();
+    }
+
+    public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.galravik.obdtest;
+
+import android.app.Fragment;
+import android.widget.GridView;
+
+final class GridRefresher implements Runnable {
+    final MainActivity activity;
+    final int protocolId;
+    final String key;
+    final String value;
+
+    GridRefresher(MainActivity activity, int protocolId, String key, String value) {
+        this.activity = activity;
+        this.protocolId = protocolId;
+        this.key = key;
+        this.value = value;
+    }
+
+    public final void run() {
+        // The value is stored before any view lookup, so it is kept even when the drawer or grid
+        // is absent.
+        MainActivity.getSession(this.protocolId).ecuNames.put(this.key, this.value);
+        Fragment f = this.activity.getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        if (f != null) {
+            GridView myGrid = (GridView) f.getView().findViewById(R.id.keyValueGrid);
+            // The grid's adapter must be a KeyValueAdapter for this cast to succeed.
+            if (myGrid != null) {
+                ((KeyValueAdapter) myGrid.getAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
+}

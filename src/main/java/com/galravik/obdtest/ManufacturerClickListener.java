@@ -1,0 +1,33 @@
+package com.galravik.obdtest;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class ManufacturerClickListener implements View.OnClickListener {
+	final ManufacturerGridItem manufacturerGridItem;
+
+	final SelectManufacturerActivity activity;
+
+	ManufacturerClickListener(ManufacturerGridItem manufacturerGridItem,
+			SelectManufacturerActivity activity) {
+		this.manufacturerGridItem = manufacturerGridItem;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		TextView textView = (TextView) manufacturerGridItem
+				.findViewById(R.id.manufacturer_caption);
+		String caption = textView.getText().toString();
+		MainActivity.setManufacturer(caption);
+		activity.finish();
+
+		if (MainActivity.menuButton != null) {
+			// caption must be a tableInfos key, or imageId is read from null. menuButton is
+			// cleared afterwards, so it is updated only once.
+			MainActivity.menuButton
+					.setImageResource(MainActivity.tableInfos.get(caption).imageId);
+			MainActivity.menuButton = null;
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.galravik.obdtest;
+
+/**
+ * Row data for one menu entry, a label and a drawable id, filled in by MenuAdapter.
+ */
+public final class MenuItem {
+    public String title;
+    public Integer iconRes;
+    final MenuAdapter adapter;
+
+    public MenuItem(final MenuAdapter _adapter) {
+        this.adapter = _adapter;
+    }
+}

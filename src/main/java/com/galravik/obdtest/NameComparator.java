@@ -1,0 +1,24 @@
+package com.galravik.obdtest;
+
+import java.util.Comparator;
+
+public final class NameComparator implements Comparator {
+	@Override
+	public final int compare(Object a, Object b) {
+		return compareByName((ValueBlock) a, (ValueBlock) b);
+	}
+	public static int compareByName(ValueBlock a, ValueBlock b) {
+		int nameLower = (int) a.nameValue.value;
+		int nameHigher = (int) b.nameValue.value;
+
+		if (nameLower != nameHigher){
+			String stringLower = MainActivity.lookupString(nameLower);
+			String stringHigher = MainActivity.lookupString(nameHigher);
+			int result = stringLower.compareTo(stringHigher);
+			return result;
+		} else {
+			return 0;
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.galravik.obdtest;
+
+final class PagerChangeListener implements android.support.v4.view.df {
+    PagerChangeListener(DisplayFragment display) {
+
+    }
+
+    @Override
+    public final void a(int position, float positionOffset) {
+    }
+
+    @Override
+    public final void a(int position) {
+        // The position wraps with modulo over the tableInfos keys. For example, position 7 with 3
+        // tables picks the key at index 1. No tables divides by zero.
+        int tableCount = MainActivity.tableInfos.size();
+        MainActivity.setManufacturer((String) (MainActivity.tableInfos.keySet().toArray())[position
+                % tableCount]);
+    }
+
+    @Override
+    public final void b(int state) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.galravik.obdtest;
+
+public final class PidValueMap extends SelectableTreeMap {
+
+    /**
+     * Shared by all maps: every PID added to any instance is recorded here, and this class never
+     * removes one.
+     */
+    public static SelectableTreeSet<Integer> allIds = new SelectableTreeSet<>();
+    PidType type = PidType.Undefined;
+
+    /**
+     * Both addEntry and put go through addValue so allIds stays in step. A value that is not an
+     * IntList throws ClassCastException.
+     */
+    @Override
+    public final Object addEntry(Integer k, Object v) {
+        return addValue(k, (IntList) v);
+    }
+
+    @Override
+    public final Object put(Object k, Object v) {
+        return addValue((Integer) k, (IntList) v);
+    }
+
+    public final IntList getOrCreate(Integer id) {
+        if (!containsKey(id)) {
+            addValue(id, new IntList());
+        }
+        return (IntList) get(id);
+    }
+
+    public final IntList addValue(Integer pid, IntList value) {
+        allIds.add(pid);
+        return (IntList) super.addEntry(pid, value);
+    }
+
+}

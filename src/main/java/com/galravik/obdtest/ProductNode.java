@@ -1,0 +1,68 @@
+package com.galravik.obdtest;
+
+import java.util.ArrayList;
+
+final class ProductNode implements Evaluator {
+  final FormulaNode node;
+  ProductNode(FormulaNode container) {
+    node = container;
+  }
+  
+  @Override
+  public final void evaluate() {
+    node.evaluateChildren();
+    PidValue result = node.result;
+    ArrayList<FormulaNode> children = node.children;
+    
+    FormulaNode child0 = children.get(0);
+    FormulaNode child1 = children.get(1);
+    
+    int type0 = child0.result.type;
+    int type1 = child1.result.type;
+    
+    // A NULL on either side makes the result NULL without any arithmetic.
+    if (type0 == FeatureFlags.NULL || type1 == FeatureFlags.NULL) {
+      result.type = FeatureFlags.NULL;
+      return;
+    }
+    
+    // Operands of the same kind keep that type. Long products wrap silently on overflow.
+    if (type0 == type1) {
+      switch (TypeSwitchMap.cases[type0 - 1]) {
+        case 1:
+        case 2:
+          result.type = type0;
+          result.longValue = child0.result.longValue * child1.result.longValue;                    
+          break;
+          
+        case 3:
+          result.type = type0;
+          result.floatValue = child0.result.floatValue * child1.result.floatValue;                  
+          break;
+      }   
+    } else {
+      // One integer and one float operand give FLOAT, with the long widened to float. For example,
+      // 3 * 1.5f = 4.5.
+      switch (TypeSwitchMap.cases[type0 - 1]) {
+        case 1:
+        case 2:
+          switch (TypeSwitchMap.cases[type1 - 1]) {
+            case 3:
+              result.type = FeatureFlags.FLOAT;
+              result.floatValue = child0.result.longValue * child1.result.floatValue;
+              break;
+          }
+          break;
+        case 3:
+          switch (TypeSwitchMap.cases[type1 - 1]) {
+            case 1:
+            case 2:
+              result.type = FeatureFlags.FLOAT;
+              result.floatValue = child0.result.floatValue * child1.result.longValue;
+              break;
+          }
+          break;
+      }      
+    }
+  }
+}

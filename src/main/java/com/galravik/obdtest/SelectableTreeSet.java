@@ -1,0 +1,28 @@
+package com.galravik.obdtest;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.TreeSet;
+
+public class SelectableTreeSet<V> extends TreeSet<V> {
+	public SelectableTreeSet(Comparator<V> comparator) {
+		super(comparator);
+	}
+
+	public SelectableTreeSet() {
+		super();
+		selectedIndex = -1;
+		populated = false;
+	}
+
+	int selectedIndex;
+	boolean populated;
+
+	@Override
+	public boolean addAll(Collection<? extends V> arg0) {
+		boolean result = super.addAll(arg0);
+		if (selectedIndex == -1 && this.size() > 0)
+			selectedIndex = 0;
+		return result;
+	}
+}

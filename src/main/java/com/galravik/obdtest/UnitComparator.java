@@ -1,0 +1,46 @@
+package com.galravik.obdtest;
+
+import java.util.Comparator;
+
+public final class UnitComparator implements Comparator {
+	@Override
+	public final int compare(Object l, Object h) {
+		ValueBlock lower = (ValueBlock) l;
+		ValueBlock higher = (ValueBlock) h;
+		if (lower.unitsValue == null) {
+			if (higher.unitsValue != null)
+				return -1;
+			return new NameComparator().compare(lower, higher);
+		}
+
+		if (higher.unitsValue == null)
+			return 1;
+
+		int activeSourceLower = (int) lower.unitsValue.value;
+		int activeSourceHigher = (int) higher.unitsValue.value;
+		
+		int preferredSourceLower = activeSourceLower;
+		int preferredSourceHigher = activeSourceHigher;
+		
+		int nameLower = (int) lower.nameValue.value;
+		int nameHigher = (int) higher.nameValue.value;
+
+		// a unit chosen by the user overrides the parameter's own unit
+		if (MainActivity.preferredUnits
+				.containsKey(nameLower))
+			preferredSourceLower = (MainActivity.preferredUnits.get(nameLower));
+
+		if (MainActivity.preferredUnits
+				.containsKey(nameHigher))
+			preferredSourceHigher = (MainActivity.preferredUnits.get(nameHigher));
+
+		if (preferredSourceLower != preferredSourceHigher){
+			String stringLower = MainActivity.lookupString(preferredSourceLower);
+			String stringHigher = MainActivity.lookupString(preferredSourceHigher);
+			int result = stringLower.compareTo(stringHigher);
+			return result;
+		} else {
+			return new NameComparator().compare(lower, higher);
+		}
+	}
+}

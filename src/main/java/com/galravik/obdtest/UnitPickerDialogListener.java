@@ -1,0 +1,105 @@
+package com.galravik.obdtest;
+
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.Objects;
+import java.util.TreeSet;
+
+final class UnitPickerDialogListener implements DialogInterface.OnClickListener {
+	final UnitPickerClickListener picker;
+
+	UnitPickerDialogListener(UnitPickerClickListener picker) {
+		this.picker = picker;				
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		picker.button.setText(picker.items[which]);
+		
+		int preferredSystemUniversalId = picker.selectedIndices[which];
+		String preferredName = MainActivity.lookupString(picker.pid);
+		String defaultName = MainActivity.lookupString(picker.unitId);
+		String prefferedName = MainActivity.lookupString(preferredSystemUniversalId);
+		
+		boolean nonDefault = !MainActivity.preferredUnits.containsKey(picker.pid) || MainActivity.preferredUnits.get(picker.pid) != preferredSystemUniversalId;
+		
+				
+		if (nonDefault) {
+			synchronized (MainActivity.sessionLock) {
+			
+				DiagnosticData data = MainActivity.getCurrentSession();
+				TreeSet<Integer> visibleKeys = new TreeSet<Integer>();
+				
+				// take the parameter out of every sorted collection before its sort key changes
+				boolean currentIsVisible = false;
+				while (data.catalog.sortedParameters.contains(picker.parameter)){
+					currentIsVisible = true;
+					data.catalog.sortedParameters.remove(picker.parameter);
+				}
+				Object[] queries = data.records.keySet().toArray();
+				for (Object query : queries){
+					Integer key = (Integer) query;
+					TreeSet<ValueBlock> query2 = data.records.get(key).parameters;
+					if (query2.contains(picker.parameter)){
+						query2.remove(picker.parameter);
+						visibleKeys.add(key);
+					}
+				}
+				SampleList hist = null;
+				ValueRangeHolder grp = null;
+
+				if (data.catalog.history.containsKey(picker.parameter)) {
+					hist = data.catalog.history.remove(picker.parameter);
+				}
+				if (data.catalog.pidGroups.containsKey(picker.parameter)) {
+					grp = data.catalog.pidGroups.remove(picker.parameter);
+				}
+				MainActivity.preferredUnits.put(picker.pid, preferredSystemUniversalId);
+				// re-insert so the new unit is used for ordering
+				if (currentIsVisible) {
+					data.catalog.sortedParameters.add(picker.parameter);
+				}
+
+				if (hist != null) {
+					data.catalog.history.put(picker.parameter, hist);
+				}
+				if (grp != null){
+					data.catalog.pidGroups.put(picker.parameter, grp);
+				}
+				
+				for (Object query : visibleKeys.toArray()){
+					Integer key = (Integer) query;
+					data.records.get(key).parameters.add(picker.parameter);
+				}
+				
+				Fragment frag = MainActivity.instance.getFragmentManager().findFragmentById(R.id.fragment);
+				if (frag != null && frag.isVisible()) {
+					View view = frag.getView();
+					Spinner frameSpinner = (Spinner) view.findViewById(R.id.frame_spinner);
+					if (frameSpinner != null){
+						FrameSpinnerAdapter fsa = (FrameSpinnerAdapter) frameSpinner.getAdapter();
+						fsa.notifyDataSetChanged();
+					}
+					GridView listPanel = (GridView) view.findViewById(R.id.live_data_grid);
+					if (listPanel != null) {
+						LiveDataAdapter lda = (LiveDataAdapter) listPanel.getAdapter();
+						if (lda != null){
+							lda.notifyDataSetChanged();
+						}
+					}
+				}
+			}
+
+			MainActivity.saveConversion((long) picker.pid, (long) preferredSystemUniversalId);
+			TextView nameView = (TextView) picker.cell.findViewById(R.id.live_data_value);
+			LinearCalibration calibrationDate = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
+			StringBuilder sb = new StringBuilder();			
+			nameView.setText(LiveDataGridCell.formatItemValue(picker.cell.item, picker.cell.item.formulaValue.floatValue(), calibrationDate, sb));
+		}
+	}
+}
