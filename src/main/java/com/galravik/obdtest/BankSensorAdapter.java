@@ -47,8 +47,8 @@ public final class BankSensorAdapter extends BaseAdapter implements
 					// throws.
 					int key = (Integer) dtcs.keySet().toArray()[location];
 
-					int bank = dtcs.filter.getBank(key);
-					int sensor = dtcs.filter.getSensor(key);
+					int bank = dtcs.filter.quotientIndex(key);
+					int sensor = dtcs.filter.remainderIndex(key);
 					// Locale.US keeps the number format fixed whatever the device locale. For
 					// example, bank 1 and sensor 2 give "Bank 1 - Sensor 2".
 					return String.format(Locale.US, "Bank %d - Sensor %d",

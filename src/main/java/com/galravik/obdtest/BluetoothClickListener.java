@@ -31,7 +31,7 @@ final class BluetoothClickListener implements View.OnClickListener
 		
 		switch(BluetoothState.getBluetoothState())
 		{
-			case BluetoothUnsupported:
+			case BluetoothState.STATE_UNAVAILABLE:
 			{
 				// Notify user that their phone does not support bluetooth, then don't do anything
 				// in this button click routine.
@@ -40,7 +40,7 @@ final class BluetoothClickListener implements View.OnClickListener
 				break;
 			}
 				
-			case BluetoothDisabled:
+			case BluetoothState.STATE_OFF:
 			{
 				Intent bt = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// With request code 1, the result goes to the fragment's onActivityResult; the
@@ -49,7 +49,7 @@ final class BluetoothClickListener implements View.OnClickListener
 	            break;
 			}
 			
-			case BluetoothEnabled:
+			case BluetoothState.STATE_ON:
 			{
 				BluetoothAdapter adapter = null;
 				// BluetoothManager exists from API 18, so older devices use getDefaultAdapter

@@ -17,8 +17,8 @@ final class CellLongPressListener extends GestureDetector.SimpleOnGestureListene
 
 	@Override
 	public final void onLongPress(MotionEvent e) {
-		if (!cell.item.formulaValue.hasFlag(FeatureFlag.LOCKED)) {
-			MainActivity.updateDragListeners(gridIndex >= 0 ? DisplayMode2.Chart : DisplayMode2.List);
+		if (!cell.item.formulaValue.hasType(FeatureFlags.LONG)) {
+			MainActivity.updateDragListeners(gridIndex >= 0 ? DisplayMode.Chart : DisplayMode.List);
 			ClipData data = ClipData.newPlainText("", "");
 			View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(cell);
 			cell.startDrag(data, shadowBuilder, cell, 0);

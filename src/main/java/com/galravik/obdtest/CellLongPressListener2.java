@@ -23,7 +23,7 @@ final class CellLongPressListener2 extends GestureDetector.SimpleOnGestureListen
     public final void onLongPress(final MotionEvent event)
     {
         // Listeners switch to chart mode before the drag starts, so they receive its events.
-        MainActivity.updateDragListeners(DisplayMode2.Chart);
+        MainActivity.updateDragListeners(DisplayMode.Chart);
         ClipData data = ClipData.newPlainText("", "");
         View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(this.cell);
         // The clip is empty; the cell itself travels as local state.

@@ -30,7 +30,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
         {
             DiagnosticData session = MainActivity.getCurrentSession();
             // With no session the list is empty.
-            return session == null ? 0 : session.catalog.series.size();
+            return session == null ? 0 : session.catalog.history.size();
         }
     }
 
@@ -41,7 +41,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
             DiagnosticData session = MainActivity.getCurrentSession();
             // Row order is the key order of the series map. Returns null with no session, and a
             // position at or past the map size throws.
-            return session == null ? null : (ValueBlock)session.catalog.series.keySet().toArray()[position];
+            return session == null ? null : (ValueBlock)session.catalog.history.keySet().toArray()[position];
         }
     }
 
@@ -73,20 +73,20 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
                 GestureDetector detector = new GestureDetector(MainActivity.instance, longPressListener);
                 LinearLayout touchArea = (LinearLayout)cell.findViewById(2131558487);
                 touchArea.setOnTouchListener(new CellTouchListener2(cell, detector));
-                SampleList samples = session.catalog.series.get(entry);
+                SampleList samples = session.catalog.history.get(entry);
                 Float.valueOf(samples.get(samples.size() - 1).value);
-                String name = MainActivity.lookupString(Long.valueOf(entry.nameValue.code).intValue());
+                String name = MainActivity.lookupString(Long.valueOf(entry.nameValue.longValue).intValue());
                 StringBuilder unitsText = new StringBuilder();
                 String maxText = "";
                 String minText = "";
                 String valueText = "";
                 // Value, max and min texts stay empty unless the units carry the SCALED flag.
-                if(entry.unitsValue != null && entry.unitsValue.hasFlag(FeatureFlag.SCALED))
+                if(entry.unitsValue != null && entry.unitsValue.hasType(FeatureFlags.LONG))
                 {
                     LinearCalibration calibration = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
-                    valueText = LiveDataGridCell.formatItemValue(entry, entry.formulaValue.evaluate(), calibration, unitsText);
-                    maxText = ChartListCell.formatValue(calibration.apply(samples.valueRange.upper));
-                    minText = ChartListCell.formatValue(calibration.apply(samples.valueRange.lower));
+                    valueText = LiveDataGridCell.formatItemValue(entry, entry.formulaValue.asFloat(), calibration, unitsText);
+                    maxText = ChartListCell.formatValue(calibration.apply(samples.valueRange.max));
+                    minText = ChartListCell.formatValue(calibration.apply(samples.valueRange.min));
                 }
 
                 StringBuilder idPrefix = new StringBuilder();

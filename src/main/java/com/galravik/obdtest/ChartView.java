@@ -123,7 +123,7 @@ public class ChartView extends View {
 				// below gives an axis of 26..54.
 				if ((Float) boundaryRange.span() == 0) {
 					//value is constant?  need to set max/min to the range for the PID
-					float step = (pid.maxValue.floatValue() - pid.minValue.floatValue()) / 10f;
+					float step = (pid.maxValue.asFloat() - pid.minValue.asFloat()) / 10f;
 					boundaryRange.max += step;
 					boundaryRange.min -= step;
 					edgeAddF = 0.1f * (boundaryRange.max - boundaryRange.min);

@@ -26,9 +26,9 @@ final class ConfirmClearListener
             for (int j = 0; j < i; j++) {
                 Integer key = (Integer)keys[j];
                 DtcGroups dtcGroups = MainActivity.sessionMap.get(key).dtcGroups;
-                dtcGroups.firstGroup.reset();
-                dtcGroups.secondGroup.reset();
-                dtcGroups.thirdGroup.reset();
+                dtcGroups.firstGroup.clearCodes();
+                dtcGroups.secondGroup.clearCodes();
+                dtcGroups.thirdGroup.clearCodes();
                 MainActivity.sessionMap.get(key).records.clear();
                 // -1 leaves no record selected after the clear.
                 MainActivity.sessionMap.get(key).records.setSelectedIndex(-1);

@@ -23,7 +23,7 @@ final class ConnectionStatusTask
         String sessionId = MainActivity.getElm327Interface() + ":" + MainActivity.getProtocol();
         switch (status) {
             // Does nothing when connectDialog is already null.
-            case Connecting:
+            case AdapterConnected:
                 if (MainActivity.connectDialog != null) {
                     MainActivity.connectDialog.setTitle("Connected");
                     // Hides the progress bar, shows the image, and closes the dialog after 2 s.
@@ -37,7 +37,7 @@ final class ConnectionStatusTask
                     new Handler().postDelayed(connectedSuccess, 2000L);
                 }
                 break;
-            case Connected:
+            case AdapterFailedInvalidProtocol:
                 if (MainActivity.connectDialog != null) {
                     MainActivity.connectDialog.setTitle("Error");
                     String titleFailed = String.format(Locale.US, "Failed to connect:\n%s", MainActivity.getProtocol().toString());

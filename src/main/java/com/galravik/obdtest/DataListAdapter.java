@@ -43,7 +43,7 @@ public final class DataListAdapter extends BaseAdapter {
 			DiagnosticData session = MainActivity.getCurrentSession();
 			
 			if (session != null) {
-				SelectableTreeMap<ValueBlock> pendingDtcs = session.pendingDtcs.getValue();
+				SelectableTreeMap<ValueBlock> pendingDtcs = session.pendingDtcs.getSelectedValue();
 				
 				return pendingDtcs == null ? 0 : pendingDtcs.size();
 			}
@@ -69,12 +69,12 @@ public final class DataListAdapter extends BaseAdapter {
 		
 		ValueBlock vb = getEntry(index);
 
-		float fMin = vb.minValue.getFloat();
-		float fMax = vb.maxValue.getFloat();
-		float fVal = vb.formulaValue.getFloat();
+		float fMin = vb.minValue.asFloat();
+		float fMax = vb.maxValue.asFloat();
+		float fVal = vb.formulaValue.asFloat();
 		
-		String units = MainActivity.lookupString((int)vb.unitsValue.value);
-		String name = MainActivity.lookupString((int)vb.nameValue.value);
+		String units = MainActivity.lookupString((int)vb.unitsValue.longValue);
+		String name = MainActivity.lookupString((int)vb.nameValue.longValue);
 		
 		// Locale.US keeps '.' as the decimal mark, and values show three decimals; 12.5 renders as
 		// "value: 12.500 " followed by the units.
@@ -112,7 +112,7 @@ public final class DataListAdapter extends BaseAdapter {
 			if (session == null)
 				return null;
 			
-			SelectableTreeMap<ValueBlock> ptroubleCodes = session.pendingDtcs.getValue();
+			SelectableTreeMap<ValueBlock> ptroubleCodes = session.pendingDtcs.getSelectedValue();
 			
 			// The row index picks the entry at that position in the key set's order, so rows
 			// follow key order. An index past the end gives null.

@@ -42,13 +42,13 @@ public final class DisplayFragment extends Fragment
 	}
 
 	// Stores the parameter in the gauge or chart table and in the database
-	static void saveEnabledParameter(PidParameter param, String tableName)
+	static void saveEnabledParameter(ValueBlock param, String tableName)
 	{
 		// Does nothing under normalFlavor. Only the table names "gauge" and "chart" are handled;
 		// any other name is ignored.
-		if(MainActivity.activeFlavor != MainActivity.normalFlavor)
+		if(MainActivity.activeId != MainActivity.normalId)
 		{
-			ParameterTable table;
+			PidIndexMap table;
 			if(tableName.equals("gauge"))
 			{
 				table = MainActivity.gaugeParameters;
@@ -65,7 +65,7 @@ public final class DisplayFragment extends Fragment
 			{
 				// dbId is narrowed to int and used both as the in-memory key and as the row id in
 				// the database.
-				int id = (int)param.definition.dbId;
+				int id = (int)param.nameValue.longValue;
 				// A parameter already in the table is neither added again nor inserted again, so
 				// repeated calls have no effect.
 				if(!table.containsKey(id))
@@ -74,10 +74,10 @@ public final class DisplayFragment extends Fragment
 					{
 						// The in-memory table is updated before the SQL runs, so if execSQL
 						// throws, the entry stays in memory without a database row.
-						table.put(id, param.displaySettings);
+						table.put(id, param.ids);
 						// Display settings are stored as one comma-joined string, e.g. three
 						// settings a, b and c become the text "a,b,c".
-						String values = TextUtils.join(",", param.displaySettings);
+						String values = TextUtils.join(",", param.ids);
 						// By this point tableName can only be "gauge" or "chart", because any
 						// other name left table null.
 						MainActivity.database.execSQL(String.format(Locale.US, "INSERT INTO %s values (%d, '%s');", tableName,
@@ -93,13 +93,13 @@ public final class DisplayFragment extends Fragment
 	}
 
 	// Removes the parameter from the gauge or chart table and from the database
-	static void deleteEnabledParameter(PidParameter param, String tableName)
+	static void deleteEnabledParameter(ValueBlock param, String tableName)
 	{
 		// Same rules as saveEnabledParameter: nothing happens under normalFlavor or for a table
 		// name other than "gauge" or "chart".
-		if(MainActivity.activeFlavor != MainActivity.normalFlavor)
+		if(MainActivity.activeId != MainActivity.normalId)
 		{
-			ParameterTable table;
+			PidIndexMap table;
 			if(tableName.equals("gauge"))
 			{
 				table = MainActivity.gaugeParameters;
@@ -114,7 +114,7 @@ public final class DisplayFragment extends Fragment
 			}
 			if(table != null)
 			{
-				int id = (int)param.definition.dbId;
+				int id = (int)param.nameValue.longValue;
 				if(table.containsKey(id))
 				{
 					// The entry leaves the in-memory table before the DELETE runs, so if the
@@ -187,17 +187,17 @@ public final class DisplayFragment extends Fragment
         // flavors change both, and any other flavor keeps them.
         int purchaseVisibility = View.VISIBLE;
         // Locks on the current flavor object; the comparisons below are by reference.
-        synchronized(MainActivity.activeFlavor)
+        synchronized(MainActivity.activeId)
         {
-        	if(MainActivity.activeFlavor != MainActivity.normalFlavor
-        		&& MainActivity.activeFlavor != MainActivity.quaternaryFlavor)
+        	if(MainActivity.activeId != MainActivity.normalId
+        		&& MainActivity.activeId != MainActivity.quaternaryId)
         	{
-        		if(MainActivity.activeFlavor == MainActivity.secondaryFlavor)
+        		if(MainActivity.activeId == MainActivity.secondaryId)
         		{
         			title = MainActivity.isUpgraded() ? getString(R.string.title_upgraded) : getString(R.string.title_donate);
         			purchaseVisibility = View.GONE;
         		}
-        		else if(MainActivity.activeFlavor == MainActivity.tertiaryFlavor)
+        		else if(MainActivity.activeId == MainActivity.tertiaryId)
         		{
         			title = MainActivity.isUpgraded() ? getString(R.string.title_upgraded) : getString(R.string.title_free);
         			purchaseVisibility = View.GONE;
@@ -224,7 +224,7 @@ public final class DisplayFragment extends Fragment
         }
         
         // A new listener replaces the one on MainActivity every time this screen is built.
-        MainActivity.purchaseClickListener = new OnPurchaseClickListener(MainActivity.instance);
+        MainActivity.purchaseClickListener = new PurchaseClickListener(MainActivity.instance);
         if(purchased)
         {
         	purchaseButton.setVisibility(purchaseVisibility);
@@ -233,7 +233,7 @@ public final class DisplayFragment extends Fragment
         else
         {
         	purchaseButton.setVisibility(View.GONE);
-        	OnPlayStoreErrorListener listener = new OnPlayStoreErrorListener(this);
+        	PlayStoreErrorListener listener = new PlayStoreErrorListener(this);
         	purchaseButton.setOnClickListener(listener);
         }
         
@@ -289,8 +289,8 @@ public final class DisplayFragment extends Fragment
         // clear its listener so the hidden button does nothing.
         switch (defaultProtocol)
         {            
-            case ISO14230_KW1:
-            case ISO14230_KW2:
+            case ISO9141:
+            case ISO14230_5BAUD:
                 protocolLayout.setVisibility(View.VISIBLE);
                 boolean defaultIgnoreKeys = MainActivity.getIsoIgnoreKeyBytes();
                 ignoreBytesButton.setText(defaultIgnoreKeys ? True : False);
@@ -322,10 +322,10 @@ public final class DisplayFragment extends Fragment
 	private static AdView setupAd(View v, int resourceId)
 	{
         AdView adView = ((AdView)v.findViewById(resourceId));
-        synchronized(MainActivity.activeFlavor)
+        synchronized(MainActivity.activeId)
         {
-        	if(MainActivity.activeFlavor != MainActivity.secondaryFlavor
-               	  && MainActivity.activeFlavor != MainActivity.tertiaryFlavor)
+        	if(MainActivity.activeId != MainActivity.secondaryId
+               	  && MainActivity.activeId != MainActivity.tertiaryId)
         	{
         		AdRequest adRequest = new AdRequest.Builder().build();
         		adView.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public final class DisplayFragment extends Fragment
         setupAd(v, R.id.adDtc);
 
         // The returned session is not used here; the trouble codes are read from
-        // sessionMap.getCurrent() below.
+        // MainActivity.getCurrentSession() below.
         MainActivity.getCurrentSession();
 
         int a = 0;
@@ -362,14 +362,14 @@ public final class DisplayFragment extends Fragment
         
         // We need to grab a reference to the trouble codes types here
         // so we can display the number of trouble codes on the tabs
-        DiagnosticData data = (DiagnosticData)MainActivity.sessionMap.getCurrent();
+        DiagnosticData data = MainActivity.getCurrentSession();
         // With no current data, or no trouble codes, all three tabs show a count of 0. Each ECU is
         // checked separately, so a missing ECU shows 0.
-        if(data != null && data.troubleCodes != null)
+        if(data != null && data.dtcGroups != null)
         {
-        	if(data.troubleCodes.ecuA != null) a = data.troubleCodes.ecuA.getCount();
-        	if(data.troubleCodes.ecuB != null) b = data.troubleCodes.ecuB.getCount();
-        	if(data.troubleCodes.ecuC != null) c = data.troubleCodes.ecuC.getCount();
+        	if(data.dtcGroups.firstGroup != null) a = data.dtcGroups.firstGroup.countCodes();
+        	if(data.dtcGroups.secondGroup != null) b = data.dtcGroups.secondGroup.countCodes();
+        	if(data.dtcGroups.thirdGroup != null) c = data.dtcGroups.thirdGroup.countCodes();
         }
         
         TabHost tabs = ((TabHost)v.findViewById(R.id.tabHost));
@@ -500,10 +500,10 @@ public final class DisplayFragment extends Fragment
 		MainActivity.needsMode09Refresh = Boolean.FALSE;
 		switch (screen)
 		{		
-			case SETTINGS_SCREEN:
+			case SETTINGS:
 				v = createSettingsView(inflater, container);
 				break;
-			case FREEZE_SCREEN:
+			case FREEZE_FRAME:
 				v = inflater.inflate(R.layout.freeze, container, false);
 				
 				Spinner frames = (Spinner)v.findViewById(R.id.spinnerFrames);
@@ -531,7 +531,7 @@ public final class DisplayFragment extends Fragment
 		    	}
 		    	break;
 				
-			case MONITOR_SCREEN_OXYGEN:
+			case OXYGEN_SENSORS:
 				v = inflater.inflate(R.layout.oxygen, container, false);
 				Spinner mySpinner = (Spinner)v.findViewById(R.id.spinnerO2BankTitle);
 				
@@ -562,7 +562,7 @@ public final class DisplayFragment extends Fragment
 				
 		    	break;
 			  
-			case MODE09_SCREEN:
+			case VIN_CALID_CVN_PERF:
 			
 				v = inflater.inflate(R.layout.mode09, container, false);
 		        setupAd(v, R.id.adMode09);
@@ -587,11 +587,11 @@ public final class DisplayFragment extends Fragment
 				
 			break;
 			
-      		case DTC_SCREEN:
+      		case DTCS:
 				v = createPagerView(inflater, container);
         	break;
 
-			case MONITOR_COMPONENTS_SCREEN:
+			case MONITORS:
 				v = inflater.inflate(R.layout.monitors, container, false);
 		        setupAd(v, R.id.adMonitors);
 				GridView monitorsView = (GridView)v.findViewById(R.id.gridViewMonitors);
@@ -695,13 +695,13 @@ public final class DisplayFragment extends Fragment
 		    	}        
 
 		        
-				OnChartTabClickListener chartTabListener = new OnChartTabClickListener(this);
+				ChartTabClickListener chartTabListener = new ChartTabClickListener(this);
 		        chartTab.setOnClickListener(chartTabListener);
 		        
-		        OnGaugeTabClickListener gaugeTabListener = new OnGaugeTabClickListener(this);
+		        GaugeTabClickListener gaugeTabListener = new GaugeTabClickListener(this);
 		        gaugeTab.setOnClickListener(gaugeTabListener);
 
-		        OnListTabClickListener listTabListener = new OnListTabClickListener(this);
+		        ListTabClickListener listTabListener = new ListTabClickListener(this);
 		        listTab.setOnClickListener(listTabListener);
 		        
 			Activity datalistActivity = getActivity();

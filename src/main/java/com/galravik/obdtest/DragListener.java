@@ -35,7 +35,7 @@ final class DragListener implements View.OnDragListener
 				int chartCount = MainActivity.getMaximumCharts();
 				synchronized(MainActivity.sessionLock)
 				{
-					chartCount = MainActivity.getCurrentSession().parameters.charts.size();
+					chartCount = MainActivity.getCurrentSession().catalog.history.size();
 				}
 			}
 	        break;
@@ -55,7 +55,7 @@ final class DragListener implements View.OnDragListener
 	        // stays null.
 	        Object obj = event.getLocalState();
 	        
-	        PidParameter param = null;
+	        ValueBlock param = null;
 	        
 	        DisplayMode sender = MainActivity.getDisplayMode();
 	        DisplayMode receiver = DisplayFragment.getDisplayModeForView(v);
@@ -88,12 +88,12 @@ final class DragListener implements View.OnDragListener
 				int chartCount = defaultChartCount;
 				synchronized(MainActivity.sessionLock)
 				{
-					chartCount = MainActivity.getCurrentSession().parameters.charts.size();
+					chartCount = MainActivity.getCurrentSession().catalog.history.size();
 					// A parameter is added only while below the maximum, e.g. with a maximum of 4
 					// and 4 charts, the drop is refused and the parameter stays where it was.
 					if(chartCount < defaultChartCount)
 					{
-						MainActivity.getCurrentSession().parameters.charts.append(param);
+						MainActivity.getCurrentSession().catalog.history.addSample(param);
 						DisplayFragment.saveEnabledParameter(param, "chart");
 						success = true;
 					}
@@ -105,11 +105,11 @@ final class DragListener implements View.OnDragListener
 				int gaugeCount = defaultGaugeCount;
 				synchronized(MainActivity.sessionLock)
 				{
-					gaugeCount = MainActivity.getCurrentSession().parameters.gauges.size();
+					gaugeCount = MainActivity.getCurrentSession().catalog.pidGroups.size();
 					if(gaugeCount < defaultGaugeCount)
 					{
 						// Each new gauge starts with a fresh ValueRangeHolder.
-						MainActivity.getCurrentSession().parameters.gauges.put(param, new ValueRangeHolder());
+						MainActivity.getCurrentSession().catalog.pidGroups.put(param, new ValueRangeHolder());
 						DisplayFragment.saveEnabledParameter(param, "gauge");
 						success = true;
 					}
@@ -127,7 +127,7 @@ final class DragListener implements View.OnDragListener
 				{
 					synchronized(MainActivity.sessionLock)
 					{
-						MainActivity.getCurrentSession().parameters.charts.remove(param);
+						MainActivity.getCurrentSession().catalog.history.remove(param);
 						DisplayFragment.deleteEnabledParameter(param, "chart");
 					}
 				}
@@ -135,7 +135,7 @@ final class DragListener implements View.OnDragListener
 				{
 					synchronized(MainActivity.sessionLock)
 					{
-						MainActivity.getCurrentSession().parameters.gauges.remove(param);
+						MainActivity.getCurrentSession().catalog.pidGroups.remove(param);
 						// Only the gauge removal refreshes an adapter here.
 						adapter.notifyDataSetChanged();
 						DisplayFragment.deleteEnabledParameter(param, "gauge");

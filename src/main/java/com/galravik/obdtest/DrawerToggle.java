@@ -20,10 +20,10 @@ final class DrawerToggle extends android.support.v4.app.a {
     }
 
     /**
-     * Rebuilds the menu, then calls access$200.
+     * Rebuilds the menu, then calls MainActivity.drawerOpened().
      */
     public final void b() {
         this.activity.invalidateOptionsMenu();
-        MainActivity.access$200();
+        MainActivity.drawerOpened();
     }
 }

@@ -27,23 +27,23 @@ final class DtcGridUpdater implements Runnable {
     public final void run() {
         int pendingGridViewId;
         int firedGridViewId;
-        LiveDataSnapshot session = MainActivity.getSession(this.protocolId.intValue());
+        DiagnosticData session = MainActivity.getSession(this.protocolId.intValue());
         DtcSet dtcSet = null;
         // Each group picks its DtcSet and two grid ids. Any other group leaves dtcSet null and
         // both ids 0, so callers must pass one of the three groups when codes is non-empty.
         switch (this.group) {
-            case DtcGroupType.PRIMARY:
-                dtcSet = session.dtcGroups.primary;
+            case EcuType.FIRST:
+                dtcSet = session.dtcGroups.firstGroup;
                 pendingGridViewId = 2131558498;
                 firedGridViewId = 2131558499;
                 break;
-            case DtcGroupType.SECONDARY:
-                dtcSet = session.dtcGroups.secondary;
+            case EcuType.SECOND:
+                dtcSet = session.dtcGroups.secondGroup;
                 pendingGridViewId = 2131558502;
                 firedGridViewId = 2131558503;
                 break;
-            case DtcGroupType.TERTIARY:
-                dtcSet = session.dtcGroups.tertiary;
+            case EcuType.THIRD:
+                dtcSet = session.dtcGroups.thirdGroup;
                 pendingGridViewId = 2131558506;
                 firedGridViewId = 2131558507;
                 break;
@@ -57,7 +57,7 @@ final class DtcGridUpdater implements Runnable {
             Integer rawCode = (Integer) iterator.next();
             // Codes of unrecognised control type go with the ISO/SAE codes, and both manufacturer
             // types share one set.
-            switch (DtcGridItem.getControlType(rawCode.intValue())) {
+            switch (DtcGridItem.typeFromRawBits(rawCode.intValue())) {
                 case IsoSaeControlled:
                     dtcSet.standardCodes.add(rawCode);
                     break;

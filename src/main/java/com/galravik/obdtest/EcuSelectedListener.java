@@ -34,22 +34,22 @@ final class EcuSelectedListener
             // Screens without a case here are not refreshed, but the title is still updated.
             default:
                 break;
-            case Info:
+            case FREEZE_FRAME:
                 activity.reloadScreen(true, true, null);
                 break;
-            case Pids:
+            case LIVE_DATA:
                 activity.refreshPidViews();
                 break;
-            case Dtcs:
+            case DTCS:
                 activity.updateDtcTabs();
                 break;
-            case Gauges:
+            case OXYGEN_SENSORS:
                 activity.refreshGaugeViews();
                 break;
-            case Monitors:
+            case MONITORS:
                 activity.refreshMonitorView();
                 break;
-            case Mode09:
+            case VIN_CALID_CVN_PERF:
                 activity.refreshMode09View();
                 break;
         }

@@ -41,7 +41,7 @@ public final class EcuSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
      */
     public static Integer ecuAt(int position) {
         synchronized (MainActivity.sessionLock) {
-            return MainActivity.sessionMap.getCurrent() != null ? (MainActivity.getSessionCount() > 0 ? MainActivity.getSessionKey(position) : Integer.valueOf(-1)) : Integer.valueOf(-1);
+            return MainActivity.getCurrentSession() != null ? (MainActivity.getSessionCount() > 0 ? MainActivity.getSessionKey(position) : Integer.valueOf(-1)) : Integer.valueOf(-1);
         }
     }
 
@@ -73,7 +73,7 @@ public final class EcuSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 
         Integer ecuAddress = ecuAt(position);
         synchronized (MainActivity.sessionLock) {
-            if (SessionMap.getFirstKey() == ecuAddress) {
+            if (SessionMap.getFirstKey().equals(ecuAddress)) {
                 iconImageView.setBackgroundResource(R.drawable.gears); // first ecu
             } else {
                 iconImageView.setBackgroundResource(R.drawable.chip); // other ecus

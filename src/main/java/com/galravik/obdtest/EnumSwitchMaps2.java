@@ -77,27 +77,27 @@ final class EnumSwitchMaps2
         } catch (NoSuchFieldError e) {}
         // From here slots are indexed by ordinal(), so reordering an enum keeps each constant's
         // case number.
-        screenPageMap = new int[ScreenPage.values().length];
+        screenPageMap = new int[ObdService.values().length];
         try {
-            screenPageMap[ScreenPage.SETTINGS.ordinal()] = 1;
+            screenPageMap[ObdService.SETTINGS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            screenPageMap[ScreenPage.LIVE_DATA.ordinal()] = 2;
+            screenPageMap[ObdService.LIVE_DATA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            screenPageMap[ScreenPage.FREEZE_FRAME.ordinal()] = 3;
+            screenPageMap[ObdService.FREEZE_FRAME.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            screenPageMap[ScreenPage.DTCS.ordinal()] = 4;
+            screenPageMap[ObdService.DTCS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            screenPageMap[ScreenPage.MONITORS.ordinal()] = 5;
+            screenPageMap[ObdService.MONITORS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            screenPageMap[ScreenPage.OXYGEN_SENSORS.ordinal()] = 6;
+            screenPageMap[ObdService.OXYGEN_SENSORS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            screenPageMap[ScreenPage.VIN_CALID_CVN_PERF.ordinal()] = 7;
+            screenPageMap[ObdService.VIN_CALID_CVN_PERF.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         connectionTypeMap = new int[ConnectionType.values().length];
         try {
@@ -119,50 +119,50 @@ final class EnumSwitchMaps2
         try {
             adapterStateMap[AdapterState.AdapterConnected.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        sensorPidMap = new int[SensorPid.values().length];
+        sensorPidMap = new int[PidType.values().length];
         try {
-            sensorPidMap[SensorPid.Pid13.ordinal()] = 1;
+            sensorPidMap[PidType.Pid13.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            sensorPidMap[SensorPid.Pid1d.ordinal()] = 2;
+            sensorPidMap[PidType.Pid1d.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        // Twelve protocols get cases 1 to 12; any other ObdProtocol constant maps to 0.
-        protocolMap = new int[ObdProtocol.values().length];
+        // Twelve protocols get cases 1 to 12; any other Protocol constant maps to 0.
+        protocolMap = new int[Protocol.values().length];
         try {
-            protocolMap[ObdProtocol.AUTO_DETECT.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            protocolMap[ObdProtocol.ISO14230_5BAUD.ordinal()] = 2;
+            protocolMap[Protocol.AUTO_DETECT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.ISO14230_FAST_INIT.ordinal()] = 3;
+            protocolMap[Protocol.ISO14230_5BAUD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.ISO15765_11BIT_250KBPS.ordinal()] = 4;
+            protocolMap[Protocol.ISO14230_FAST_INIT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.ISO15765_11BIT_500KBPS.ordinal()] = 5;
+            protocolMap[Protocol.ISO15765_11BIT_250KBPS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.ISO15765_29BIT_250KBPS.ordinal()] = 6;
+            protocolMap[Protocol.ISO15765_11BIT_500KBPS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.ISO15765_29BIT_500KBPS.ordinal()] = 7;
+            protocolMap[Protocol.ISO15765_29BIT_250KBPS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.ISO9141.ordinal()] = 8;
+            protocolMap[Protocol.ISO15765_29BIT_500KBPS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.SAE_J1850_PWM.ordinal()] = 9;
+            protocolMap[Protocol.ISO9141.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.SAE_J1850_VPW.ordinal()] = 10;
+            protocolMap[Protocol.SAE_J1850_PWM.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.SAE_J1939_29BIT_250KBPS.ordinal()] = 11;
+            protocolMap[Protocol.SAE_J1850_VPW.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            protocolMap[ObdProtocol.USER1_11BIT_125KBPS.ordinal()] = 12;
+            protocolMap[Protocol.SAE_J1939_29BIT_250KBPS.ordinal()] = 11;
+        } catch (NoSuchFieldError e) {}
+        try {
+            protocolMap[Protocol.USER1_11BIT_125KBPS.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -14,11 +14,11 @@ final class FieldValueSetter implements Runnable {
     }
 
     public final void run() {
-        LiveDataSnapshot session = MainActivity.getSession(this.protocolId);
+        DiagnosticData session = MainActivity.getSession(this.protocolId);
         // A data set is created the first time a pid is used, so cursor can be set before any
         // parameters are added. No view is refreshed here.
         if (!session.records.containsKey(this.pid)) {
-            session.records.addDataSet(Integer.valueOf(this.pid), new LiveDataSet());
+            session.records.addEntry(Integer.valueOf(this.pid), new LiveDataSet());
         }
         ((LiveDataSet) session.records.get(this.pid)).cursor = this.value;
     }

@@ -35,7 +35,7 @@ public final class GaugeAdapter extends BaseAdapter {
 			if (session == null) {
 				return 0;
 			}
-			return session.catalog.gaugeMap.size();
+			return session.catalog.pidGroups.size();
 		}
 	}
 
@@ -49,16 +49,16 @@ public final class GaugeAdapter extends BaseAdapter {
 			if (session == null) {
 				return null;
 			}
-			if (i >= session.catalog.gaugeMap.size()) {
+			if (i >= session.catalog.pidGroups.size()) {
 				return null;
 			}
 
-			ValueBlock block = (ValueBlock) session.catalog.gaugeMap.keySet()
+			ValueBlock block = (ValueBlock) session.catalog.pidGroups.keySet()
 					.toArray()[i];
 
 			// The block is an existing key, so floorEntry returns that exact key's entry, pairing
 			// it with its range holder.
-			return session.catalog.gaugeMap.floorEntry(block);
+			return session.catalog.pidGroups.floorEntry(block);
 		}
 	}
 

@@ -153,9 +153,9 @@ public class GaugeView extends ImageView {
 		float radius = (float) Math.sqrt(viewWidth * viewWidth / 4f + viewHeight * viewHeight / 4f) * 0.5f;
 
 		// setEntry must be called before the first draw.
-		float currentValue = entry.getKey().formulaValue.floatValue();
-		float absoluteMaxValue = entry.getKey().maxValue.floatValue();
-		float absoluteMinValue = entry.getKey().minValue.floatValue();
+		float currentValue = entry.getKey().formulaValue.asFloat();
+		float absoluteMaxValue = entry.getKey().maxValue.asFloat();
+		float absoluteMinValue = entry.getKey().minValue.asFloat();
 		ValueRangeHolder rangeHolder = entry.getValue();
 		ValueRange<Float> range = rangeHolder.ranges;
 		// A constant range is widened by a fifth of the PID's absolute range on each side and
@@ -192,7 +192,7 @@ public class GaugeView extends ImageView {
 
 		labelBuilder.setLength(0); //reset for this run.  Otherwise accumulates.
 		StringBuilder unitSymBuilder = new StringBuilder();
-		String valueLabel = LiveDataGridCell.formatItemValue(entry.getKey(), entry.getKey().formulaValue.floatValue(), formatter, unitSymBuilder);
+		String valueLabel = LiveDataGridCell.formatItemValue(entry.getKey(), entry.getKey().formulaValue.asFloat(), formatter, unitSymBuilder);
 		labelBuilder.append(MainActivity.lookupString((int) entry.getKey().nameValue.longValue));
 		labelBuilder.append(String.format(Locale.US, " (%s%s)", valueLabel, unitSymBuilder.toString()));
 		labelText = labelBuilder.toString();

@@ -19,7 +19,7 @@ final class GridItemSelectListener implements AdapterView.OnItemSelectedListener
             DiagnosticData session = MainActivity.getCurrentSession();
             // The grid's adapter must be a DataListAdapter or the cast throws.
             if (session != null) {
-                session.pendingDtcs.setFilter(position);
+                session.pendingDtcs.setSelectedIndex(position);
                 ((DataListAdapter) gridView.getAdapter()).notifyDataSetChanged();
             }
         }

@@ -20,9 +20,9 @@ final class GridRefresher implements Runnable {
         // The value is stored before any view lookup, so it is kept even when the drawer or grid
         // is absent.
         MainActivity.getSession(this.protocolId).ecuNames.put(this.key, this.value);
-        Fragment f = this.activity.getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        Fragment f = this.activity.getFragmentManager().findFragmentById(R.id.fragment);
         if (f != null) {
-            GridView myGrid = (GridView) f.getView().findViewById(R.id.keyValueGrid);
+            GridView myGrid = (GridView) f.getView().findViewById(R.id.grid_mode09);
             // The grid's adapter must be a KeyValueAdapter for this cast to succeed.
             if (myGrid != null) {
                 ((KeyValueAdapter) myGrid.getAdapter()).notifyDataSetChanged();

@@ -4,9 +4,9 @@ final class ItemListAdder implements Runnable {
     final MainActivity activity;
     final int protocolId;
     final int pid;
-    final PidParameter item;
+    final ValueBlock item;
 
-    ItemListAdder(MainActivity activity, int protocolId, int pid, PidParameter item) {
+    ItemListAdder(MainActivity activity, int protocolId, int pid, ValueBlock item) {
         this.activity = activity;
         this.protocolId = protocolId;
         this.pid = pid;
@@ -14,11 +14,11 @@ final class ItemListAdder implements Runnable {
     }
 
     public final void run() {
-        LiveDataSnapshot session = MainActivity.getSession(this.protocolId);
+        DiagnosticData session = MainActivity.getSession(this.protocolId);
         // The data set for a pid is created on first use. The item is appended and the pid views
         // are then refreshed.
         if (!session.records.containsKey(this.pid)) {
-            session.records.addDataSet(Integer.valueOf(this.pid), new LiveDataSet());
+            session.records.addEntry(Integer.valueOf(this.pid), new LiveDataSet());
         }
         ((LiveDataSet) session.records.get(this.pid)).parameters.add(this.item);
         this.activity.refreshPidViews();

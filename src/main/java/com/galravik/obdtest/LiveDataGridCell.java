@@ -35,14 +35,14 @@ public class LiveDataGridCell extends LinearLayout {
 		String valueStr;
 		if (MainActivity.isNormalMode() && MainActivity.multiPane != Boolean.TRUE && ((int) item.nameValue.longValue % 2 == 0))
 			valueStr = MainActivity.instance.getString(R.string.carbon);
-		else if (item.formulaValue.hasFlag(FeatureFlag.TEXT_VALUE))
+		else if (item.formulaValue.hasType(FeatureFlags.LONG))
 			valueStr = MainActivity.lookupString((int) item.formulaValue.longValue);
 		else {
 			if (item.unitsValue != null) {
 				long targetUnit = 0;
 				// A target of 0 means no unit is selected, so the native unit is kept.
-				if (MainActivity.selectedUnits.containsKey((int) item.nameValue.longValue))
-					targetUnit = (long) MainActivity.selectedUnits.get((int) item.nameValue.longValue);
+				if (MainActivity.preferredUnits.containsKey((int) item.nameValue.longValue))
+					targetUnit = (long) MainActivity.preferredUnits.get((int) item.nameValue.longValue);
 				if (targetUnit != 0) {
 					//convert
 					MainActivity.loadConversion(item.unitsValue.longValue, targetUnit, formatter);
@@ -95,8 +95,8 @@ public class LiveDataGridCell extends LinearLayout {
 				}
 
 				// A stored selection is honored only when extraIds exist.
-				if (MainActivity.selectedUnits.containsKey(nameValue))
-					actualUnitId = (long) MainActivity.selectedUnits.get(nameValue);
+				if (MainActivity.preferredUnits.containsKey(nameValue))
+					actualUnitId = (long) MainActivity.preferredUnits.get(nameValue);
 			}
 			actionName = MainActivity.lookupString(actualUnitId.intValue());
 
@@ -139,7 +139,7 @@ public class LiveDataGridCell extends LinearLayout {
 			}
 
 			LinearCalibration formatter = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
-			valueString = formatItemValue(item, item.formulaValue.floatValue(), formatter, unitBuilder);
+			valueString = formatItemValue(item, item.formulaValue.asFloat(), formatter, unitBuilder);
 			// The background must be a StateListDrawable whose child 2 is a GradientDrawable, or
 			// this cast throws.
 			GradientDrawable baseBackground = (GradientDrawable) ((DrawableContainer.DrawableContainerState) ((StateListDrawable) hsv.getBackground()).getConstantState()).getChildren()[2];

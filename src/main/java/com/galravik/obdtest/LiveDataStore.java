@@ -12,7 +12,7 @@ public final class LiveDataStore {
 	private final boolean frozen;
 	public LiveDataStore() {
 		frozen = false;
-		SortingBy sorting = MainActivity.getSortingBy();	
+		SortOrder sorting = MainActivity.getSortingBy();	
 		switch (sorting){
 		case SortByName:
 				history = new PidHistoryMap(this, new NameComparator());

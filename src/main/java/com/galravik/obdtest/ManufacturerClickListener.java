@@ -26,7 +26,7 @@ final class ManufacturerClickListener implements View.OnClickListener {
 			// caption must be a tableInfos key, or imageId is read from null. menuButton is
 			// cleared afterwards, so it is updated only once.
 			MainActivity.menuButton
-					.setImageResource(MainActivity.tableInfos.get(caption).imageId);
+					.setImageResource(MainActivity.tableInfos.get(caption).logo);
 			MainActivity.menuButton = null;
 		}
 	}

@@ -28,8 +28,8 @@ public final class ManufacturerGridAdapter extends BaseAdapter {
 
 	private static Integer getImageResource(int car) {
 		String name = (String) MainActivity.tableInfos.keySet().toArray()[car];
-		VehicleTableInfo info = MainActivity.instance.tableInfos.get(name);
-		return info.imageResource;
+		BrandInfo info = MainActivity.instance.tableInfos.get(name);
+		return info.logo;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ public final class NameComparator implements Comparator {
 		return compareByName((ValueBlock) a, (ValueBlock) b);
 	}
 	public static int compareByName(ValueBlock a, ValueBlock b) {
-		int nameLower = (int) a.nameValue.value;
-		int nameHigher = (int) b.nameValue.value;
+		int nameLower = (int) a.nameValue.longValue;
+		int nameHigher = (int) b.nameValue.longValue;
 
 		if (nameLower != nameHigher){
 			String stringLower = MainActivity.lookupString(nameLower);

@@ -12,12 +12,12 @@ final class PidEntryUpdater implements Runnable {
     }
 
     public final void run() {
-        LiveDataSnapshot session = MainActivity.getSession(this.protocolId);
+        DiagnosticData session = MainActivity.getSession(this.protocolId);
         // Results are grouped by obdmid, then keyed by tid within each group.
         SelectableTreeMap<TestResult> group = (SelectableTreeMap) session.storedDtcs.get(this.entry.obdmid);
         if (group == null) {
             group = new SelectableTreeMap<TestResult>();
-            session.storedDtcs.addResultGroup(this.entry.obdmid, group);
+            session.storedDtcs.addEntry(this.entry.obdmid, group);
         }
         TestResult cachedEntry = group.get(this.entry.tid);
         if (cachedEntry == null) {

@@ -15,9 +15,9 @@ public final class PidHistoryMap extends TreeMap<ValueBlock, SampleList> {
 		
 
 	public final void addSample(ValueBlock value) {
-		float valueFloat = value.formulaValue.floatValue();
-		float low = value.minValue.floatValue();
-		float high = value.maxValue.floatValue();
+		float valueFloat = value.formulaValue.asFloat();
+		float low = value.minValue.asFloat();
+		float high = value.maxValue.asFloat();
 		
 		long now = Calendar.getInstance().getTimeInMillis();
 		TimedValue newSample = new TimedValue(now, valueFloat);

@@ -29,10 +29,10 @@ final class PidRowUpdater implements Runnable {
             MainActivity.getSession(this.index);
             Iterator iterator = this.rows.iterator();
             while (iterator.hasNext()) {
-                PidParameter value = (PidParameter) iterator.next();
+                ValueBlock value = (ValueBlock) iterator.next();
                 // This reads sessionMap directly. If there is no entry for index, the .catalog
                 // access throws NullPointerException.
-                LiveDataStore sessionPair = ((LiveDataSnapshot) MainActivity.sessionMap.get(this.index)).catalog;
+                LiveDataStore sessionPair = ((DiagnosticData) MainActivity.sessionMap.get(this.index)).catalog;
                 // The comparator is fixed when each collection is created, so a later change of
                 // sort order does not re-sort existing collections. A sort value outside the three
                 // cases leaves the collection null.
@@ -80,19 +80,19 @@ final class PidRowUpdater implements Runnable {
                 if (!sessionPair.sortedParameters.contains(value)) {
                     sessionPair.sortedParameters.add(value);
                 } else {
-                    ((PidParameter) sessionPair.sortedParameters.floor(value)).copyFrom(value);
+                    ((ValueBlock) sessionPair.sortedParameters.floor(value)).copyFrom(value);
                 }
                 boolean hasHistoryEntry = false;
                 // Only rows carrying a primary or secondary value feed history and value ranges.
-                if (value.formulaValue.hasFlag(FeatureFlags.PRIMARY) || value.formulaValue.hasFlag(FeatureFlags.SECONDARY)) {
-                    Integer tag = Integer.valueOf((int) value.nameValue.code);
+                if (value.formulaValue.hasType(FeatureFlags.INT) || value.formulaValue.hasType(FeatureFlags.FLOAT)) {
+                    Integer tag = Integer.valueOf((int) value.nameValue.longValue);
                     // History grows only for rows already in it, or when a chart is registered
                     // under this code.
-                    if (sessionPair.history.containsKey(value) || MainActivity.chartMap.containsKey(tag)) {
+                    if (sessionPair.history.containsKey(value) || MainActivity.chartParameters.containsKey(tag)) {
                         sessionPair.history.addSample(value);
                         hasHistoryEntry = true;
                     }
-                    if (sessionPair.pidGroups.containsKey(value) || MainActivity.gaugeMap.containsKey(tag)) {
+                    if (sessionPair.pidGroups.containsKey(value) || MainActivity.gaugeParameters.containsKey(tag)) {
                         // The holder is created the first time the row is seen, and later samples
                         // accumulate into the same holder.
                         ValueRangeHolder vrh = (ValueRangeHolder) sessionPair.pidGroups.get(value);
@@ -102,19 +102,19 @@ final class PidRowUpdater implements Runnable {
                         }
                         // The value goes into the stored key, not the incoming row. When both
                         // flags are set, only the primary value is written.
-                        if (value.formulaValue.hasFlag(FeatureFlags.PRIMARY)) {
-                            ((PidParameter) sessionPair.pidGroups.floorEntry(value).getKey()).formulaValue.setPrimary(value.formulaValue.primary);
+                        if (value.formulaValue.hasType(FeatureFlags.INT)) {
+                            ((ValueBlock) sessionPair.pidGroups.floorEntry(value).getKey()).formulaValue.setInt(value.formulaValue.longValue);
                         } else {
-                            ((PidParameter) sessionPair.pidGroups.floorEntry(value).getKey()).formulaValue.setSecondary(value.formulaValue.secondary);
+                            ((ValueBlock) sessionPair.pidGroups.floorEntry(value).getKey()).formulaValue.setFloat(value.formulaValue.floatValue);
                         }
-                        vrh.ranges.addValue(Float.valueOf(value.formulaValue.toFloat()));
+                        vrh.ranges.extend(Float.valueOf(value.formulaValue.asFloat()));
                     }
                 }
                 // Ids are queued for every row, whether or not it carries a primary or secondary
                 // value.
                 sessionPair.pidQueue.addAll(value.ids);
-                MainActivity.access$1900(this.activity, hasHistoryEntry, false, value);
-                MainActivity.access$000();
+                MainActivity.refreshLiveRow(this.activity, hasHistoryEntry, false, value);
+                MainActivity.notifyLiveViews();
             }
         }
     }

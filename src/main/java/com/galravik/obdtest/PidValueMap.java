@@ -1,6 +1,6 @@
 package com.galravik.obdtest;
 
-public final class PidValueMap extends SelectableTreeMap {
+public final class PidValueMap extends SelectableTreeMap<IntList> {
 
     /**
      * Shared by all maps: every PID added to any instance is recorded here, and this class never
@@ -14,12 +14,12 @@ public final class PidValueMap extends SelectableTreeMap {
      * IntList throws ClassCastException.
      */
     @Override
-    public final Object addEntry(Integer k, Object v) {
+    public final IntList addEntry(Integer k, IntList v) {
         return addValue(k, (IntList) v);
     }
 
     @Override
-    public final Object put(Object k, Object v) {
+    public final IntList put(Integer k, IntList v) {
         return addValue((Integer) k, (IntList) v);
     }
 

@@ -5,9 +5,9 @@ final class PidValueStorer implements Runnable {
     final int protocolId;
     final PidType source;
     final int pid;
-    final PidParameter value;
+    final ValueBlock value;
 
-    PidValueStorer(MainActivity activity, int protocolId, PidType source, int pid, PidParameter value) {
+    PidValueStorer(MainActivity activity, int protocolId, PidType source, int pid, ValueBlock value) {
         this.activity = activity;
         this.protocolId = protocolId;
         this.source = source;
@@ -16,20 +16,20 @@ final class PidValueStorer implements Runnable {
     }
 
     public final void run() {
-        LiveDataSnapshot session = MainActivity.getSession(this.protocolId);
+        DiagnosticData session = MainActivity.getSession(this.protocolId);
         // Every run overwrites the filter of the whole pendingDtcs map with this source.
         session.pendingDtcs.filter = this.source;
         if (!session.pendingDtcs.containsKey(this.pid)) {
-            session.pendingDtcs.addPidGroup(Integer.valueOf(this.pid), new SelectableTreeMap());
+            session.pendingDtcs.addEntry(Integer.valueOf(this.pid), new SelectableTreeMap());
         }
         SelectableTreeMap entry = (SelectableTreeMap) session.pendingDtcs.get(this.pid);
         // Only the first id keys the entry, so an empty ids list throws here.
         int id = ((Integer) this.value.ids.get(0)).intValue();
         if (!entry.containsKey(id)) {
             // A blank parameter is stored first so that copyFrom always has a target.
-            entry.addEntry(Integer.valueOf(id), new PidParameter());
+            entry.addEntry(Integer.valueOf(id), new ValueBlock());
         }
-        ((PidParameter) entry.get(id)).copyFrom(this.value);
+        ((ValueBlock) entry.get(id)).copyFrom(this.value);
         this.activity.refreshGaugeViews();
     }
 }

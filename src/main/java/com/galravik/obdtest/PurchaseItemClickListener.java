@@ -29,7 +29,7 @@ final class PurchaseItemClickListener implements DialogInterface.OnClickListener
 			productType = new String(skuDetails.get("type"));
 		}
 		try {
-			final Bundle buyIntentBundle = parent.activity.billingService.service.requestBuyIntent(3, parent.activity.getPackageName(), productId, productType, "developer payload here");
+			final Bundle buyIntentBundle = parent.activity.billingService.billingService.requestBuyIntent(3, parent.activity.getPackageName(), productId, productType, "developer payload here");
 			// Any nonzero RESPONSE_CODE ends silently; only 0 launches the buy intent, under
 			// request code 12201191.
 			if (buyIntentBundle.getInt("RESPONSE_CODE") == 0) {

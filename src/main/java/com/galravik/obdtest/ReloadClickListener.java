@@ -19,19 +19,19 @@ final class ReloadClickListener implements View.OnClickListener
             // Screens without a case here, such as Info, trigger no reload.
             default:
                 break;
-            case Pids:
+            case LIVE_DATA:
                 activity.reloadPidData();
                 break;
-            case Dtcs:
+            case DTCS:
                 MainActivity.reloadDtcData();
                 break;
-            case Gauges:
+            case OXYGEN_SENSORS:
                 activity.reloadGaugeData();
                 break;
-            case Monitors:
+            case MONITORS:
                 activity.reloadMonitorData();
                 break;
-            case Mode09:
+            case VIN_CALID_CVN_PERF:
                 activity.reloadMode09Data();
                 break;
         }

@@ -2,9 +2,9 @@ package com.galravik.obdtest;
 
 import java.util.TreeMap;
 
-public class SelectableTreeMap<V> extends TreeMap {
+public class SelectableTreeMap<V> extends TreeMap<Integer, V> {
 	@Override
-	public Object put(Object key, Object value) {
+	public V put(Integer key, V value) {
 		return addEntry((Integer) key, (V) value);
 	}
 

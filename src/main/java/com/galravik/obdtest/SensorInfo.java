@@ -84,7 +84,7 @@ final class SensorInfo implements Runnable {
         this.liveState = ProtocolGroup.SCAN;
         this.freezeState = ConnectionMode.SCAN;
         this.testState = SearchMode.SCAN;
-        this.dtcState = DisplayMode.STORED;
+        this.dtcState = DtcReadState.STORED;
         this.o2State = LogLevel.SELECTED;
         this.ecus = new PidDataMap();
         this.flowStates = new TreeMap<>();
@@ -129,8 +129,8 @@ final class SensorInfo implements Runnable {
             switch (MainActivity.getAdapterState()) {
                 // On disconnect, the streams are dropped and the sockets closed on every pass.
                 // protocol is cleared so the next connection runs initElm again.
-                case AdapterDisconnecting:
-                case AdapterDisconnected:
+                case AdapterConfiguring:
+                case AdapterFailedInvalidProtocol:
                     if (netSocket != null) {
                         out = null;
                         inStream = null;
@@ -160,9 +160,9 @@ final class SensorInfo implements Runnable {
                     }
                     sleep(100);
                     continue;
-                case AdapterConnecting:
+                case AdapterSearching:
                     switch (MainActivity.getElm327Interface()) {
-                        case BLUETOOTH: {
+                        case UseBluetooth: {
                             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                             if (adapter == null) {
                                 sleep(100);
@@ -302,7 +302,7 @@ final class SensorInfo implements Runnable {
                             }
                             break;
                         }
-                        case WIFI:
+                        case UseWiFi:
                             // The first Wi-Fi pass only connects, with a 2 s timeout. Later passes
                             // run initElm while protocol is null. A failed connect clears
                             // netSocket so the next pass tries again.
@@ -349,7 +349,7 @@ final class SensorInfo implements Runnable {
                         case LIVE_DATA:
                             pollLiveData();
                             continue;
-                        case GAUGE:
+                        case SETTINGS:
                             pollLiveData();
                             continue;
                         case FREEZE_FRAME:
@@ -411,7 +411,7 @@ final class SensorInfo implements Runnable {
                                 }
                             }
                             break;
-                        case DTC:
+                        case DTCS:
                             // This flag triggers mode 04, which clears DTCs. The
                             // stored/pending/permanent reads then restart.
                             if (MainActivity.needsLiveRefresh == true) {
@@ -419,7 +419,7 @@ final class SensorInfo implements Runnable {
                                 try {
                                     parseResponse(sendCommand("04"), results);
                                     dispatchFrames(results);
-                                    dtcState = DisplayMode.STORED;
+                                    dtcState = DtcReadState.STORED;
                                     freezeState = ConnectionMode.SCAN;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -427,41 +427,41 @@ final class SensorInfo implements Runnable {
                                 MainActivity.needsLiveRefresh = false;
                             } else {
                                 if (MainActivity.needsChartRefresh == true) {
-                                    dtcState = DisplayMode.STORED;
+                                    dtcState = DtcReadState.STORED;
                                     freezeState = ConnectionMode.SCAN;
                                     MainActivity.needsChartRefresh = false;
                                 } else {
                                     // Stored, pending and permanent DTCs are read in order: 03,
                                     // then 07, then 0A. The state advances only after the request
                                     // returns, so a failed request is retried on the next pass.
-                                    if (dtcState == DisplayMode.STORED) {
+                                    if (dtcState == DtcReadState.STORED) {
                                         ArrayList<ArrayList<Integer>> results = new ArrayList<>();
                                         try {
                                             parseResponse(sendCommand("03"), results);
                                             dispatchFrames(results);
-                                            dtcState = DisplayMode.PENDING;
+                                            dtcState = DtcReadState.PENDING;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                    } else if (dtcState == DisplayMode.PENDING) {
+                                    } else if (dtcState == DtcReadState.PENDING) {
                                         ArrayList<ArrayList<Integer>> results2 = new ArrayList<>();
                                         try {
                                             parseResponse(sendCommand("07"), results2);
                                             dispatchFrames(results2);
-                                            dtcState = DisplayMode.PERMANENT;
+                                            dtcState = DtcReadState.PERMANENT;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                    } else if (dtcState == DisplayMode.PERMANENT) {
+                                    } else if (dtcState == DtcReadState.PERMANENT) {
                                         ArrayList<ArrayList<Integer>> results3 = new ArrayList<>();
                                         try {
                                             parseResponse(sendCommand("0A"), results3);
                                             dispatchFrames(results3);
-                                            dtcState = DisplayMode.DONE;
+                                            dtcState = DtcReadState.DONE;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                    } else if (dtcState == DisplayMode.DONE) {
+                                    } else if (dtcState == DtcReadState.DONE) {
                                         pollLiveData();
                                     }
                                 }
@@ -472,7 +472,7 @@ final class SensorInfo implements Runnable {
                             pollTestResults();
                             break;
 
-                        case OXYGEN:
+                        case OXYGEN_SENSORS:
                             // On CAN the mode 05 sequence is skipped and live data is polled
                             // instead.
                             if (protocol.isCanBus()) {
@@ -484,24 +484,24 @@ final class SensorInfo implements Runnable {
 
                                     // A cursor of -1 makes the next pass start again at the first
                                     // selected sensor.
-                                    PidValueMap.selectedPids.cursor = -1;
+                                    PidValueMap.allIds.selectedIndex = -1;
                                 } else {
                                     ArrayList<ArrayList<Integer>> results = new ArrayList<>();
                                     if (o2State == LogLevel.SELECTED) {
                                         // Takes the next selected sensor, wrapping around when the set is cyclic
-                                        SelectableTreeSet selection = PidValueMap.selectedPids;
+                                        SelectableTreeSet selection = PidValueMap.allIds;
                                         Object value;
                                         // The cursor is the index of the next sensor to take, and
                                         // -1 means not started. For example, with 3 sensors it
                                         // returns [0], [1] and [2]. Then it either wraps to [0] if
                                         // cyclic, or yields null, which moves on to ENTRIES.
-                                        if (selection.cursor == -1 && selection.size() > 0) {
-                                            selection.cursor = 1;
+                                        if (selection.selectedIndex == -1 && selection.size() > 0) {
+                                            selection.selectedIndex = 1;
                                             value = selection.toArray()[0];
-                                        } else if (selection.cursor < selection.size() && selection.size() > 0) {
-                                            value = selection.toArray()[selection.cursor++];
-                                        } else if (selection.cyclic && selection.cursor >= selection.size() && selection.size() > 0) {
-                                            selection.cursor = 1;
+                                        } else if (selection.selectedIndex < selection.size() && selection.size() > 0) {
+                                            value = selection.toArray()[selection.selectedIndex++];
+                                        } else if (selection.populated && selection.selectedIndex >= selection.size() && selection.size() > 0) {
+                                            selection.selectedIndex = 1;
                                             value = selection.toArray()[0];
                                         } else {
                                             value = null;
@@ -542,7 +542,7 @@ final class SensorInfo implements Runnable {
                             }
                             break;
 
-                        case MODE09:
+                        case VIN_CALID_CVN_PERF:
                             if (MainActivity.needsMode09Refresh == true) {
                                 mode9State = Mode09State.MODE09_STATE_GET_AVAILABLE;
                                 clearPids = false;
@@ -1278,10 +1278,10 @@ final class SensorInfo implements Runnable {
                     // positive.
                     if (sparkIgnition == true && (pidId == 16 || pidId == 13)) {
                         if (flowStates.containsKey(pid) == false) {
-                            flowStates.put(pid, new SensorValue(this, (byte) 0));
+                            flowStates.put(pid, new SensorValue(this));
                         }
                         SensorValue afrValue = flowStates.get(pid);
-                        float afrValue2 = parser.formula.nameValue.asFloat();
+                        float afrValue2 = parser.formula.result.asFloat();
                         boolean hasRatio = false;
                         if (pidId == 16) {
                             afrValue.minValue = afrValue2;
@@ -1308,7 +1308,7 @@ final class SensorInfo implements Runnable {
                         if (pidId == 16) {
                             valueBlock = new ValueBlock();
                             // For example, a reading of 7.2 gives 60 * 7.2 / 720 = 0.6.
-                            valueBlock.formulaValue.setFloat(60.0f * parser.formula.nameValue.asFloat() / 720.0f);
+                            valueBlock.formulaValue.setFloat(60.0f * parser.formula.result.asFloat() / 720.0f);
                             valueBlock.ids.add(16);
                             valueBlock.ids.add(-1);
                             valueBlock.nameValue.setLong(1444L);
@@ -1324,7 +1324,7 @@ final class SensorInfo implements Runnable {
                             if (lastFlowTime > 0L) {
                                 double intervalS = (now - lastFlowTime) / 1000.0d;
                                 ValueBlock valueBlock2 = new ValueBlock();
-                                accumulatedFlow = intervalS * (parser.formula.nameValue.asFloat() / 720.0f) + accumulatedFlow;
+                                accumulatedFlow = intervalS * (parser.formula.result.asFloat() / 720.0f) + accumulatedFlow;
                                 valueBlock2.formulaValue.setFloat((float) accumulatedFlow);
                                 valueBlock2.ids.add(16);
                                 valueBlock2.ids.add(-1);
@@ -1345,7 +1345,7 @@ final class SensorInfo implements Runnable {
                     }
                     // Each parser that throws is skipped and the rest still run. All blocks for
                     // the message go to the UI thread as one batch, even when the batch is empty.
-                    if (!parser.nameNode.nameValue.hasType(FeatureFlag.NONE)) {
+                    if (!parser.nameNode.result.hasType(FeatureFlags.NONE)) {
                         valueBlock = new ValueBlock(parser);
                         if (parser.indexes != null) {
                             valueBlock.extraIds = new ArrayList<>();
@@ -1359,7 +1359,7 @@ final class SensorInfo implements Runnable {
             }
 
             MainActivity mainActivity = MainActivity.instance;
-            mainActivity.runOnUiThread(new LiveValuesTask(mainActivity, pid, blocks));
+            mainActivity.runOnUiThread(new PidRowUpdater(mainActivity, pid, blocks));
         }
     }
 
@@ -1422,7 +1422,7 @@ final class SensorInfo implements Runnable {
             // PID 02 holds the DTC that caused the freeze frame
             int dtc = (0xff00 & (data.get(3).byteValue() << 8)) | ((data.get(4).byteValue() << 0) & 255);
             MainActivity mainActivity = MainActivity.instance;
-            mainActivity.runOnUiThread(new FreezeDtcTask(mainActivity, pid, frame, dtc));
+            mainActivity.runOnUiThread(new FieldValueSetter(mainActivity, pid, frame, dtc));
         } else if (true == pidTables.containsKey(pidId)) {
             BinaryNodeParser[] eitParse = pidTables.get(pidId);
 
@@ -1433,7 +1433,7 @@ final class SensorInfo implements Runnable {
                     nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, data);
                     nodeParser.nodeId = pidId;
 
-                    if (!nodeParser.nameNode.nameValue.hasType(FeatureFlag.NONE)) {
+                    if (!nodeParser.nameNode.result.hasType(FeatureFlags.NONE)) {
                         ValueBlock valueBlock = new ValueBlock(nodeParser);
                         if (nodeParser.indexes != null) {
                             valueBlock.extraIds = new ArrayList<>();
@@ -1441,7 +1441,7 @@ final class SensorInfo implements Runnable {
                         }
                         MainActivity instance = MainActivity.instance;
 
-                        instance.runOnUiThread(new FreezeValueTask(instance, pid, frame, valueBlock));
+                        instance.runOnUiThread(new ItemListAdder(instance, pid, frame, valueBlock));
                     }
                 } catch (Exception ignored) {
                 }
@@ -1670,7 +1670,7 @@ final class SensorInfo implements Runnable {
                         PidType pidType = pidMap.type;
 
                         // Mostrar información adicional y el valor calculado en la UI
-                        instance.runOnUiThread(new OxygenValueTask(instance, pid, pidType, sensorId, new ValueBlock(sensor)));
+                        instance.runOnUiThread(new PidValueStorer(instance, pid, pidType, sensorId, new ValueBlock(sensor)));
                     } catch (Exception e) {
                         System.err.println(e.getClass().getName() + ": " + e.getMessage() + ", for TID: " + testId);
                     }
@@ -1692,7 +1692,7 @@ final class SensorInfo implements Runnable {
         if (MainActivity.instance != null && codes.size() > 0) {
             MainActivity mainActivity = MainActivity.instance;
             Integer ecuId = pid;
-            mainActivity.runOnUiThread(new DtcCodesTask(mainActivity, ecuId, dtcType, codes));
+            mainActivity.runOnUiThread(new DtcGridUpdater(mainActivity, ecuId, dtcType, codes));
         }
     }
 
@@ -1766,18 +1766,18 @@ final class SensorInfo implements Runnable {
         int nextPid2 = -1;
         int i5;
         ObdService obdService = ObdService.LIVE_DATA;
-        DisplayMode2 displayMode = DisplayMode2.List;
+        DisplayMode displayMode = DisplayMode.List;
 
         ObdService service = MainActivity.getScreen();
-        DisplayMode2 mode = MainActivity.getLiveScreen();
+        DisplayMode mode = MainActivity.getLiveScreen();
 
         synchronized (MainActivity.sessionLock) {
-            LiveDataSnapshot selectedVehicle = (LiveDataSnapshot) MainActivity.sessionMap.getSelectedValue();
+            DiagnosticData selectedVehicle = MainActivity.getCurrentSession();
 
             if (service == ObdService.LIVE_DATA) {
                 LiveDataStore catalog = selectedVehicle.catalog;
                 if (mode == null) {
-                    mode = DisplayMode2.Chart;
+                    mode = DisplayMode.Chart;
                 }
 
                 switch (mode) {
@@ -1886,7 +1886,7 @@ final class SensorInfo implements Runnable {
             int sessionIdx = 0;
 
             while (sessionIdx < sessions.length) {
-                SelectableTreeMap<LiveDataSet> supportedPids = ((LiveDataSnapshot) MainActivity.sessionMap.get((Integer) sessions[sessionIdx])).records;
+                SelectableTreeMap<LiveDataSet> supportedPids = ((DiagnosticData) MainActivity.sessionMap.get((Integer) sessions[sessionIdx])).records;
                 Object[] pids = supportedPids.keySet().toArray();
 
                 int pidIdx = 0;

@@ -9,7 +9,7 @@ final class SensorValue {
     /**
      * The constructor is private, so only this class can create instances.
      */
-    private SensorValue(SensorInfo _owner) {
+    SensorValue(SensorInfo _owner) {
         owner = _owner;
         // Both limits start at -1.0, while value starts at 0.0.
         minValue = -1.0;

@@ -1,7 +1,7 @@
 package com.galravik.obdtest;
 
 @SuppressWarnings("rawtypes")
-public final class SessionMap extends SelectableTreeMap {
+public final class SessionMap extends SelectableTreeMap<DiagnosticData> {
 
     /**
      * Static, so shared by every SessionMap. It holds the key of the first entry added to an empty
@@ -11,7 +11,7 @@ public final class SessionMap extends SelectableTreeMap {
 
     @SuppressWarnings("unchecked")
 	@Override
-    public final Object addEntry(Integer key, Object value) {
+    public final DiagnosticData addEntry(Integer key, DiagnosticData value) {
         // Both addEntry and put go through addFrame so firstKey is always tracked. A value that is
         // not DiagnosticData throws ClassCastException.
         return addFrame(key, (DiagnosticData)value);
@@ -19,7 +19,7 @@ public final class SessionMap extends SelectableTreeMap {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final Object put(Object key, Object value) {
+    public final DiagnosticData put(Integer key, DiagnosticData value) {
         return addFrame((Integer)key, (DiagnosticData)value);
     }
 

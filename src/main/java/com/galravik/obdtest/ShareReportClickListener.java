@@ -46,10 +46,10 @@ final class ShareReportClickListener
         switch (MainActivity.getElm327Interface()) {
             default:
                 break;
-            case Bluetooth:
+            case UseBluetooth:
                 localStringBuilder.append(String.format(Locale.US, "<h2>Using Bluetooth Device: %s</h2>\n", MainActivity.getBluetoothDevice()));
                 break;
-            case Wifi:
+            case UseWiFi:
                 localStringBuilder.append(String.format(Locale.US, "<h2>Using Wifi Device with IP address: %s and port: %s", MainActivity.getWifiIpAddress(), Integer.valueOf(MainActivity.getWifiPort())));
                 break;
         }

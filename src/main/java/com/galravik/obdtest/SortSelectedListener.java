@@ -89,7 +89,7 @@ final class SortSelectedListener
                         Object[] keys2 = catalog.pidGroups.keySet().toArray();
                         int j = keys2.length;
                         for (int k1 = 0; k1 < j; k1++) {
-                            PidParameter key1 = (PidParameter)keys2[k1];
+                            ValueBlock key1 = (ValueBlock)keys2[k1];
                             pidGroupMap.put(key1, catalog.pidGroups.get(key1));
                         }
                         catalog.pidGroups = pidGroupMap;
@@ -98,7 +98,7 @@ final class SortSelectedListener
                         Object[] objects = catalog.history.keySet().toArray();
                         int n = objects.length;
                         for (int i1 = 0; i1 < n; i1++) {
-                            PidParameter pidParameter = (PidParameter)objects[i1];
+                            ValueBlock pidParameter = (ValueBlock)objects[i1];
                             pidHistoryMap.put(pidParameter, catalog.history.get(pidParameter));
                         }
                         catalog.history = pidHistoryMap;

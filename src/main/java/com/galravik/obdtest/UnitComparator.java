@@ -16,14 +16,14 @@ public final class UnitComparator implements Comparator {
 		if (higher.unitsValue == null)
 			return 1;
 
-		int activeSourceLower = (int) lower.unitsValue.value;
-		int activeSourceHigher = (int) higher.unitsValue.value;
+		int activeSourceLower = (int) lower.unitsValue.longValue;
+		int activeSourceHigher = (int) higher.unitsValue.longValue;
 		
 		int preferredSourceLower = activeSourceLower;
 		int preferredSourceHigher = activeSourceHigher;
 		
-		int nameLower = (int) lower.nameValue.value;
-		int nameHigher = (int) higher.nameValue.value;
+		int nameLower = (int) lower.nameValue.longValue;
+		int nameHigher = (int) higher.nameValue.longValue;
 
 		// a unit chosen by the user overrides the parameter's own unit
 		if (MainActivity.preferredUnits

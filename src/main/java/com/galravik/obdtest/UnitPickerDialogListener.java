@@ -80,12 +80,12 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 				Fragment frag = MainActivity.instance.getFragmentManager().findFragmentById(R.id.fragment);
 				if (frag != null && frag.isVisible()) {
 					View view = frag.getView();
-					Spinner frameSpinner = (Spinner) view.findViewById(R.id.frame_spinner);
+					Spinner frameSpinner = (Spinner) view.findViewById(R.id.spinnerFrames);
 					if (frameSpinner != null){
 						FrameSpinnerAdapter fsa = (FrameSpinnerAdapter) frameSpinner.getAdapter();
 						fsa.notifyDataSetChanged();
 					}
-					GridView listPanel = (GridView) view.findViewById(R.id.live_data_grid);
+					GridView listPanel = (GridView) view.findViewById(R.id.freeze_list);
 					if (listPanel != null) {
 						LiveDataAdapter lda = (LiveDataAdapter) listPanel.getAdapter();
 						if (lda != null){
@@ -96,10 +96,10 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 			}
 
 			MainActivity.saveConversion((long) picker.pid, (long) preferredSystemUniversalId);
-			TextView nameView = (TextView) picker.cell.findViewById(R.id.live_data_value);
+			TextView nameView = (TextView) picker.cell.findViewById(R.id.tv2);
 			LinearCalibration calibrationDate = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
 			StringBuilder sb = new StringBuilder();			
-			nameView.setText(LiveDataGridCell.formatItemValue(picker.cell.item, picker.cell.item.formulaValue.floatValue(), calibrationDate, sb));
+			nameView.setText(LiveDataGridCell.formatItemValue(picker.cell.item, picker.cell.item.formulaValue.asFloat(), calibrationDate, sb));
 		}
 	}
 }

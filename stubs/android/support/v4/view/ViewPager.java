@@ -1,0 +1,118 @@
+// Stand-in for the support-v4 library's ViewPager. The app pairs it with the minified adapter and
+// listener types "be" and "df" that no registry serves, so this small pager of our own shows one
+// page of its adapter at a time, fills itself with it, and moves one page on a horizontal swipe.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+public class ViewPager extends ViewGroup {
+    private be adapter;
+    private df listener;
+    private int currentItem;
+    private Object currentPage;
+    private final int touchSlop;
+    private float downX;
+
+    public ViewPager(Context context) {
+        this(context, null);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setAdapter(be newAdapter) {
+        if (adapter != null && currentPage != null) {
+            adapter.a(this, currentPage);
+        }
+        currentPage = null;
+        adapter = newAdapter;
+        if (adapter != null && adapter.a() > 0) {
+            currentItem = Math.max(0, Math.min(currentItem, adapter.a() - 1));
+            currentPage = adapter.a(this, currentItem);
+        }
+        requestLayout();
+    }
+
+    public be getAdapter() {
+        return adapter;
+    }
+
+    public void setOnPageChangeListener(df pageListener) {
+        listener = pageListener;
+    }
+
+    public void setCurrentItem(int item) {
+        if (adapter == null || adapter.a() <= 0) {
+            currentItem = Math.max(0, item);
+            return;
+        }
+        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        if (item == currentItem && currentPage != null) {
+            return;
+        }
+        if (currentPage != null) {
+            adapter.a(this, currentPage);
+        }
+        currentItem = item;
+        currentPage = adapter.a(this, item);
+        requestLayout();
+        if (listener != null) {
+            listener.a(item);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        setMeasuredDimension(width, height);
+        int w = MeasureSpec.makeMeasureSpec(Math.max(0, width - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY);
+        int h = MeasureSpec.makeMeasureSpec(Math.max(0, height - getPaddingTop() - getPaddingBottom()), MeasureSpec.EXACTLY);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(w, h);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(getPaddingLeft(), getPaddingTop(),
+                    getPaddingLeft() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                return true;
+            case MotionEvent.ACTION_UP:
+                float dx = ev.getX() - downX;
+                if (dx < -touchSlop) {
+                    setCurrentItem(currentItem + 1);
+                } else if (dx > touchSlop) {
+                    setCurrentItem(currentItem - 1);
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+}

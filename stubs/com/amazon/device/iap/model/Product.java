@@ -1,0 +1,16 @@
+// Stand-in for the Amazon Appstore In-App Purchasing SDK v2 model class of the same name. The SDK
+// is not in any registry reachable here, so this is a small value class of our own with the
+// members the app reads.
+package com.amazon.device.iap.model;
+
+public final class Product {
+    private final String sku;
+
+    public Product(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Amazon Appstore In-App Purchasing SDK v2 model class of the same name. The SDK
+// is not in any registry reachable here, so this is a small value class of our own with the
+// members the app reads.
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+public final class RequestId {
+    private final String id = UUID.randomUUID().toString();
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Amazon Appstore In-App Purchasing SDK v2 model class of the same name. The SDK
+// is not in any registry reachable here, so this is a small value class of our own with the
+// members the app reads.
+package com.amazon.device.iap.model;
+
+public final class UserData {
+    private final String userId;
+    private final String marketplace;
+
+    public UserData(String userId, String marketplace) {
+        this.userId = userId;
+        this.marketplace = marketplace;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getMarketplace() {
+        return marketplace;
+    }
+}

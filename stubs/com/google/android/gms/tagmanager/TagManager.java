@@ -1,0 +1,68 @@
+// Stand-in for Google Tag Manager's TagManager. The app's container types have minified names no
+// published library has, so this loader of our own reads the default container from the app's raw
+// resource (a flat JSON object of key/value pairs) and never goes to the network.
+package com.google.android.gms.tagmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.common.api.PendingResult;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class TagManager {
+    private static TagManager instance;
+    private final Context context;
+
+    private TagManager(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized TagManager getInstance(Context context) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            instance = new TagManager(app != null ? app : context);
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the container from raw resource defaultResourceId; the status fails (with an empty
+     * container) if the resource cannot be read or parsed.
+     */
+    public PendingResult loadContainerDefaultOnly(String containerId, int defaultResourceId) {
+        Map<String, Object> values = new HashMap<String, Object>();
+        boolean success;
+        try {
+            InputStream in = context.getResources().openRawResource(defaultResourceId);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            JSONObject json = new JSONObject(bytes.toString("UTF-8"));
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!json.isNull(key)) {
+                    values.put(key, json.get(key));
+                }
+            }
+            success = true;
+        } catch (Exception e) {
+            Log.e("TagManager", "cannot read default container " + containerId, e);
+            values.clear();
+            success = false;
+        }
+        return new PendingResult(new f(new a(values), success));
+    }
+}
