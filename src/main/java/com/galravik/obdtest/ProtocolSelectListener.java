@@ -21,8 +21,8 @@ final class ProtocolSelectListener implements DialogInterface.OnClickListener {
         parent.protocolButton.setText(p.toString());
 
         switch (p) {
-            case SAE_J1850_PWM:
-            case SAE_J1850_VPW:
+            case ISO9141:
+            case ISO14230_5BAUD:
                 parent.optionsLayout.setVisibility(View.VISIBLE);
                 parent.actionButton.setText(MainActivity.getIsoIgnoreKeyBytes() ? parent.labelOn
                         : parent.labelOff);

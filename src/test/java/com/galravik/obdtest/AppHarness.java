@@ -27,6 +27,29 @@ final class AppHarness {
         return main;
     }
 
+    static android.view.View screen(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.fragment).getView();
+    }
+
+    /** Picks the Wi-Fi interface on the settings screen and enters 127.0.0.1 and the port. */
+    static void useWifi(MainActivity main, int port) {
+        android.view.View settings = screen(main);
+        settings.findViewById(R.id.prefInterface).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        for (int id : new int[]{R.id.prefWiFiIp, R.id.prefWiFiPort}) {
+            android.widget.EditText field = (android.widget.EditText) settings.findViewById(id);
+            field.setText(id == R.id.prefWiFiIp ? "127.0.0.1" : String.valueOf(port));
+            field.getOnFocusChangeListener().onFocusChange(field, false);
+        }
+        idle(0);
+    }
+
+    /** Clicks the connect action of the action bar. */
+    static void connect(MainActivity main) {
+        shadowOf(main).getOptionsMenu().getItem(0).getActionView().performClick();
+        idle(0);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
