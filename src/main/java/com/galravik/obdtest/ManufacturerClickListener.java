@@ -17,7 +17,7 @@ final class ManufacturerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		TextView textView = (TextView) manufacturerGridItem
-				.findViewById(R.id.manufacturer_caption);
+				.findViewById(R.id.car_name);
 		String caption = textView.getText().toString();
 		MainActivity.setManufacturer(caption);
 		activity.finish();
