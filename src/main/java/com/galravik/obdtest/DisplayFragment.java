@@ -224,11 +224,11 @@ public final class DisplayFragment extends Fragment
         }
         
         // A new listener replaces the one on MainActivity every time this screen is built.
-        MainActivity.purchaseClickListener = new PurchaseClickListener(MainActivity.instance);
+        MainActivity.clickListener = new PurchaseClickListener(MainActivity.instance);
         if(purchased)
         {
         	purchaseButton.setVisibility(purchaseVisibility);
-        	purchaseButton.setOnClickListener(MainActivity.purchaseClickListener);
+        	purchaseButton.setOnClickListener(MainActivity.clickListener);
         }
         else
         {
