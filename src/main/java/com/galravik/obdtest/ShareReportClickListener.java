@@ -50,7 +50,7 @@ final class ShareReportClickListener
                 localStringBuilder.append(String.format(Locale.US, "<h2>Using Bluetooth Device: %s</h2>\n", MainActivity.getBluetoothDevice()));
                 break;
             case UseWiFi:
-                localStringBuilder.append(String.format(Locale.US, "<h2>Using Wifi Device with IP address: %s and port: %s", MainActivity.getWifiIpAddress(), Integer.valueOf(MainActivity.getWifiPort())));
+                localStringBuilder.append(String.format(Locale.US, "<h2>Using Wifi Device with IP address: %s and port: %s</h2>\n", MainActivity.getWifiIpAddress(), Integer.valueOf(MainActivity.getWifiPort())));
                 break;
         }
         localStringBuilder.append(String.format(Locale.US, "<h2>Protocol: %s</h2>\n", MainActivity.protocol.toString()));
