@@ -30,6 +30,11 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    /** The stored listener (published AdView.getAdListener). */
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     /** Shows the placeholder band. */
     public void loadAd(AdRequest request) {
         loaded = true;

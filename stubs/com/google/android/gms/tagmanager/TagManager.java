@@ -1,6 +1,7 @@
 // Stand-in for Google Tag Manager's TagManager. The app's container types have minified names no
 // published library has, so this loader of our own reads the default container from the app's raw
-// resource (a flat JSON object of key/value pairs) and never goes to the network.
+// resource (a flat JSON object of key/value pairs) and never goes to the network; a test may add
+// the values of a published container through its test hook.
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
@@ -17,6 +18,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class TagManager {
+    /**
+     * TEST HOOK ONLY: values of a published container, as a real Tag Manager would fetch them;
+     * they replace the shipped defaults of the same keys. Null = the defaults alone.
+     */
+    public static volatile Map<String, Object> testPublished;
+
     private static TagManager instance;
     private final Context context;
 
@@ -56,6 +63,10 @@ public class TagManager {
                 if (!json.isNull(key)) {
                     values.put(key, json.get(key));
                 }
+            }
+            Map<String, Object> published = testPublished;
+            if (published != null) {
+                values.putAll(published);
             }
             success = true;
         } catch (Exception e) {
