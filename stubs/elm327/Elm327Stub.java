@@ -196,7 +196,15 @@ public class Elm327Stub {
             for (int ecu = 0; ecu < vehicle.ecus; ecu++) {
                 for (int[] msg : vehicle.answer(ecu, req, protocol == 6)) out.addAll(frames(ecu, msg));
             }
-            if (out.size() == before) out.add("NO DATA");
+            if (out.size() == before) {
+                // like a real ELM327, NO DATA comes only after its response timeout (ATST default, about 200 ms)
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                out.add("NO DATA");
+            }
             return out;
         }
 
