@@ -1428,9 +1428,9 @@ final class SensorInfo implements Runnable {
 
             for (BinaryNodeParser nodeParser : eitParse) {
                 try {
-                    // Here the parsers get the whole message from the service byte on, unlike
-                    // handleLiveData, which strips the first two bytes.
-                    nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, data);
+                    // The parsers get the PID's data bytes, after 42, the PID and the frame
+                    // number, as handleLiveData's get them after 41 and the PID.
+                    nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, new ArrayList<Byte>(data.subList(3, data.size())));
                     nodeParser.nodeId = pidId;
 
                     if (!nodeParser.nameNode.result.hasType(FeatureFlags.NONE)) {
