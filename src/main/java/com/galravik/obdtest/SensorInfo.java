@@ -510,8 +510,9 @@ final class SensorInfo implements Runnable {
                                         if (next != null) {
                                             // Each selected sensor is asked with TID 00.
                                             // handleEnhancedPid records the TIDs that sensor
-                                            // supports.
-                                            String command = String.format(Locale.US, "05 00 %02X", next);
+                                            // supports. On the wire a sensor is its index plus
+                                            // 1 (J1979: 01 = bank 1 sensor 1).
+                                            String command = String.format(Locale.US, "05 00 %02X", next + 1);
                                             try {
                                                 parseResponse(sendCommand(command), results);
                                                 dispatchFrames(results);
@@ -526,8 +527,8 @@ final class SensorInfo implements Runnable {
                                         if (idPidPair != null) {
                                             try {
                                                 // Element 1 of the pair is sent as the TID and
-                                                // element 0 as the sensor id.
-                                                parseResponse(sendCommand(String.format(Locale.US, "05 %02x %02X", idPidPair[1], idPidPair[0])), results);
+                                                // element 0 plus 1 as the sensor id.
+                                                parseResponse(sendCommand(String.format(Locale.US, "05 %02x %02X", idPidPair[1], idPidPair[0] + 1)), results);
                                                 dispatchFrames(results);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
@@ -1621,7 +1622,8 @@ final class SensorInfo implements Runnable {
 
     private void handleEnhancedPid(int pid, ArrayList<Byte> data) {
         int testId = data.get(1).byteValue() & 0xff;
-        int sensorId = data.get(2).byteValue() & 0xff;
+        // The sensor index, as detectProtocol numbers them from bit 0 of PID 13/1D.
+        int sensorId = (data.get(2).byteValue() & 0xff) - 1;
         PidValueMap pidMap = ecus.getOrCreate(pid).pids;
 
         if ((testId & 0x1f) == 0) {  // Soporte de PIDs cargado (PIDs 01-20, etc.)
