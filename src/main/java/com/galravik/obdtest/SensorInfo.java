@@ -1536,7 +1536,8 @@ final class SensorInfo implements Runnable {
                             cvnCount = (int) readCount(data, (byte) 16);
                             return;
                         case 6:
-                            if (data.size() >= this.headerLen + 7) {
+                            // 49 06, the count and at least one CVN of 4 bytes.
+                            if (data.size() >= 7) {
                                 StringBuilder text = new StringBuilder();
                                 for (Byte b4 : data.subList(3, data.size() - 1)) {
                                     text.append(String.format(Locale.US, "%02X:", b4.byteValue() & 255));
