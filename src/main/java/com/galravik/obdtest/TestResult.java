@@ -211,9 +211,9 @@ public final class TestResult {
         	// Scale types with bit 7 set are treated as signed.
         	if ((scaleType & 0x80) != 0) {
         		// sign-extend the 16-bit values
-        		v = v | 0xFFFF0000;
-        		min = min | 0xFFFF0000;
-        		max = max | 0xFFFF0000;
+        		v = (short) v;
+        		min = (short) min;
+        		max = (short) max;
         	}
         	
 			// The table is non-null here because this object's constructor already ran. An id that
