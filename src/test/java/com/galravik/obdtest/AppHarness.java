@@ -69,6 +69,7 @@ final class AppHarness {
 
     /** Finishes the activity, which closes the database and so ends the adapter loop. */
     static void stop(ActivityController<MainActivity> main) throws InterruptedException {
+        MainActivity.setAdapterState(AdapterState.AdapterConfiguring); // a static: the next test starts disconnected
         main.get().finish();
         main.pause().stop().destroy();
         Thread worker = MainActivity.loaderThread;
