@@ -510,8 +510,9 @@ final class SensorInfo implements Runnable {
                                         if (next != null) {
                                             // Each selected sensor is asked with TID 00.
                                             // handleEnhancedPid records the TIDs that sensor
-                                            // supports.
-                                            String command = String.format(Locale.US, "05 00 %02X", next);
+                                            // supports. On the wire a sensor is its index plus
+                                            // 1 (J1979: 01 = bank 1 sensor 1).
+                                            String command = String.format(Locale.US, "05 00 %02X", next + 1);
                                             try {
                                                 parseResponse(sendCommand(command), results);
                                                 dispatchFrames(results);
@@ -526,8 +527,8 @@ final class SensorInfo implements Runnable {
                                         if (idPidPair != null) {
                                             try {
                                                 // Element 1 of the pair is sent as the TID and
-                                                // element 0 as the sensor id.
-                                                parseResponse(sendCommand(String.format(Locale.US, "05 %02x %02X", idPidPair[1], idPidPair[0])), results);
+                                                // element 0 plus 1 as the sensor id.
+                                                parseResponse(sendCommand(String.format(Locale.US, "05 %02x %02X", idPidPair[1], idPidPair[0] + 1)), results);
                                                 dispatchFrames(results);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
@@ -1428,9 +1429,9 @@ final class SensorInfo implements Runnable {
 
             for (BinaryNodeParser nodeParser : eitParse) {
                 try {
-                    // Here the parsers get the whole message from the service byte on, unlike
-                    // handleLiveData, which strips the first two bytes.
-                    nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, data);
+                    // The parsers get the PID's data bytes, after 42, the PID and the frame
+                    // number, as handleLiveData's get them after 41 and the PID.
+                    nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, new ArrayList<Byte>(data.subList(3, data.size())));
                     nodeParser.nodeId = pidId;
 
                     if (!nodeParser.nameNode.result.hasType(FeatureFlags.NONE)) {
@@ -1535,7 +1536,8 @@ final class SensorInfo implements Runnable {
                             cvnCount = (int) readCount(data, (byte) 16);
                             return;
                         case 6:
-                            if (data.size() >= this.headerLen + 7) {
+                            // 49 06, the count and at least one CVN of 4 bytes.
+                            if (data.size() >= 7) {
                                 StringBuilder text = new StringBuilder();
                                 for (Byte b4 : data.subList(3, data.size() - 1)) {
                                     text.append(String.format(Locale.US, "%02X:", b4.byteValue() & 255));
@@ -1621,7 +1623,8 @@ final class SensorInfo implements Runnable {
 
     private void handleEnhancedPid(int pid, ArrayList<Byte> data) {
         int testId = data.get(1).byteValue() & 0xff;
-        int sensorId = data.get(2).byteValue() & 0xff;
+        // The sensor index, as detectProtocol numbers them from bit 0 of PID 13/1D.
+        int sensorId = (data.get(2).byteValue() & 0xff) - 1;
         PidValueMap pidMap = ecus.getOrCreate(pid).pids;
 
         if ((testId & 0x1f) == 0) {  // Soporte de PIDs cargado (PIDs 01-20, etc.)
