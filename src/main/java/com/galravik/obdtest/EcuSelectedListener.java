@@ -34,10 +34,10 @@ final class EcuSelectedListener
             // Screens without a case here are not refreshed, but the title is still updated.
             default:
                 break;
-            case FREEZE_FRAME:
+            case LIVE_DATA:
                 activity.reloadScreen(true, true, null);
                 break;
-            case LIVE_DATA:
+            case FREEZE_FRAME:
                 activity.refreshPidViews();
                 break;
             case DTCS:

@@ -19,7 +19,7 @@ final class ReloadClickListener implements View.OnClickListener
             // Screens without a case here, such as Info, trigger no reload.
             default:
                 break;
-            case LIVE_DATA:
+            case FREEZE_FRAME:
                 activity.reloadPidData();
                 break;
             case DTCS:

@@ -14,7 +14,20 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as Android would: the launcher splash, then the MainActivity it opens. */
 final class AppHarness {
+    /**
+     * The app's statics outlive an activity as they do in one process on a device; every start
+     * here is a new process.
+     */
     static ActivityController<MainActivity> start() {
+        synchronized (MainActivity.sessionLock) {
+            MainActivity.sessionMap.clear();
+            SessionMap.setFirstKey(-1);
+        }
+        MainActivity.dtcsLoaded = false;
+        MainActivity.pidsLoaded = false;
+        MainActivity.activeId = MainActivity.normalId;
+        MainActivity.vehicleInfo.clear();
+        MainActivity.multiPane = null;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -69,7 +82,6 @@ final class AppHarness {
 
     /** Finishes the activity, which closes the database and so ends the adapter loop. */
     static void stop(ActivityController<MainActivity> main) throws InterruptedException {
-        MainActivity.setAdapterState(AdapterState.AdapterConfiguring); // a static: the next test starts disconnected
         main.get().finish();
         main.pause().stop().destroy();
         Thread worker = MainActivity.loaderThread;

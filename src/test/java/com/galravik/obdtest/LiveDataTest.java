@@ -49,10 +49,8 @@ public class LiveDataTest {
     @After
     public void tearDown() throws InterruptedException {
         AppHarness.stop(app);
-        newProcess();
         elm.stop();
         PurchasingService.testReceipts.clear();
-        MainActivity.activeId = MainActivity.normalId;
     }
 
     @Test
@@ -124,7 +122,6 @@ public class LiveDataTest {
     private void startConnected(boolean relayed) throws Exception {
         elm = new Elm327Stub(0, 6, 1);
         int port = relayed ? relay(elm.start()) : elm.start();
-        newProcess();
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
         connect();
@@ -137,16 +134,8 @@ public class LiveDataTest {
     /** Ends the app and starts it again in a new process. */
     private void restart() throws Exception {
         AppHarness.stop(app);
-        newProcess();
         app = AppHarness.start();
         connect();
-    }
-
-    /** What a new process starts without: the sessions, their queued chart PIDs, a connection. */
-    private static void newProcess() {
-        MainActivity.sessionMap.clear();
-        MainActivity.dtcsLoaded = false;
-        MainActivity.setAdapterState(AdapterState.AdapterConfiguring);
     }
 
     private void connect() throws InterruptedException {

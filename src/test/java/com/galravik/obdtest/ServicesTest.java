@@ -53,15 +53,10 @@ public class ServicesTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        MainActivity.setAdapterState(AdapterState.AdapterConfiguring);
         AppHarness.stop(app);
         if (elm != null) {
             elm.stop();
         }
-        // The app's statics outlive a test here as they never outlive a process on a device.
-        MainActivity.activeId = MainActivity.normalId;
-        MainActivity.vehicleInfo.clear();
-        MainActivity.multiPane = null;
         PurchasingService.testReceipts.clear();
         BillingServiceStub.testBuyIntent = null;
         TagManager.testPublished = null;
@@ -70,8 +65,6 @@ public class ServicesTest {
     private MainActivity connected() throws Exception {
         elm = new Elm327Stub(0, 6, 1);
         int port = elm.start();
-        // A new process starts with the adapter idle.
-        MainActivity.setAdapterState(AdapterState.AdapterConfiguring);
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
         AppHarness.connect(app.get());
@@ -131,7 +124,8 @@ public class ServicesTest {
         PurchasingService.testReceipts.add(receipt(SubscriptionSku.SKU_MONTHLY_SUBS.sku));
         MainActivity main = connected();
         show(main, 1);
-        assertTrue(sessionHas(d -> d.catalog.sortedParameters != null && !d.catalog.sortedParameters.isEmpty()));
+        assertTrue(sessionHas(d -> d.catalog.sortedParameters != null
+                && d.catalog.sortedParameters.stream().anyMatch(v -> "Engine speed".equals(MainActivity.lookupString((int) v.nameValue.longValue)))));
         show(main, 3);
         assertTrue(sessionHas(d -> d.dtcGroups.firstGroup.countCodes() > 0));
         show(main, 6);

@@ -21,7 +21,6 @@ import elm327.Elm327Stub;
 import java.util.Date;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,11 @@ public class TroubleCodeTest {
     private ActivityController<MainActivity> app;
     private Elm327Stub elm;
 
-    @Before
     @After
-    public void freshProcess() throws InterruptedException {
-        if (app != null) {
-            AppHarness.stop(app);
-            elm.stop();
-        }
-        // Robolectric keeps the app's statics from test to test; a new process starts without
-        // a connection, sessions or a purchase.
-        if (MainActivity.instance != null) {
-            MainActivity.setAdapterState(AdapterState.AdapterConfiguring);
-        }
+    public void tearDown() throws InterruptedException {
+        AppHarness.stop(app);
+        elm.stop();
         PurchasingService.testReceipts.clear();
-        MainActivity.activeId = MainActivity.normalId;
-        MainActivity.sessionMap.clear();
     }
 
     @Test

@@ -89,9 +89,6 @@ public class VehicleScreensTest {
     private void open(int protocol, ObdService screen) throws Exception {
         elm = new Elm327Stub(0, protocol, 1);
         int port = elm.start();
-        synchronized (MainActivity.sessionLock) {
-            MainActivity.sessionMap.clear();
-        }
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
         ListView drawer = (ListView) app.get().findViewById(R.id.drawer_list);
