@@ -63,6 +63,18 @@ final class AppHarness {
         idle(0);
     }
 
+    static void connectAndWait(MainActivity main) throws InterruptedException {
+        connect(main);
+        org.junit.Assert.assertTrue(waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterConnected, 20000));
+    }
+
+    /** Opens a screen from the drawer. */
+    static void show(MainActivity main, int code) {
+        android.widget.ListView drawer = (android.widget.ListView) main.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(code, null, drawer), code, 0);
+        idle(100);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -51,8 +51,7 @@ public class ConnectionTest {
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
 
-        AppHarness.connect(app.get());
-        assertTrue(AppHarness.waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterConnected, 20000));
+        AppHarness.connectAndWait(app.get());
         AppHarness.idle(100);
         assertEquals("Connected", shadowOf(MainActivity.connectDialog).getTitle().toString());
         assertEquals(Protocol.ISO15765_11BIT_500KBPS, MainActivity.protocol);
@@ -93,8 +92,7 @@ public class ConnectionTest {
 
         app = AppHarness.start();
         MainActivity.setBluetoothDevice("OBDII");
-        AppHarness.connect(app.get());
-        assertTrue(AppHarness.waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterConnected, 20000));
+        AppHarness.connectAndWait(app.get());
         tcp.close();
     }
 

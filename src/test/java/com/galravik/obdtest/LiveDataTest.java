@@ -125,9 +125,7 @@ public class LiveDataTest {
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
         connect();
-        ListView drawer = (ListView) app.get().findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 0);
-        AppHarness.idle(100);
+        AppHarness.show(app.get(), ObdService.LIVE_DATA.code);
         assertTrue(AppHarness.waitFor(() -> names().size() >= 12, 20000));
     }
 
@@ -139,8 +137,7 @@ public class LiveDataTest {
     }
 
     private void connect() throws InterruptedException {
-        AppHarness.connect(app.get());
-        assertTrue(AppHarness.waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterConnected, 20000));
+        AppHarness.connectAndWait(app.get());
     }
 
     private View screen() {

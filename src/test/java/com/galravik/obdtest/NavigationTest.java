@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,10 +28,8 @@ public class NavigationTest {
         int[] marks = {R.id.prefInterface, R.id.grid_live, R.id.spinnerFrames, R.id.tabHost, R.id.oxygenSensorGrid,
                 R.id.gridViewMonitors, R.id.grid_mode09};
         String[] labels = main.getResources().getStringArray(R.array.menuLabels);
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
         for (int i = 0; i < marks.length; i++) {
-            drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, 0);
-            AppHarness.idle(100);
+            AppHarness.show(main, i);
             View screen = main.getFragmentManager().findFragmentById(R.id.fragment).getView();
             assertNotNull(labels[i], screen.findViewById(marks[i]));
             assertEquals(ObdService.fromCode(i), MainActivity.getScreen());

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.device.iap.PurchasingService;
@@ -67,16 +66,9 @@ public class ServicesTest {
         int port = elm.start();
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
-        AppHarness.connect(app.get());
-        assertTrue(AppHarness.waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterConnected, 20000));
+        AppHarness.connectAndWait(app.get());
         AppHarness.idle(2500);
         return app.get();
-    }
-
-    private static void show(MainActivity main, int item) {
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, 0);
-        AppHarness.idle(100);
     }
 
     private static boolean sessionHas(Predicate<DiagnosticData> test) throws InterruptedException {
@@ -123,12 +115,12 @@ public class ServicesTest {
         ShadowBuild.setManufacturer("Amazon");
         PurchasingService.testReceipts.add(receipt(SubscriptionSku.SKU_MONTHLY_SUBS.sku));
         MainActivity main = connected();
-        show(main, 1);
+        AppHarness.show(main, 1);
         assertTrue(sessionHas(d -> d.catalog.sortedParameters != null
                 && d.catalog.sortedParameters.stream().anyMatch(v -> "Engine speed".equals(MainActivity.lookupString((int) v.nameValue.longValue)))));
-        show(main, 3);
+        AppHarness.show(main, 3);
         assertTrue(sessionHas(d -> d.dtcGroups.firstGroup.countCodes() > 0));
-        show(main, 6);
+        AppHarness.show(main, 6);
         assertTrue(sessionHas(d -> d.ecuNames.containsKey("VIN")));
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
@@ -155,7 +147,7 @@ public class ServicesTest {
         app = AppHarness.start();
         MainActivity main = app.get();
         assertTrue(AppHarness.waitFor(() -> MainActivity.vehicleInfo.size() == 2, 5000));
-        show(main, 0);
+        AppHarness.show(main, 0);
         View button = AppHarness.screen(main).findViewById(R.id.buttonPurchase);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -192,7 +184,7 @@ public class ServicesTest {
 
         assertEquals("OBDTest Upgraded", title.getText().toString());
         assertEquals(View.GONE, button.getVisibility());
-        show(main, 1);
+        AppHarness.show(main, 1);
         assertEquals(View.GONE, AppHarness.screen(main).findViewById(R.id.adLive).getVisibility());
     }
 
@@ -220,7 +212,7 @@ public class ServicesTest {
     @Test
     public void loadedAdUnmasksTheUnpaidTroubleCodes() throws Exception {
         MainActivity main = connected();
-        show(main, 3);
+        AppHarness.show(main, 3);
         assertTrue(AppHarness.waitFor(() -> texts(AppHarness.screen(main)).contains("P01??"), 15000));
         AdView ad = (AdView) AppHarness.screen(main).findViewById(R.id.adDtc);
         assertEquals(View.VISIBLE, ad.getVisibility());

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class TroubleCodeTest {
         assertEquals("P0133 P0300 P0420", codes(screen, R.id.isoA));
         assertEquals("P0171", codes(screen, R.id.isoB));
         assertEquals("P0133", codes(screen, R.id.isoC));
-        openDrawerEntry(main, ObdService.DTCS);
+        AppHarness.show(main, ObdService.DTCS.code);
         TabHost tabs = (TabHost) AppHarness.screen(main).findViewById(R.id.tabHost);
         assertEquals("ECU A (3)", tabTitle(tabs, "tag0"));
         assertEquals("ECU B (1)", tabTitle(tabs, "tag1"));
@@ -114,9 +113,8 @@ public class TroubleCodeTest {
         MainActivity main = app.get();
         assertEquals(!paid, MainActivity.isNormalMode());
         AppHarness.useWifi(main, port);
-        AppHarness.connect(main);
-        assertTrue(AppHarness.waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterConnected, 20000));
-        openDrawerEntry(main, ObdService.DTCS);
+        AppHarness.connectAndWait(main);
+        AppHarness.show(main, ObdService.DTCS.code);
         assertTrue(AppHarness.waitFor(() -> counts().equals("3 1 1"), 20000));
         return main;
     }
@@ -127,12 +125,6 @@ public class TroubleCodeTest {
             return data == null ? "" : data.dtcGroups.firstGroup.countCodes() + " " + data.dtcGroups.secondGroup.countCodes()
                     + " " + data.dtcGroups.thirdGroup.countCodes();
         }
-    }
-
-    private static void openDrawerEntry(MainActivity main, ObdService entry) {
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(entry.code, null, drawer), entry.code, 0);
-        AppHarness.idle(100);
     }
 
     private static String codes(View screen, int gridId) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import elm327.Elm327Stub;
@@ -91,9 +90,7 @@ public class VehicleScreensTest {
         int port = elm.start();
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
-        ListView drawer = (ListView) app.get().findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(screen.code, null, drawer), screen.code, 0);
-        AppHarness.idle(100);
+        AppHarness.show(app.get(), screen.code);
         AppHarness.connect(app.get());
     }
 
