@@ -91,7 +91,10 @@ public class ConnectionTest {
         pump(tcp.getInputStream(), shadowOf(rfcomm).getInputStreamFeeder());
 
         app = AppHarness.start();
-        MainActivity.setBluetoothDevice("OBDII");
+        // the settings screen lists the paired devices
+        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("OBDII", MainActivity.getBluetoothDevice());
         AppHarness.connectAndWait(app.get());
         tcp.close();
     }
