@@ -105,12 +105,13 @@ public class LiveDataTest {
         assertEquals("°F", unit(coolant));
         assertTrue(wasSent("05", 1, 1.8, -40 * 1.8 + 32, value(coolant)));
 
+        assertTrue(AppHarness.waitFor(() -> names().contains("Absolute throttle position"), 20000));
         ((Spinner) shadowOf(app.get()).getOptionsMenu().findItem(4).getActionView()).setSelection(SortOrder.SortByName.code);
         AppHarness.idle(100);
         assertEquals(List.of("Absolute throttle position", "Calculated engine load"), names().subList(0, 2));
 
         restart();
-        assertTrue(AppHarness.waitFor(() -> names().size() >= 12, 20000));
+        assertTrue(AppHarness.waitFor(() -> names().contains("Absolute throttle position"), 20000));
         assertEquals("°F", unit(cell("Engine coolant temperature")));
         assertEquals(List.of("Absolute throttle position", "Calculated engine load"), names().subList(0, 2));
     }
