@@ -95,6 +95,9 @@ public class LiveDataTest {
         assertTrue(MainActivity.chartParameters.isEmpty());
     }
 
+    private static final List<String> SORTED_FIRST = List.of("Absolute throttle position", "Calculated engine load",
+            "Confirmed emission-related DTCs");
+
     @Test
     public void unitAndSortChoicesActAndAreKept() throws Exception {
         startConnected(true);
@@ -105,15 +108,15 @@ public class LiveDataTest {
         assertEquals("°F", unit(coolant));
         assertTrue(wasSent("05", 1, 1.8, -40 * 1.8 + 32, value(coolant)));
 
-        assertTrue(AppHarness.waitFor(() -> names().contains("Absolute throttle position"), 20000));
+        assertTrue(AppHarness.waitFor(() -> names().containsAll(SORTED_FIRST), 20000));
         ((Spinner) shadowOf(app.get()).getOptionsMenu().findItem(4).getActionView()).setSelection(SortOrder.SortByName.code);
         AppHarness.idle(100);
-        assertEquals(List.of("Absolute throttle position", "Calculated engine load"), names().subList(0, 2));
+        assertEquals(SORTED_FIRST, names().subList(0, 3));
 
         restart();
-        assertTrue(AppHarness.waitFor(() -> names().contains("Absolute throttle position"), 20000));
+        assertTrue(AppHarness.waitFor(() -> names().containsAll(SORTED_FIRST) && names().contains("Engine coolant temperature"), 20000));
         assertEquals("°F", unit(cell("Engine coolant temperature")));
-        assertEquals(List.of("Absolute throttle position", "Calculated engine load"), names().subList(0, 2));
+        assertEquals(SORTED_FIRST, names().subList(0, 3));
     }
 
     /**
