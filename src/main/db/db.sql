@@ -1,7 +1,7 @@
 -- db.sqlite: source of src/main/assets/db/db.sqlite (built by make_db.py).
 -- Everything here is PLAIN TEXT. make_db.py then, for every row of `brands`:
 --   * plaintext = SHA-1(brand name) (20 bytes; the first 8 are the table id),
---     blob = AES-128-CBC/PKCS5 of it (32 bytes) with key = SHA-1("obdtest-brand-key")[0:16],
+--     blob = AES-128-CTR (no padding) of it (20 bytes) with key = SHA-1("obdtest-brand-key")[0:16],
 --     IV = SHA-1("obdtest-brand-iv")[0:16] (MainActivity.aesKey / aesIv / digestAlgorithm / cipherTransform);
 --   * creates t_<16 hex of the table id>(code TEXT PRIMARY KEY, text BLOB) and fills it from
 --     dtc_source with the UTF-8 text encrypted the same way;

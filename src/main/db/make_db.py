@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Builds src/main/assets/db/generic-live.db and db.sqlite from generic-live.sql and db.sql.
 
-Standard library only; AES-128-CBC (PKCS#5 padding) is done by `openssl enc`. Brand blobs and
+Standard library only; AES-128-CTR (no padding) is done by `openssl enc`. Brand blobs and
 DTC descriptions are encrypted with the app's constants (MainActivity.aesKey/aesIv, SHA-1).
 Run: python3 src/main/db/make_db.py
 """
@@ -14,7 +14,7 @@ IV = hashlib.sha1(b'obdtest-brand-iv').digest()[:16]
 
 
 def encrypt(data):
-    return subprocess.run(['openssl', 'enc', '-aes-128-cbc', '-K', KEY.hex(), '-iv', IV.hex()],
+    return subprocess.run(['openssl', 'enc', '-aes-128-ctr', '-K', KEY.hex(), '-iv', IV.hex()],
                           input=data, stdout=subprocess.PIPE, check=True).stdout
 
 
@@ -23,7 +23,7 @@ def encrypt_brands(con):
     for (name,) in con.execute('SELECT name FROM brands ORDER BY _id').fetchall():
         plain = hashlib.sha1(name.encode('utf-8')).digest()  # 20 bytes: table id + 12 filler bytes
         blob = encrypt(plain)
-        assert len(blob) == 32, name  # DatabaseInitTask's update() holds back the last block
+        assert len(blob) == 20, name  # CTR keeps the length; DatabaseInitTask reads the first 8 bytes
         table = 't_' + plain[:8].hex()
         con.execute('UPDATE brands SET blob = ? WHERE name = ?', (blob, name))
         con.execute('CREATE TABLE %s (code TEXT PRIMARY KEY, text BLOB)' % table)

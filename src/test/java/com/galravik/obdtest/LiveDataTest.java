@@ -1,6 +1,7 @@
 package com.galravik.obdtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,12 +120,28 @@ public class LiveDataTest {
         assertEquals(SORTED_FIRST, names().subList(0, 3));
     }
 
+    @Test
+    public void theChosenEcuStaysChosenWhenTheMenuIsRebuilt() throws Exception {
+        startConnected(false, 2);
+        assertTrue(AppHarness.waitFor(() -> MainActivity.getSessionCount() == 2, 10000));
+        Spinner ecu = (Spinner) shadowOf(app.get()).getOptionsMenu().findItem(3).getActionView();
+        ecu.setSelection(MainActivity.getSessionKey(0) == 0x7E9 ? 0 : 1);
+        AppHarness.idle(100);
+        assertNotSame(ecu, shadowOf(app.get()).getOptionsMenu().findItem(3).getActionView());
+        assertEquals("Live Data - ECU $7E9", app.get().getActionBar().getTitle().toString());
+        assertTrue(AppHarness.waitFor(() -> names().contains("Vehicle speed") && !names().contains("Engine speed"), 10000));
+    }
+
     /**
      * Starts the stand-in and the app, connects over Wi-Fi (through relay() when the replies are
      * wanted) and opens Live Data once values are shown.
      */
     private void startConnected(boolean relayed) throws Exception {
-        elm = new Elm327Stub(0, 6, 1);
+        startConnected(relayed, 1);
+    }
+
+    private void startConnected(boolean relayed, int ecus) throws Exception {
+        elm = new Elm327Stub(0, 6, ecus);
         int port = relayed ? relay(elm.start()) : elm.start();
         app = AppHarness.start();
         AppHarness.useWifi(app.get(), port);
