@@ -1011,11 +1011,12 @@ final class SensorInfo implements Runnable {
                 boolean containsKey = dataMap.containsKey(id);
                 int start = 3;
                 // The first frame from an id keeps its service byte. Later frames skip the
-                // repeated header: only the service byte for 0x43/0x47 DTC replies, and the
+                // repeated header: only the service byte for 0x43/0x47/0x4A DTC replies, and the
                 // service byte plus two more bytes for all other replies.
                 switch (frame.get(3).intValue()) {
                     case 67:
                     case 71:
+                    case 74:
                         if (containsKey) {
                             start = 4;
                         }
@@ -1049,6 +1050,7 @@ final class SensorInfo implements Runnable {
 
     private void parseCanFrames(ArrayList<ArrayList<Integer>> frames, TreeMap<Integer, ArrayList<Byte>> dataMap) {
         dataMap.clear();
+        TreeMap<Integer, Integer> consecutiveFrames = new TreeMap<>();
         for (ArrayList<Integer> frame : frames) {
             Protocol protocol2 = this.protocol;
             boolean is29BitBus = false;
@@ -1104,12 +1106,15 @@ final class SensorInfo implements Runnable {
                             dataMap.get(id).set(j, num2.byteValue());
                             j++;
                         }
+                        consecutiveFrames.put(id, 0);
                         break;
                     }
                     case 2: {
-                        // Consecutive frame
-                        if (frame.size() > 1) {
-                            int j = (((frame.get(this.headerLen).intValue() & 15) - 1) * 7) + 6;
+                        // Consecutive frame. Its sequence number wraps from F to 0 every 16
+                        // frames, so the frames are counted to place the bytes.
+                        if (frame.size() > 1 && consecutiveFrames.containsKey(id)) {
+                            consecutiveFrames.put(id, consecutiveFrames.get(id) + 1);
+                            int j = ((consecutiveFrames.get(id) - 1) * 7) + 6;
                             int end3 = this.headerLen + 8 < frame.size() ? this.headerLen + 8 : frame.size();
                             ArrayList<Byte> data_bytes = dataMap.get(id);
                             if (data_bytes != null) {
