@@ -63,17 +63,35 @@ public class ConnectionTest {
     }
 
     @Test
-    public void nothingListeningEndsInFailedToConnect() throws Exception {
+    public void aProtocolTheCarDoesNotSpeakEndsInFailedToConnect() throws Exception {
+        Socket tcp = pairedDeviceJoinedToTheStandIn();
         app = AppHarness.start();
-        AppHarness.useWifi(app.get(), 1);
+        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppHarness.screen(app.get()).findViewById(R.id.prefProtocol).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Protocol.SAE_J1850_PWM, MainActivity.getProtocol());
         AppHarness.connect(app.get());
-        AppHarness.idle(31000);
-        assertEquals(AdapterState.AdapterFailedInvalidProtocol, MainActivity.getAdapterState());
+        assertTrue(AppHarness.waitFor(() -> MainActivity.getAdapterState() == AdapterState.AdapterFailedInvalidProtocol, 20000));
+        AppHarness.idle(100);
         assertTrue(shadowOf(MainActivity.connectDialog).getTitle().toString().startsWith("Failed to connect"));
+        tcp.close();
     }
 
     @Test
     public void bluetoothConnectsThroughThePairedDevice() throws Exception {
+        Socket tcp = pairedDeviceJoinedToTheStandIn();
+        app = AppHarness.start();
+        // the settings screen lists the paired devices
+        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("OBDII", MainActivity.getBluetoothDevice());
+        AppHarness.connectAndWait(app.get());
+        tcp.close();
+    }
+
+    /** Pairs a Bluetooth device whose RFCOMM socket streams are joined to a started stand-in's TCP socket. */
+    private Socket pairedDeviceJoinedToTheStandIn() throws Exception {
         elm = new Elm327Stub(0, 6, 1);
         int port = elm.start();
         UUID spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -89,14 +107,7 @@ public class ConnectionTest {
         Socket tcp = new Socket("127.0.0.1", port);
         pump(shadowOf(rfcomm).getOutputStreamSink(), tcp.getOutputStream());
         pump(tcp.getInputStream(), shadowOf(rfcomm).getInputStreamFeeder());
-
-        app = AppHarness.start();
-        // the settings screen lists the paired devices
-        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("OBDII", MainActivity.getBluetoothDevice());
-        AppHarness.connectAndWait(app.get());
-        tcp.close();
+        return tcp;
     }
 
     @Test
