@@ -39,7 +39,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
         synchronized (MainActivity.sessionLock)
         {
             DiagnosticData session = MainActivity.getCurrentSession();
-            // Row order is the key order of the series map. Returns null with no session, and a
+            // Row order is the key order of the history map. Returns null with no session, and a
             // position at or past the map size throws.
             return session == null ? null : (ValueBlock)session.catalog.history.keySet().toArray()[position];
         }
@@ -80,7 +80,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
                 String maxText = "";
                 String minText = "";
                 String valueText = "";
-                // Value, max and min texts stay empty unless the units carry the SCALED flag.
+                // Value, max and min texts stay empty unless the units are of type FeatureFlags.LONG.
                 if(entry.unitsValue != null && entry.unitsValue.hasType(FeatureFlags.LONG))
                 {
                     LinearCalibration calibration = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
@@ -102,7 +102,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
                     }
                 }
 
-                // unitsText is filled only in the SCALED branch, so otherwise the label is the
+                // unitsText is filled only in the LONG branch, so otherwise the label is the
                 // bare name with no id prefix.
                 String label = (unitsText.length() > 0?String.format(Locale.US, "%s %s (%s)", idPrefix.toString(), name, unitsText.toString()):name);
                 TextView labelView = (TextView)cell.findViewById(2131558488);

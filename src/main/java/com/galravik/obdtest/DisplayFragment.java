@@ -44,7 +44,7 @@ public final class DisplayFragment extends Fragment
 	// Stores the parameter in the gauge or chart table and in the database
 	static void saveEnabledParameter(ValueBlock param, String tableName)
 	{
-		// Does nothing under normalFlavor. Only the table names "gauge" and "chart" are handled;
+		// Does nothing under normalId. Only the table names "gauge" and "chart" are handled;
 		// any other name is ignored.
 		if(MainActivity.activeId != MainActivity.normalId)
 		{
@@ -63,8 +63,8 @@ public final class DisplayFragment extends Fragment
 			}
 			if(table != null)
 			{
-				// dbId is narrowed to int and used both as the in-memory key and as the row id in
-				// the database.
+				// The name id (nameValue) is narrowed to int and used both as the in-memory key and
+				// as the row id in the database.
 				int id = (int)param.nameValue.longValue;
 				// A parameter already in the table is neither added again nor inserted again, so
 				// repeated calls have no effect.
@@ -95,7 +95,7 @@ public final class DisplayFragment extends Fragment
 	// Removes the parameter from the gauge or chart table and from the database
 	static void deleteEnabledParameter(ValueBlock param, String tableName)
 	{
-		// Same rules as saveEnabledParameter: nothing happens under normalFlavor or for a table
+		// Same rules as saveEnabledParameter: nothing happens under normalId or for a table
 		// name other than "gauge" or "chart".
 		if(MainActivity.activeId != MainActivity.normalId)
 		{
@@ -183,10 +183,10 @@ public final class DisplayFragment extends Fragment
         
         String title = getString(R.string.title_pro);
         
-        // These defaults give the pro title and a visible purchase button. Secondary and tertiary
-        // flavors change both, and any other flavor keeps them.
+        // These defaults give the pro title and a visible purchase button. secondaryId and
+        // tertiaryId change both, and any other id keeps them.
         int purchaseVisibility = View.VISIBLE;
-        // Locks on the current flavor object; the comparisons below are by reference.
+        // Locks on the current activeId object; the comparisons below are by reference.
         synchronized(MainActivity.activeId)
         {
         	if(MainActivity.activeId != MainActivity.normalId
@@ -285,7 +285,7 @@ public final class DisplayFragment extends Fragment
         prefProtocol.setOnClickListener(new ProtocolClickListener(
 			this, prefProtocol, protocolLayout, ignoreBytesButton, True, False, ignoreBytesClick));
 
-        // Only ISO 14230 KW1 and KW2 show the ignore-key-bytes row. Other protocols hide it and
+        // Only ISO 9141 and ISO 14230 5-baud init show the ignore-key-bytes row. Other protocols hide it and
         // clear its listener so the hidden button does nothing.
         switch (defaultProtocol)
         {            
@@ -316,7 +316,7 @@ public final class DisplayFragment extends Fragment
     }
 
 	/**
-	 * Shows and loads an ad unless the flavor is secondary or tertiary, where the view is hidden.
+	 * Shows and loads an ad unless activeId is secondaryId or tertiaryId, where the view is hidden.
 	 * The view is returned in both cases. The layout must contain resourceId.
 	 */
 	private static AdView setupAd(View v, int resourceId)

@@ -40,7 +40,12 @@ public final class FormulaNode {
   
   public final void evaluate() {
     operation.evaluate();
-  } public static long evaluateValue(FormulaNode n) { n.evaluate(); return n.result.longValue; }
+  }
+  
+  public static long evaluateValue(FormulaNode n) {
+    n.evaluate();
+    return n.result.longValue;
+  }
   
   /**
    * An existing list object is kept and its contents are replaced in place, so every reader of

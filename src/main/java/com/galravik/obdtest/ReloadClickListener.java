@@ -16,7 +16,7 @@ final class ReloadClickListener implements View.OnClickListener
     public final void onClick(View paramView) {
         MainActivity.trackEvent("click", "reload", MainActivity.getStatusText());
         switch (MainActivity.getSavedScreen()) {
-            // Screens without a case here, such as Info, trigger no reload.
+            // Screens without a case here, SETTINGS and LIVE_DATA, trigger no reload.
             default:
                 break;
             case FREEZE_FRAME:

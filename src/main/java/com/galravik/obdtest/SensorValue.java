@@ -7,7 +7,7 @@ final class SensorValue {
     double maxValue;
 
     /**
-     * The constructor is private, so only this class can create instances.
+     * The constructor is package-private: SensorInfo creates the instances it owns.
      */
     SensorValue(SensorInfo _owner) {
         owner = _owner;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Report, purchases, rating, remote settings, ads, usage events and the help screen (J15-J21). */
+/** Report, purchases, rating, remote settings, ads, usage events and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private ActivityController<MainActivity> app;
