@@ -285,8 +285,8 @@ public final class DisplayFragment extends Fragment
         prefProtocol.setOnClickListener(new ProtocolClickListener(
 			this, prefProtocol, protocolLayout, ignoreBytesButton, True, False, ignoreBytesClick));
 
-        // Only ISO 9141 and ISO 14230 5-baud init show the ignore-key-bytes row. Other protocols hide it and
-        // clear its listener so the hidden button does nothing.
+        // Only ISO 9141 and ISO 14230 5-baud init show the ignore-key-bytes row. Other protocols
+        // hide it and clear its listener so the hidden button does nothing.
         switch (defaultProtocol)
         {            
             case ISO9141:

@@ -64,10 +64,7 @@ public class ConnectionTest {
 
     @Test
     public void aProtocolTheCarDoesNotSpeakEndsInFailedToConnect() throws Exception {
-        Socket tcp = pairedDeviceJoinedToTheStandIn();
-        app = AppHarness.start();
-        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Socket tcp = startWithThePairedDevice();
         AppHarness.screen(app.get()).findViewById(R.id.prefProtocol).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Protocol.SAE_J1850_PWM, MainActivity.getProtocol());
@@ -80,18 +77,16 @@ public class ConnectionTest {
 
     @Test
     public void bluetoothConnectsThroughThePairedDevice() throws Exception {
-        Socket tcp = pairedDeviceJoinedToTheStandIn();
-        app = AppHarness.start();
-        // the settings screen lists the paired devices
-        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("OBDII", MainActivity.getBluetoothDevice());
+        Socket tcp = startWithThePairedDevice();
         AppHarness.connectAndWait(app.get());
         tcp.close();
     }
 
-    /** Pairs a Bluetooth device whose RFCOMM socket streams are joined to a started stand-in's TCP socket. */
-    private Socket pairedDeviceJoinedToTheStandIn() throws Exception {
+    /**
+     * Pairs a Bluetooth device whose RFCOMM socket streams are joined to a started stand-in's TCP
+     * socket, starts the app and picks the device on the settings screen.
+     */
+    private Socket startWithThePairedDevice() throws Exception {
         elm = new Elm327Stub(0, 6, 1);
         int port = elm.start();
         UUID spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -107,6 +102,12 @@ public class ConnectionTest {
         Socket tcp = new Socket("127.0.0.1", port);
         pump(shadowOf(rfcomm).getOutputStreamSink(), tcp.getOutputStream());
         pump(tcp.getInputStream(), shadowOf(rfcomm).getInputStreamFeeder());
+
+        app = AppHarness.start();
+        // the settings screen lists the paired devices
+        AppHarness.screen(app.get()).findViewById(R.id.prefDevice).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("OBDII", MainActivity.getBluetoothDevice());
         return tcp;
     }
 
