@@ -16,6 +16,8 @@ final class CompareNotEqualNode implements Evaluator {
     ArrayList<FormulaNode> children = node.children;
     
     result.type = FeatureFlags.BOOL;
+    // Pairs that no case below compares count as unequal.
+    result.boolValue = false;
     
     if (children.get(0).result.type == children.get(1).result.type) {
       // Types are numbered from 1, since each type indexes the case table at type - 1.
@@ -26,6 +28,9 @@ final class CompareNotEqualNode implements Evaluator {
           break;
         case 3:
           result.boolValue = (children.get(0).result.floatValue == children.get(1).result.floatValue);
+          break;
+        case 4:
+          result.boolValue = (children.get(0).result.boolValue == children.get(1).result.boolValue);
           break;
         case 5:
           result.boolValue = true;
@@ -58,7 +63,7 @@ final class CompareNotEqualNode implements Evaluator {
             } break;
           }          
       } else {
-        // a null operand compares as equal before the final negation
+        // a null operand compares as unequal before the final negation
         result.boolValue = false;
       }
     }

@@ -30,9 +30,13 @@ final class DivideNode implements Evaluator {
       switch (TypeSwitchMap.cases[type0 - 1]) {
         case 1:
         case 2:
+          // Long division truncates toward zero, so 7/2 = 3 and -7/2 = -3. A zero divisor gives
+          // NULL, as a NULL operand does.
+          if (child1.result.longValue == 0) {
+            result.type = FeatureFlags.NULL;
+            break;
+          }
           result.type = type0;
-          // Long division truncates toward zero, so 7/2 = 3 and -7/2 = -3. A zero divisor throws
-          // ArithmeticException.
           result.longValue = child0.result.longValue / child1.result.longValue;                    
           break;
           

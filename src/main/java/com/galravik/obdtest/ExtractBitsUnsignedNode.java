@@ -14,7 +14,7 @@ final class ExtractBitsUnsignedNode implements Evaluator {
     int bits = (int)(node.children.get(1).result.longValue);
     
     long result = 0;
-    int mask = 1;
+    long mask = 1;
     for (int i = 0; i < bits; ++i) {
       // Bit index+i is bit (index+i)&7 of byte (index+i)>>3 and becomes result bit i. For example,
       // bit index 10 reads byte 1, bit 2.

@@ -10,10 +10,10 @@ final class GetNode implements Evaluator {
   public final void evaluate() {
     node.children.get(0).evaluate();
     long key = node.children.get(0).result.longValue;
-    // On a hit, the result becomes the table's own PidValue object. A missing key marks the
-    // current result NULL.
+    // On a hit, the result becomes a copy of the table's PidValue, so a later miss that marks
+    // the result NULL leaves the table entry as it was.
     if (FormulaNode.dataTable.containsKey(key)) {
-      node.result = FormulaNode.dataTable.get(key);
+      node.result = new PidValue(FormulaNode.dataTable.get(key));
     } else {
       node.result.type = FeatureFlags.NULL;
     }
