@@ -23,22 +23,24 @@ final class SplashEndListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation arg0) {
 		boolean complete;
 
-		// Polls the load task in 100 ms slices on the animation callback's thread. MainActivity
-		// opens only after get returns normally, and finish removes the splash from the back
-		// stack.
+		// Checks the load task on the animation callback's thread; while it still runs, the check
+		// is posted again 100 ms later, which leaves the UI thread free for the progress updates.
+		// MainActivity opens only after get returns normally, and finish removes the splash from
+		// the back stack. A load that failed finishes the splash without opening it.
 		do {
 			try { 
-				activity.loadTask.get(100, TimeUnit.MILLISECONDS);
+				activity.loadTask.get(0, TimeUnit.MILLISECONDS);
 				complete = true; 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				complete = false; 
 			} catch (ExecutionException e) {
 				e.printStackTrace();
-				complete = false; 
+				activity.finish();
+				return;
 			} catch (TimeoutException e) {
-				e.printStackTrace();
-				complete = false; 
+				activity.getWindow().getDecorView().postDelayed(new SplashRecheckTask(this, arg0), 100);
+				return;
 			}
 		} while (!complete);
 

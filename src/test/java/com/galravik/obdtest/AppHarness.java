@@ -1,9 +1,8 @@
 package com.galravik.obdtest;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -29,13 +28,14 @@ final class AppHarness {
         MainActivity.vehicleInfo.clear();
         MainActivity.multiPane = null;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle(100);
-            next = shadowOf(splash).getNextStartedActivity();
+        try {
+            assertTrue("the splash never opened the main screen",
+                    waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        assertNotNull("the splash never opened the main screen", next);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
         idle(0);
         return main;
     }

@@ -1,24 +1,33 @@
 package com.galravik.obdtest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,12 +35,8 @@ public class AppStartTest {
     @Test
     public void splashOpensMainScreenWithBrandsFromDatabase() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        assertTrue(AppHarness.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(MainActivity.tableInfos.containsKey("Toyota"));
 
@@ -47,5 +52,41 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void theFadeEndsWithoutHoldingTheMainThreadWhileTheDatabasesLoad() throws Exception {
+        CountDownLatch loadMayStart = new CountDownLatch(1);
+        ShadowPausedAsyncTask.overrideExecutor(load -> new Thread(() -> {
+            try {
+                loadMayStart.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            load.run();
+        }).start());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        // the fade ends after 2 s; the load has not begun
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        loadMayStart.countDown();
+        assertTrue(AppHarness.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
+    }
+
+    @Test
+    public void aDatabaseLoadThatFailsClosesTheSplash() throws Exception {
+        // the installed databases have the current versions, but db.sqlite lost its brand table
+        Context context = RuntimeEnvironment.getApplication();
+        File live = context.getDatabasePath("generic-live.db");
+        live.getParentFile().mkdirs();
+        try (InputStream asset = context.getAssets().open("db/generic-live.db")) {
+            Files.copy(asset, live.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        SQLiteDatabase brands = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("db.sqlite"), null);
+        brands.setVersion(6);
+        brands.close();
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertTrue(AppHarness.waitFor(splash::isFinishing, 10000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
