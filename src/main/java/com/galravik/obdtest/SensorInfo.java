@@ -707,11 +707,13 @@ final class SensorInfo implements Runnable {
                             }
 
                         } catch (IOException ioException) {
+                            // The link is gone: the caller drops or retries the connection.
                             ioException.printStackTrace();
+                            throw ioException;
                         } catch (NumberFormatException numberFormatException) {
                             // An unparsable reply that still contains the echoed ATDPN turns echo
-                            // off again. Every exception leaves tryAgain true, so negotiation
-                            // repeats until it succeeds or the database stops being ready.
+                            // off again. It leaves tryAgain true, so negotiation repeats until it
+                            // succeeds or the database stops being ready.
                             numberFormatException.printStackTrace();
                             int length = response.length;
                             for (int i = 0; i < length; i++) {

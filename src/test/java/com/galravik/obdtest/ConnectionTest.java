@@ -19,9 +19,12 @@ import elm327.Elm327Stub;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +63,50 @@ public class ConnectionTest {
 
         AppHarness.connect(app.get());
         assertEquals(AdapterState.AdapterConfiguring, MainActivity.getAdapterState());
+    }
+
+    @Test
+    public void aLinkThatDropsWhileTheProtocolIsAgreedCanBeConnectedAgain() throws Exception {
+        elm = new Elm327Stub(0, 6, 1);
+        int elmPort = elm.start();
+        ServerSocket relay = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        CountDownLatch dropped = new CountDownLatch(1);
+        // the first link is cut when the app asks for the protocol number; later ones pass through
+        Thread relaying = new Thread(() -> {
+            try {
+                for (int link = 0; ; link++) {
+                    Socket appSide = relay.accept();
+                    Socket elmSide = new Socket("127.0.0.1", elmPort);
+                    pump(elmSide.getInputStream(), appSide.getOutputStream());
+                    if (link > 0) {
+                        pump(appSide.getInputStream(), elmSide.getOutputStream());
+                        continue;
+                    }
+                    StringBuilder asked = new StringBuilder();
+                    for (int b; asked.indexOf("ATDPN") < 0 && (b = appSide.getInputStream().read()) >= 0; ) {
+                        elmSide.getOutputStream().write(b);
+                        asked.append((char) b);
+                    }
+                    appSide.close();
+                    elmSide.close();
+                    dropped.countDown();
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        relaying.setDaemon(true);
+        relaying.start();
+        app = AppHarness.start();
+        AppHarness.useWifi(app.get(), relay.getLocalPort());
+        AppHarness.connect(app.get());
+        assertTrue(AppHarness.waitFor(() -> dropped.getCount() == 0, 20000));
+
+        // the user gives up on the hanging connect, waits a little and connects again
+        AppHarness.waitFor(() -> false, 1000);
+        MainActivity.connectDialog.cancel();
+        AppHarness.waitFor(() -> false, 4000);
+        AppHarness.connectAndWait(app.get());
+        relay.close();
     }
 
     @Test
