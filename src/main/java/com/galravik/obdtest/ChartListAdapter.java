@@ -66,7 +66,8 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
         synchronized (MainActivity.sessionLock)
         {
             DiagnosticData session = MainActivity.getCurrentSession();
-            if(session != null)
+            // The session may have changed since the entry was looked up.
+            if(session != null && entry != null && session.catalog.history.containsKey(entry))
             {
                 // A fresh detector and touch listener replace any left on a reused cell.
                 CellLongPressListener2 longPressListener = new CellLongPressListener2(cell);

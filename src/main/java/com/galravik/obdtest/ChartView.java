@@ -152,6 +152,7 @@ public class ChartView extends View {
 
 				float lastX = xScale.map(subRange.get(0).time - minTimestamp);
 				float lastY = yScale.map(subRange.get(0).value);
+				rangeTracker.extend(subRange.get(0).value);
 				// earliest becomes history.timestamps.min at the end of the draw, so the next
 				// frame's x axis starts at the oldest sample still kept.
 				earliest = subRange.get(0).time < earliest ? subRange.get(0).time : earliest;

@@ -57,18 +57,18 @@ public class LiveDataGridCell extends LinearLayout {
 	}
 
 	/**
-	 * item must not be null, because it is dereferenced before any check.
+	 * A null item, a row the session no longer has, shows the placeholder name and no value.
 	 */
 	public final void bindItem(ValueBlock item) {
 		Long actualUnitId = -1l;
 
 		Button pickButton = (Button) this.findViewById(R.id.port_action_button);
-		int nameValue = (int) item.nameValue.longValue;
+		int nameValue = item == null ? 0 : (int) item.nameValue.longValue;
 		String baseName = MainActivity.lookupString(nameValue);
 		final String baseNameFinal = baseName;
 		String actionName = "";
 
-		if (item.unitsValue != null) {
+		if (item != null && item.unitsValue != null) {
 			actualUnitId = item.unitsValue.longValue;
 			final int unitValueFinal = (int) item.unitsValue.longValue;
 			final ValueBlock actionItem = item;
@@ -149,7 +149,7 @@ public class LiveDataGridCell extends LinearLayout {
 		desc = desc.equals("") ? "eitas" : desc;
 
 		StringBuilder valueIdsBuilder = new StringBuilder();
-		for (int i = 0; i < item.ids.size(); i++) {
+		for (int i = 0; item != null && i < item.ids.size(); i++) {
 			int id = item.ids.get(i);
 			// Ids of 0 or less are skipped. The rest show their low byte as two hex digits, so 12
 			// becomes "$0C:".

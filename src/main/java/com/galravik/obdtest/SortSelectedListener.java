@@ -42,15 +42,15 @@ final class SortSelectedListener
             // Choosing the order already in use skips the rebuild, and only the views are
             // refreshed.
             if (sortOrder != MainActivity.getSortingBy()) {
+                // Stored before the record loop below, which reads the order back through
+                // getSortingBy, and also when there is no session yet.
+                MainActivity.setSortingBy(sortOrder);
                 synchronized (MainActivity.sessionLock) {
                     Object[] keys = MainActivity.sessionMap.keySet().toArray();
                     int i = keys.length;
                     for (int k = 0; k < i; k++) {
                         Integer key = (Integer)keys[k];
                         DiagnosticData diagnosticData = MainActivity.sessionMap.get(key);
-                        // Must happen before the record loop below, which reads the order back
-                        // through getSortingBy.
-                        MainActivity.setSortingBy(sortOrder);
                         LiveDataStore catalog = diagnosticData.catalog;
                         TreeSet sortedSet;
                         PidGroupMap pidGroupMap;

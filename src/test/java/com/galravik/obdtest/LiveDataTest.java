@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -79,6 +81,15 @@ public class LiveDataTest {
         screen().findViewById(R.id.tabChart).performClick();
         assertEquals(View.VISIBLE, screen().findViewById(R.id.chart_scroller).getVisibility());
         assertEquals(List.of("$05: Engine coolant temperature (°C)"), chartLabels());
+        // a frame drawn after the parameter's first poll, when its history holds one sample
+        assertTrue(AppHarness.waitFor(() -> chartedSamples() != null, 10000));
+        synchronized (MainActivity.sessionLock) {
+            SampleList samples = chartedSamples();
+            samples.subList(1, samples.size()).clear();
+            screen().findViewById(R.id.chart_view).draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+            assertEquals(samples.get(0).value, samples.valueRange.min, 0f);
+            assertEquals(samples.get(0).value, samples.valueRange.max, 0f);
+        }
 
         restart();
         assertEquals(View.VISIBLE, screen().findViewById(R.id.chart_scroller).getVisibility());
@@ -94,6 +105,13 @@ public class LiveDataTest {
         screen().findViewById(R.id.tabChart).performClick();
         assertEquals(MainActivity.getMaximumCharts(), chartLabels().size());
         assertTrue(MainActivity.chartParameters.isEmpty());
+    }
+
+    private SampleList chartedSamples() {
+        synchronized (MainActivity.sessionLock) {
+            PidHistoryMap history = MainActivity.getCurrentSession().catalog.history;
+            return history.isEmpty() ? null : history.firstEntry().getValue();
+        }
     }
 
     private static final List<String> SORTED_FIRST = List.of("Absolute throttle position", "Calculated engine load",
@@ -121,15 +139,34 @@ public class LiveDataTest {
     }
 
     @Test
+    public void aSortChosenBeforeConnectingOrdersTheList() throws Exception {
+        elm = new Elm327Stub(0, 6, 1);
+        int port = elm.start();
+        app = AppHarness.start();
+        AppHarness.useWifi(app.get(), port);
+        AppHarness.show(app.get(), ObdService.LIVE_DATA.code);
+        ((Spinner) shadowOf(app.get()).getOptionsMenu().findItem(4).getActionView()).setSelection(SortOrder.SortByName.code);
+        AppHarness.idle(100);
+        connect();
+        assertTrue(AppHarness.waitFor(() -> names().containsAll(SORTED_FIRST), 20000));
+        assertEquals(SORTED_FIRST, names().subList(0, 3));
+    }
+
+    @Test
     public void theChosenEcuStaysChosenWhenTheMenuIsRebuilt() throws Exception {
         startConnected(false, 2);
         assertTrue(AppHarness.waitFor(() -> MainActivity.getSessionCount() == 2, 10000));
+        GridView grid = (GridView) screen().findViewById(R.id.grid_live);
+        int engineRows = grid.getAdapter().getCount();
         Spinner ecu = (Spinner) shadowOf(app.get()).getOptionsMenu().findItem(3).getActionView();
         ecu.setSelection(MainActivity.getSessionKey(0) == 0x7E9 ? 0 : 1);
         AppHarness.idle(100);
         assertNotSame(ecu, shadowOf(app.get()).getOptionsMenu().findItem(3).getActionView());
         assertEquals("Live Data - ECU $7E9", app.get().getActionBar().getTitle().toString());
         assertTrue(AppHarness.waitFor(() -> names().contains("Vehicle speed") && !names().contains("Engine speed"), 10000));
+        // the grid asks for a row the engine's list had and the gearbox's has not
+        View stale = grid.getAdapter().getView(engineRows - 1, null, grid);
+        assertEquals("", ((TextView) stale.findViewById(R.id.tv2)).getText().toString());
     }
 
     /**
