@@ -48,7 +48,10 @@ public final class BrandPagerAdapter extends android.support.v4.view.be {
 
 		ImageView logo = new ImageView(container.getContext());
 		logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		logo.setImageResource(MainActivity.tableInfos.get(brand).logo);
+		// A brand without a logo shows its label alone.
+		Integer logoId = MainActivity.tableInfos.get(brand).logo;
+		if (logoId != null)
+			logo.setImageResource(logoId);
 
 		LinearLayout.LayoutParams sl = null;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -23,10 +23,12 @@ final class ManufacturerClickListener implements View.OnClickListener {
 		activity.finish();
 
 		if (MainActivity.menuButton != null) {
-			// caption must be a tableInfos key, or imageId is read from null. menuButton is
-			// cleared afterwards, so it is updated only once.
-			MainActivity.menuButton
-					.setImageResource(MainActivity.tableInfos.get(caption).logo);
+			// caption must be a tableInfos key, or imageId is read from null; a brand without a
+			// logo leaves the button's image. menuButton is cleared afterwards, so it is updated
+			// only once.
+			Integer logo = MainActivity.tableInfos.get(caption).logo;
+			if (logo != null)
+				MainActivity.menuButton.setImageResource(logo);
 			MainActivity.menuButton = null;
 		}
 	}

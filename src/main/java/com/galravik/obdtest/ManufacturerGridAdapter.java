@@ -49,7 +49,9 @@ public final class ManufacturerGridAdapter extends BaseAdapter {
 		}
 		ImageView imageView = (ImageView) item.findViewById(R.id.car_image);
 		TextView carName = (TextView) item.findViewById(R.id.car_name);
-		imageView.setImageResource(getImageResource(position));
+		Integer logo = getImageResource(position);
+		if (logo != null)
+			imageView.setImageResource(logo);
 		carName.setText((String) MainActivity.tableInfos.keySet().toArray()[position]);
 		return item;
 	}

@@ -419,7 +419,7 @@ public final class TestResult {
     			setScaledValues(v, min, max, 0.000305f, "%.3f", "");
     			break;    
     		case 0x8A:
-    			setScaledValues(v, min, max, 0.000122f, "%.4f", "mV");
+    			setScaledValues(v, min, max, 0.000122f, "%.4f", "V");
     			break;
     		case 0x8B:
     			setScaledValues(v, min, max, 0.001f, "%.3f", "V");

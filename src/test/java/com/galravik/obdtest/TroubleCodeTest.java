@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -36,8 +37,25 @@ public class TroubleCodeTest {
     @After
     public void tearDown() throws InterruptedException {
         AppHarness.stop(app);
-        elm.stop();
+        if (elm != null) {
+            elm.stop();
+        }
         PurchasingService.testReceipts.clear();
+        MainActivity.tableInfos.remove("Zastava");
+    }
+
+    @Test
+    public void aBrandWithoutALogoCanBePickedAndPaged() throws Exception {
+        app = AppHarness.start();
+        MainActivity main = app.get();
+        MainActivity.tableInfos.put("Zastava", new BrandInfo("t_0123456789abcdef", null));
+        AppHarness.show(main, ObdService.DTCS.code);
+        pickBrand(main, "Zastava");
+        assertEquals("Zastava", MainActivity.getManufacturer());
+        // the pager shows the picked brand's page
+        AppHarness.show(main, ObdService.DTCS.code);
+        ViewGroup page = (ViewGroup) ((ViewGroup) AppHarness.screen(main).findViewById(R.id.dtcPager)).getChildAt(0);
+        assertEquals("Zastava ", ((TextView) page.getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -82,6 +82,11 @@ public class VehicleScreensTest {
         }
         result.decode(record, true);
         assertEquals("25.6 -20.0 60.0 false", result.value + " " + result.lowLimit + " " + result.highLimit + " " + result.outOfRange);
+        // signed 0.122 mV a bit (UASID 0x8A): 4096 bits are 0.4997 V
+        record.set(2, (byte) 0x8A);
+        record.set(3, (byte) 0x10);
+        result.decode(record, true);
+        assertEquals("0.4997 V", result.value + " " + result.unit);
     }
 
     /** Starts the app as a fresh process would, opens the screen from the drawer and connects. */
