@@ -17,6 +17,7 @@ final class BluetoothDeviceListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int index)
 	{
 		parent.button.setText(names[index]);
-		MainActivity.setBluetoothDevice(names[index].toString());
+		// A device whose name is not known yet sets no device.
+		MainActivity.setBluetoothDevice(names[index] == null ? null : names[index].toString());
 	}
 }

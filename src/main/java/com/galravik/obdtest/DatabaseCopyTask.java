@@ -60,20 +60,20 @@ final class DatabaseCopyTask extends AsyncTask {
             }
             byte[] buf = new byte[2048];
             for (String name : assetDatabases) {
-                InputStream localIS = this.activity.getAssets().open("db/" + name);
-                // An existing database with the same name is overwritten by the asset.
-                OutputStream localOS = new FileOutputStream(this.activity.getDatabasePath(name).toString());
-                while (true) {
-                    int readLength = localIS.read(buf);
-                    // read returns -1 at end of stream, and a zero-length read also ends the copy.
-                    if (readLength <= 0) {
-                        break;
+                // An existing database with the same name is overwritten by the asset. Both
+                // streams are closed on an error too.
+                try (InputStream localIS = this.activity.getAssets().open("db/" + name);
+                        OutputStream localOS = new FileOutputStream(this.activity.getDatabasePath(name).toString())) {
+                    while (true) {
+                        int readLength = localIS.read(buf);
+                        // read returns -1 at end of stream, and a zero-length read also ends the copy.
+                        if (readLength <= 0) {
+                            break;
+                        }
+                        localOS.write(buf, 0, readLength);
                     }
-                    localOS.write(buf, 0, readLength);
+                    localOS.flush();
                 }
-                localIS.close();
-                localOS.flush();
-                localOS.close();
             }
             // Returns the number of assets copied. null means an I/O error stopped the copy,
             // possibly after some files were already written.

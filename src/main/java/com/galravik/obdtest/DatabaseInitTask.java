@@ -104,18 +104,17 @@ final class DatabaseInitTask extends AsyncTask<Void, Integer, Void> {
 
 				int i = 0;
 				for (String currentFile : files) {
-					InputStream is = activity.getAssets().open("db/" + currentFile);
-					// Overwrites any existing database file with the same name.
-					OutputStream os = new FileOutputStream(activity.getDatabasePath(currentFile).toString());
+					// Overwrites any existing database file with the same name. Both streams are
+					// closed on an error too.
+					try (InputStream is = activity.getAssets().open("db/" + currentFile);
+							OutputStream os = new FileOutputStream(activity.getDatabasePath(currentFile).toString())) {
+						int length;
+						// Copies in 2048-byte chunks until read returns no bytes.
+						while ((length = is.read(buffer)) > 0)
+							os.write(buffer, 0, length);
 
-					int length;
-					// Copies in 2048-byte chunks until read returns no bytes.
-					while ((length = is.read(buffer)) > 0)
-						os.write(buffer, 0, length);
-
-					is.close();
-					os.flush();
-					os.close();
+						os.flush();
+					}
 					setProgress(++i);
 				}
 			} catch (FileNotFoundException e) {
@@ -213,7 +212,7 @@ final class DatabaseInitTask extends AsyncTask<Void, Integer, Void> {
 				if (name.equals("Generic"))
 					MainActivity.secondaryTable = tableName;
 				else {
-					Integer logo = activity.valuesByName.get(name.toLowerCase());
+					Integer logo = activity.valuesByName.get(name.toLowerCase(Locale.US));
 
 					MainActivity.tableInfos.put(name, new BrandInfo(tableName, logo));
 				}

@@ -445,7 +445,7 @@ public final class DisplayFragment extends Fragment
         		// one sixth of the height.
         		pagerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 				tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 5);
-				colCount = MainActivity.getFreezeColumnsPortrait();
+				colCount = MainActivity.getDtcColumnsPortrait();
 				bpa.orientation = Configuration.ORIENTATION_PORTRAIT;
         		break;
         		

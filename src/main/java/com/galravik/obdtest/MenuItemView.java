@@ -33,7 +33,6 @@ public final class MenuItemView extends LinearLayoutCompat {
                 .setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Padding is given in raw pixels, not dp.
         this.label.setPadding(16, 0, 16, 0);
-        this.label.setTextColor(Color.WHITE);
         this.label.setGravity(Gravity.CENTER_VERTICAL);
 
         // The minimum row height comes from the theme's listPreferredItemHeightSmall, converted to
@@ -50,6 +49,8 @@ public final class MenuItemView extends LinearLayoutCompat {
         this.label.setMinHeight((int) tv.getDimension(mDisplayMetrics));
         this.label.setTextAppearance(this.context,
                 android.R.style.TextAppearance_Medium_Inverse);
+        // Set after the text appearance, which would otherwise replace it.
+        this.label.setTextColor(Color.WHITE);
 
         // API 16 and later use the theme's activated background so selected rows are highlighted.
         // Older versions get a rounded, low-alpha grey fill instead.

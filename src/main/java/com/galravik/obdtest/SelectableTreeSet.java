@@ -7,6 +7,8 @@ import java.util.TreeSet;
 public class SelectableTreeSet<V> extends TreeSet<V> {
 	public SelectableTreeSet(Comparator<V> comparator) {
 		super(comparator);
+		selectedIndex = -1;
+		populated = false;
 	}
 
 	public SelectableTreeSet() {

@@ -86,19 +86,18 @@ final class ShareReportClickListener
             File file = Environment.getExternalStoragePublicDirectory("OBDTest");
             file.mkdirs();
             reportFile = new File(file, "obdtest-report.html");
-            try {
-                OutputStream outputStream = new FileOutputStream(reportFile);
+            try (OutputStream outputStream = new FileOutputStream(reportFile)) {
                 // getBytes() uses the platform default charset.
                 outputStream.write(localStringBuilder.toString().getBytes());
-                outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                reportFile = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                reportFile = null;
             }
         }
-        // Only a missing file stops the share; a write that failed after the File was created does
-        // not.
+        // A report that could not be written, like a missing file, stops the share.
         if (reportFile == null) {
             Toast.makeText(activity, "Failed to create report", 1).show();
             return;
