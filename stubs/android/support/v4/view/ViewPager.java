@@ -1,6 +1,7 @@
-// Stand-in for the support-v4 library's ViewPager. The app pairs it with the minified adapter and
-// listener types "be" and "df" that no registry serves, so this small pager of our own shows one
-// page of its adapter at a time, fills itself with it, and moves one page on a horizontal swipe.
+// Stand-in for the support-v4 library's ViewPager and its OnPageChangeListener. The library is
+// served only as an AAR, which a plain javac/Maven class path cannot use, so this small pager of
+// our own shows one page of its PagerAdapter at a time, fills itself with it, and moves one page on
+// a horizontal swipe.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -11,8 +12,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
-    private be adapter;
-    private df listener;
+    private PagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int currentItem;
     private Object currentPage;
     private final int touchSlop;
@@ -27,44 +28,44 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(be newAdapter) {
+    public void setAdapter(PagerAdapter newAdapter) {
         if (adapter != null && currentPage != null) {
-            adapter.a(this, currentPage);
+            adapter.destroyItem(this, currentPage);
         }
         currentPage = null;
         adapter = newAdapter;
-        if (adapter != null && adapter.a() > 0) {
-            currentItem = Math.max(0, Math.min(currentItem, adapter.a() - 1));
-            currentPage = adapter.a(this, currentItem);
+        if (adapter != null && adapter.getCount() > 0) {
+            currentItem = Math.max(0, Math.min(currentItem, adapter.getCount() - 1));
+            currentPage = adapter.instantiateItem(this, currentItem);
         }
         requestLayout();
     }
 
-    public be getAdapter() {
+    public PagerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setOnPageChangeListener(df pageListener) {
+    public void setOnPageChangeListener(OnPageChangeListener pageListener) {
         listener = pageListener;
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.a() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             currentItem = Math.max(0, item);
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == currentItem && currentPage != null) {
             return;
         }
         if (currentPage != null) {
-            adapter.a(this, currentPage);
+            adapter.destroyItem(this, currentPage);
         }
         currentItem = item;
-        currentPage = adapter.a(this, item);
+        currentPage = adapter.instantiateItem(this, item);
         requestLayout();
         if (listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -114,5 +115,17 @@ public class ViewPager extends ViewGroup {
             default:
                 return true;
         }
+    }
+
+    /** Page change callbacks, in the forms PagerChangeListener implements. */
+    public interface OnPageChangeListener {
+        /** Page scrolled: position and offset. */
+        void onPageScrolled(int position, float positionOffset);
+
+        /** Page selected. */
+        void onPageSelected(int position);
+
+        /** Scroll state changed. */
+        void onPageScrollStateChanged(int state);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support-v4 library's DrawerLayout. The app hooks it to the minified drawer
-// toggle "android.support.v4.app.a" that no registry serves, so this small layout of our own keeps
+// Stand-in for the support-v4 library's DrawerLayout. The library is served only as an AAR, which
+// a plain javac/Maven class path cannot use, so this small layout of our own keeps
 // child 0 as the content and child 1 as the drawer, hidden (GONE) until opened; a tap outside the
 // open drawer closes it.
 package android.support.v4.widget;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    private android.support.v4.app.a listener;
+    private android.support.v4.app.ActionBarDrawerToggle listener;
 
     public DrawerLayout(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void setDrawerListener(android.support.v4.app.a drawerListener) {
+    public void setDrawerListener(android.support.v4.app.ActionBarDrawerToggle drawerListener) {
         listener = drawerListener;
     }
 
@@ -41,7 +41,7 @@ public class DrawerLayout extends FrameLayout {
         }
         drawer.setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.b();
+            listener.onDrawerOpened();
         }
     }
 
@@ -51,7 +51,7 @@ public class DrawerLayout extends FrameLayout {
         }
         drawer.setVisibility(View.GONE);
         if (listener != null) {
-            listener.c();
+            listener.onDrawerClosed();
         }
     }
 

@@ -15,6 +15,6 @@ final class AnalyticsEventSender implements Runnable {
     }
 
     public final void run() {
-        MainActivity.tracker.a(new com.google.android.gms.analytics.j().a(this.category).b(this.action).c(this.label).a());
+        MainActivity.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(this.category).setAction(this.action).setLabel(this.label).build());
     }
 }

@@ -3,7 +3,6 @@ package com.galravik.obdtest;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class BrandPagerAdapter extends android.support.v4.view.be {
+public final class BrandPagerAdapter extends android.support.v4.view.PagerAdapter {
 	public int orientation = Configuration.ORIENTATION_LANDSCAPE; 
 
 	// page count: the brand list repeated so the pager can be scrolled around
 	@Override
-	public final int a() {
+	public final int getCount() {
 		// The brand list is repeated 100 times so it can be scrolled around; 5 brands give 500
 		// positions.
 		return MainActivity.tableInfos.size() * 100;
@@ -25,19 +24,19 @@ public final class BrandPagerAdapter extends android.support.v4.view.be {
 
 	// view-to-page-object check
 	@Override
-	public final boolean a(View arg0, Object arg1) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Pages are matched by identity because the object returned for a page is the view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemPosition() {
 		return -2;
 	}
 
 	// builds the page for the given position: brand logo plus label
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		// Wraps any position back onto the brand list; with 5 brands, position 12 maps to index 2.
 		// tableInfos must not be empty, or the modulus divides by zero.
 		int positionModulus = position % MainActivity.tableInfos.size();
@@ -122,7 +121,7 @@ public final class BrandPagerAdapter extends android.support.v4.view.be {
 
 	// removes a page view from the pager
 	@Override
-	public final void a(ViewGroup container, Object object) {
-		((ViewPager)container).removeView((View)object);
+	public final void destroyItem(ViewGroup container, Object object) {
+		container.removeView((View)object);
 	}
 }

@@ -4,5 +4,5 @@ public final class ContainerHolder {
     /**
      * Single static slot shared across the process; it stays null until assigned.
      */
-    static com.google.android.gms.tagmanager.f container;
+    static com.google.android.gms.tagmanager.ContainerHolder container;
 }

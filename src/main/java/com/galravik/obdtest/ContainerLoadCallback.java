@@ -2,7 +2,7 @@ package com.galravik.obdtest;
 
 import android.util.Log;
 
-final class ContainerLoadCallback implements com.google.android.gms.common.api.q {
+final class ContainerLoadCallback implements com.google.android.gms.common.api.ResultCallback {
 	final MainActivity activity;
 
 	ContainerLoadCallback(MainActivity activity) {
@@ -10,19 +10,19 @@ final class ContainerLoadCallback implements com.google.android.gms.common.api.q
 	}
 
 	@Override
-	public final void a(com.google.android.gms.common.api.p containerHolder) {
-		com.google.android.gms.tagmanager.f container = (com.google.android.gms.tagmanager.f) containerHolder;
+	public final void onResult(com.google.android.gms.common.api.Result containerHolder) {
+		com.google.android.gms.tagmanager.ContainerHolder container = (com.google.android.gms.tagmanager.ContainerHolder) containerHolder;
 		ContainerHolder.container = container;
-		com.google.android.gms.tagmanager.a ctr = container.c();
+		com.google.android.gms.tagmanager.Container ctr = container.getContainer();
 
-		if (!container.b().a()) {
+		if (!container.getStatus().isSuccess()) {
 			Log.e("MainActivity", "failure loading container");
 			return;
 		} else {
 			ContainerHolder.container = container;
 			UpdateCheckCallback.registerTag(ctr);
-			container.a(new UpdateCheckCallback());
-			container.d();
+			container.setContainerAvailableListener(new UpdateCheckCallback());
+			container.refresh();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.galravik.obdtest;
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 
-final class DrawerToggle extends android.support.v4.app.a {
+final class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
     final MainActivity activity;
 
     DrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout) {
@@ -14,7 +14,7 @@ final class DrawerToggle extends android.support.v4.app.a {
     /**
      * Restores the activity title in the action bar, then rebuilds the menu.
      */
-    public final void c() {
+    public final void onDrawerClosed() {
         this.activity.getActionBar().setTitle(this.activity.title);
         this.activity.invalidateOptionsMenu();
     }
@@ -22,7 +22,7 @@ final class DrawerToggle extends android.support.v4.app.a {
     /**
      * Rebuilds the menu, then calls MainActivity.drawerOpened().
      */
-    public final void b() {
+    public final void onDrawerOpened() {
         this.activity.invalidateOptionsMenu();
         MainActivity.drawerOpened();
     }

@@ -3,7 +3,8 @@ package com.galravik.obdtest;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Methods a, b and c only call the superclass; only d adds behaviour.
+ * onAdClosed, onAdFailedToLoad, onAdLeftApplication and onAdOpened only call the superclass;
+ * only onAdLoaded adds behaviour.
  */
 final class InterstitialAdListener
         extends AdListener
@@ -12,27 +13,27 @@ final class InterstitialAdListener
     InterstitialAdListener() {
     }
 
-    public final void a() {
-        super.a();
+    public final void onAdClosed() {
+        super.onAdClosed();
     }
 
     public final void onAdFailedToLoad(int paramInt) {
         super.onAdFailedToLoad(paramInt);
     }
 
-    public final void b() {
-        super.b();
+    public final void onAdLeftApplication() {
+        super.onAdLeftApplication();
     }
 
-    public final void c() {
-        super.c();
+    public final void onAdOpened() {
+        super.onAdOpened();
     }
 
     /**
      * Sets multiPane before refreshScreen, so the redraw uses the new value.
      */
-    public final void d() {
-        super.d();
+    public final void onAdLoaded() {
+        super.onAdLoaded();
         MainActivity.multiPane = true;
         MainActivity.refreshScreen();
     }

@@ -1,16 +1,16 @@
 package com.galravik.obdtest;
 
-final class PagerChangeListener implements android.support.v4.view.df {
+final class PagerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     PagerChangeListener(DisplayFragment display) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The position wraps with modulo over the tableInfos keys. For example, position 7 with 3
         // tables picks the key at index 1. No tables divides by zero.
         int tableCount = MainActivity.tableInfos.size();
@@ -19,6 +19,6 @@ final class PagerChangeListener implements android.support.v4.view.df {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -3,5 +3,5 @@ package com.galravik.obdtest;
 /**
  * Declares no members of its own.
  */
-public final class TagManagerCallbackImpl implements com.google.android.gms.tagmanager.c {
+public final class TagManagerCallbackImpl implements com.google.android.gms.tagmanager.Container.FunctionCallTagCallback {
 }

@@ -2,16 +2,16 @@ package com.galravik.obdtest;
 
 import android.app.AlertDialog;
 
-public final class UpdateCheckCallback implements com.google.android.gms.tagmanager.g {
+public final class UpdateCheckCallback implements com.google.android.gms.tagmanager.ContainerHolder.ContainerAvailableListener {
     @Override
-    public final void a(com.google.android.gms.tagmanager.f containerHolder) {
-        final com.google.android.gms.tagmanager.a container = containerHolder.c();
+    public final void onContainerAvailable(com.google.android.gms.tagmanager.ContainerHolder containerHolder) {
+        final com.google.android.gms.tagmanager.Container container = containerHolder.getContainer();
 
         registerTag(container);
 
         // aList holds '|'-separated key=value pairs. am controls option one and vn controls option
         // two, each enabled if its value contains 'w'.
-        final String flagStr = container.c("aList");
+        final String flagStr = container.getString("aList");
         final String[] flags = flagStr.split("\\|");
         boolean isDefaultOption = true;
         boolean newTrackListener = false;
@@ -44,13 +44,13 @@ public final class UpdateCheckCallback implements com.google.android.gms.tagmana
         CryptoUtil.setOptionTwo(newPulseReceiver);
 
 
-        final long lastVersion = container.b("playStoreAppVersion");
-        final String inviteToUpdate = container.c("inviteToUpdate");
+        final long lastVersion = container.getLong("playStoreAppVersion");
+        final String inviteToUpdate = container.getString("inviteToUpdate");
 
         // The dialog appears only when the remote version exceeds 21 and inviteToUpdate is exactly
         // "yes". Literal \n sequences in the text become line breaks.
         if (21 < lastVersion && inviteToUpdate.equals("yes")) {
-            String newWhatsNew = container.c("playStoreAppWhatsNew");
+            String newWhatsNew = container.getString("playStoreAppWhatsNew");
             newWhatsNew = newWhatsNew.replace("\\n", "\n");
 
             final String url = AppStoreLinks.getStoreUrl();
@@ -64,17 +64,17 @@ public final class UpdateCheckCallback implements com.google.android.gms.tagmana
                 builder.show();
             }
         }
-        final String value = container.c("inviteToRate");
+        final String value = container.getString("inviteToRate");
         if (value.equals("yes")) {
             AppRater.setShouldShowRating(true);
         }
     }
 
-    public static void registerTag(final com.google.android.gms.tagmanager.a container) {
+    public static void registerTag(final com.google.android.gms.tagmanager.Container container) {
         final TagManagerCallbackImpl tagMgr = new TagManagerCallbackImpl();
         // The callback is stored under "OBDTest Tag" while holding the map's own lock.
-        synchronized (container.c) {
-            container.c.put("OBDTest Tag", tagMgr);
+        synchronized (container.functionCallTagCallbacks) {
+            container.functionCallTagCallbacks.put("OBDTest Tag", tagMgr);
         }
     }
 }

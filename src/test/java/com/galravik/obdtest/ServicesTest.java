@@ -216,7 +216,7 @@ public class ServicesTest {
         assertTrue(AppHarness.waitFor(() -> texts(AppHarness.screen(main)).contains("P01??"), 15000));
         AdView ad = (AdView) AppHarness.screen(main).findViewById(R.id.adDtc);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        ad.getAdListener().d();
+        ad.getAdListener().onAdLoaded();
         AppHarness.idle(100);
         assertTrue(texts(AppHarness.screen(main)).contains("P0133"));
     }

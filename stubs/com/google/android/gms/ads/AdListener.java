@@ -1,25 +1,21 @@
-// Stand-in for Google Play services' AdListener (play-services-ads). The app overrides its
-// callbacks by the minified names a/b/c/d that no published library has, so this base class of
-// our own declares them, empty. Nothing in the stand-ins calls them.
+// Stand-in for Google Play services' AdListener (play-services-ads). No registry serves the library
+// in a form a plain javac/Maven class path can use, so this base class of our own declares the
+// callbacks the app overrides, empty. Nothing in the stand-ins calls them.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Ad closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Left the application. */
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    /** Ad opened. */
-    public void c() {
+    public void onAdOpened() {
     }
 
-    /** Ad loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Google Play services' AdView (play-services-ads). The play-services monolith the
-// app was built against is not served, and the app calls its AdListener by minified names, so
-// this small view of our own shows a plain grey "Ad" band, about 50dp high, once loadAd is called.
-// It never calls its listener's callbacks.
+// app was built against is not served, so this small view of our own shows a plain grey "Ad" band,
+// about 50dp high, once loadAd is called. It never calls its listener's callbacks.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for Google Analytics' Tracker (play-services-analytics). The app sends hits through its
-// minified method "a", and no registry serves the library, so this tracker of our own keeps every
-// hit it is given in the public list "hits" instead of sending it anywhere.
+// Stand-in for Google Analytics' Tracker (play-services-analytics). No registry serves the library
+// in a form a plain javac/Maven class path can use, so this tracker of our own keeps every hit it
+// is given in the public list "hits" instead of sending it anywhere.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class Tracker {
     }
 
     /** Sends (keeps) one hit; safe from any thread. */
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         hits.add(new HashMap<String, String>(hit));
     }
 }

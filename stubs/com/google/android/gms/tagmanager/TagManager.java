@@ -1,7 +1,7 @@
-// Stand-in for Google Tag Manager's TagManager. The app's container types have minified names no
-// published library has, so this loader of our own reads the default container from the app's raw
-// resource (a flat JSON object of key/value pairs) and never goes to the network; a test may add
-// the values of a published container through its test hook.
+// Stand-in for Google Tag Manager's TagManager. No registry serves the library in a form a plain
+// javac/Maven class path can use, so this loader of our own reads the default container from the
+// app's raw resource (a flat JSON object of key/value pairs) and never goes to the network; a test
+// may add the values of a published container through its test hook.
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
@@ -74,6 +74,6 @@ public class TagManager {
             values.clear();
             success = false;
         }
-        return new PendingResult(new f(new a(values), success));
+        return new PendingResult(new ContainerHolder(new Container(values), success));
     }
 }

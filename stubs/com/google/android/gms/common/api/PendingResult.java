@@ -1,24 +1,24 @@
-// Stand-in for Google Play services' PendingResult. The app's callback has the minified type "q"
-// that no published library has, so this small holder of our own hands its ready result to the
-// callback on the main thread.
+// Stand-in for Google Play services' PendingResult. No registry serves the library in a form a
+// plain javac/Maven class path can use, so this small holder of our own hands its ready result to
+// the callback on the main thread.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class PendingResult {
-    private final p result;
+    private final Result result;
 
-    public PendingResult(p result) {
+    public PendingResult(Result result) {
         this.result = result;
     }
 
-    /** Posts callback.a(result) to the main looper. */
-    public void setResultCallback(final q callback) {
+    /** Posts callback.onResult(result) to the main looper. */
+    public void setResultCallback(final ResultCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }
