@@ -19,11 +19,11 @@ final class AddPidsToEcuPidTask
      * Makes an empty LiveDataSet the first time pid is seen; later calls add to that same set.
      */
     public final void run() {
-        DiagnosticData diagnosticData2 = MainActivity.getSession(ecuId);
-        if (!diagnosticData2.records.containsKey(pid)) {
-            diagnosticData2.records.addEntry(pid, new LiveDataSet());
+        DiagnosticData session = MainActivity.getSession(ecuId);
+        if (!session.records.containsKey(pid)) {
+            session.records.addEntry(pid, new LiveDataSet());
         }
-        diagnosticData2.records.get(pid).readyIds.addAll(pids);
+        session.records.get(pid).readyIds.addAll(pids);
     }
 
 }

@@ -20,17 +20,17 @@ final class AndFormula implements Evaluator {
 		final int rt = children.get(1).result.type;
 		// NONE on either side gives NONE. Pairs with no case here, such as BOOL, leave the result
 		// untouched.
-		if (lt == FeatureFlags.NONE || rt == FeatureFlags.NONE) {
-			result.type = FeatureFlags.NONE;
+		if (lt == ValueType.NONE || rt == ValueType.NONE) {
+			result.type = ValueType.NONE;
 		} else if (lt == rt) {
 			switch (lt) {
-			case FeatureFlags.LONG:
-			case FeatureFlags.INT:
-				result.type = FeatureFlags.INT;
+			case ValueType.LONG:
+			case ValueType.INT:
+				result.type = ValueType.INT;
 				result.longValue = children.get(0).result.longValue & children.get(1).result.longValue;
 				break;
-			case FeatureFlags.FLOAT:
-				result.type = FeatureFlags.INT;
+			case ValueType.FLOAT:
+				result.type = ValueType.INT;
 				result.longValue = (int) children.get(0).result.floatValue & (int) children.get(1).result.floatValue;
 				break;
 			default:
@@ -38,22 +38,22 @@ final class AndFormula implements Evaluator {
 			}
 		} else {
 			switch (lt) {
-			case FeatureFlags.FLOAT:
+			case ValueType.FLOAT:
 				switch (rt) {
-				case FeatureFlags.LONG:
-				case FeatureFlags.INT:
-					result.type = FeatureFlags.INT;
+				case ValueType.LONG:
+				case ValueType.INT:
+					result.type = ValueType.INT;
 					result.longValue = (int) children.get(0).result.floatValue & children.get(1).result.longValue;
 					break;
 				default:
 					break;
 				}
 				break;
-			case FeatureFlags.LONG:
-			case FeatureFlags.INT:
+			case ValueType.LONG:
+			case ValueType.INT:
 				switch (rt) {
-				case FeatureFlags.FLOAT:
-					result.type = FeatureFlags.INT;
+				case ValueType.FLOAT:
+					result.type = ValueType.INT;
 					result.longValue = children.get(0).result.longValue & (int) children.get(1).result.floatValue;
 					break;
 				default:

@@ -12,7 +12,7 @@ public final class BluetoothState {
 
     public static int[] values() {
         // A copy is returned so that callers cannot change VALUES.
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 
     public static int getBluetoothState() {

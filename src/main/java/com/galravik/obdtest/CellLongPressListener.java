@@ -17,7 +17,7 @@ final class CellLongPressListener extends GestureDetector.SimpleOnGestureListene
 
 	@Override
 	public final void onLongPress(MotionEvent e) {
-		if (!cell.item.formulaValue.hasType(FeatureFlags.LONG)) {
+		if (!cell.item.formulaValue.hasType(ValueType.LONG)) {
 			MainActivity.updateDragListeners(gridIndex >= 0 ? DisplayMode.Chart : DisplayMode.List);
 			ClipData data = ClipData.newPlainText("", "");
 			View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(cell);

@@ -70,10 +70,10 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
             if(session != null && entry != null && session.catalog.history.containsKey(entry))
             {
                 // A fresh detector and touch listener replace any left on a reused cell.
-                CellLongPressListener2 longPressListener = new CellLongPressListener2(cell);
+                ChartCellLongPressListener longPressListener = new ChartCellLongPressListener(cell);
                 GestureDetector detector = new GestureDetector(MainActivity.instance, longPressListener);
                 LinearLayout touchArea = (LinearLayout)cell.findViewById(2131558487);
-                touchArea.setOnTouchListener(new CellTouchListener2(cell, detector));
+                touchArea.setOnTouchListener(new ChartCellTouchListener(cell, detector));
                 SampleList samples = session.catalog.history.get(entry);
                 Float.valueOf(samples.get(samples.size() - 1).value);
                 String name = MainActivity.lookupString(Long.valueOf(entry.nameValue.longValue).intValue());
@@ -81,8 +81,8 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
                 String maxText = "";
                 String minText = "";
                 String valueText = "";
-                // Value, max and min texts stay empty unless the units are of type FeatureFlags.LONG.
-                if(entry.unitsValue != null && entry.unitsValue.hasType(FeatureFlags.LONG))
+                // Value, max and min texts stay empty unless the units are of type ValueType.LONG.
+                if(entry.unitsValue != null && entry.unitsValue.hasType(ValueType.LONG))
                 {
                     LinearCalibration calibration = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
                     valueText = LiveDataGridCell.formatItemValue(entry, entry.formulaValue.asFloat(), calibration, unitsText);

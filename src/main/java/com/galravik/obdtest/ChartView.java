@@ -121,7 +121,7 @@ public class ChartView extends View {
 				// The stored range itself is widened here. For a PID limited to 0..100 with a
 				// constant 40: step 10 gives 30..50, the edge adds 2 for 28..52, and the margin
 				// below gives an axis of 26..54.
-				if ((Float) boundaryRange.span() == 0) {
+				if (boundaryRange.span() == 0) {
 					//value is constant?  need to set max/min to the range for the PID
 					float step = (pid.maxValue.asFloat() - pid.minValue.asFloat()) / 10f;
 					boundaryRange.max += step;

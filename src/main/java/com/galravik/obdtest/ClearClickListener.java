@@ -15,7 +15,7 @@ final class ClearClickListener
     /**
      * Logs the click first, so it is tracked even when clearing is refused.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         MainActivity.trackEvent("click", "clear", MainActivity.getStatusText());
         // When activeId equals normalId, only a not-supported message is shown and nothing is
         // cleared.

@@ -15,7 +15,7 @@ final class CompareNotEqualNode implements Evaluator {
     PidValue result = node.result;
     ArrayList<FormulaNode> children = node.children;
     
-    result.type = FeatureFlags.BOOL;
+    result.type = ValueType.BOOL;
     // Pairs that no case below compares count as unequal.
     result.boolValue = false;
     
@@ -38,7 +38,7 @@ final class CompareNotEqualNode implements Evaluator {
       }
     } else {
       // When exactly one side is NULL, equality is set false, so the node reports not equal.
-      if ((children.get(0).result.type != FeatureFlags.NULL) && (children.get(1).result.type != FeatureFlags.NULL)) {
+      if ((children.get(0).result.type != ValueType.NULL) && (children.get(1).result.type != ValueType.NULL)) {
         switch (TypeSwitchMap.cases[children.get(0).result.type - 1]) {
           case 1:
           case 2:

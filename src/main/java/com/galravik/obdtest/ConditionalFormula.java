@@ -12,7 +12,7 @@ final class ConditionalFormula implements Evaluator {
 	@Override
 	public final void evaluate() {
 		node.children.get(0).evaluate();
-		if (node.children.get(0).result.hasType(FeatureFlags.BOOL) && node.children.get(0).result.boolValue) {
+		if (node.children.get(0).result.hasType(ValueType.BOOL) && node.children.get(0).result.boolValue) {
 			node.children.get(1).evaluate();
 			node.result = node.children.get(1).result;
 		} else {

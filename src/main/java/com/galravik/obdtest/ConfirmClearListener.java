@@ -15,7 +15,7 @@ final class ConfirmClearListener
     /**
      * Resets every ECU session: its three DTC groups, its records, and the record selection.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity.trackEvent("click", "conf", MainActivity.getStatusText());
         synchronized (MainActivity.sessionLock)
         {
@@ -36,6 +36,6 @@ final class ConfirmClearListener
         }
         // Set after the lock is released, so the next refresh redraws from the cleared data.
         MainActivity.needsLiveRefresh = true;
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

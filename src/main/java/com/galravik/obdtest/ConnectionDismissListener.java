@@ -20,7 +20,7 @@ final class ConnectionDismissListener
     /**
      * Runs on every dismissal, whether by the user or by ConnectionFailedTask.
      */
-    public final void onDismiss(DialogInterface paramDialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         // Cancels the pending failure task, so no "failed" event follows a dismissal that came
         // first.
         handler.removeCallbacks(task);

@@ -27,10 +27,10 @@ final class ConnectionStatusTask
                 if (MainActivity.connectDialog != null) {
                     MainActivity.connectDialog.setTitle("Connected");
                     // Hides the progress bar, shows the image, and closes the dialog after 2 s.
-                    ProgressBar progressBar2 = (ProgressBar)MainActivity.connectDialog.findViewById(2525);
-                    ImageView imageView2 = (ImageView)MainActivity.connectDialog.findViewById(2526);
-                    progressBar2.setVisibility(View.GONE);
-                    imageView2.setVisibility(View.VISIBLE);
+                    ProgressBar progressBar = (ProgressBar)MainActivity.connectDialog.findViewById(2525);
+                    ImageView statusIcon = (ImageView)MainActivity.connectDialog.findViewById(2526);
+                    progressBar.setVisibility(View.GONE);
+                    statusIcon.setVisibility(View.VISIBLE);
                     ConnectedSuccessTask connectedSuccess = new ConnectedSuccessTask(this, sessionId);
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread with one.

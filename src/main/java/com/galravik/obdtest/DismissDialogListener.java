@@ -15,8 +15,8 @@ final class DismissDialogListener
     /**
      * Closes the dialog and changes no data.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -615,7 +615,7 @@ public final class DisplayFragment extends Fragment
 				LinearLayout adAndChartLayout = (LinearLayout)v.findViewById(R.id.adAndChartLayout);
 				GridView datalistGrid = (GridView)v.findViewById(R.id.grid_live);
 				LinearLayout chartsContainer = (LinearLayout)v.findViewById(R.id.chart_scroller);
-				GridView guageGrid = (GridView)v.findViewById(R.id.gaugeGrid);
+				GridView gaugeGrid = (GridView)v.findViewById(R.id.gaugeGrid);
 				ChartView chartView = (ChartView)chartsContainer.findViewById(R.id.chart_view);
 				ListView chartList = (ListView)chartsContainer.findViewById(R.id.chart_list);
 				Button chartTab = (Button)adAndChartLayout.findViewById(R.id.tabChart);
@@ -633,9 +633,9 @@ public final class DisplayFragment extends Fragment
 				DragListener dragListener = new DragListener(this, gaugeAdapter);
 				MainActivity.dragListener = dragListener;
 				
-				guageGrid.setAdapter(gaugeAdapter);
+				gaugeGrid.setAdapter(gaugeAdapter);
 				
-				guageGrid.setOnItemLongClickListener(new GaugeLongClickListener(this));
+				gaugeGrid.setOnItemLongClickListener(new GaugeLongClickListener(this));
 
 				chartList.setAdapter(new ChartListAdapter());
 	        	
@@ -660,7 +660,7 @@ public final class DisplayFragment extends Fragment
 					chartView.setLayoutParams(chartParams);
 					chartList.setLayoutParams(listParams);
 					
-					guageGrid.setNumColumns(MainActivity.getLiveGaugeColumnsPortrait());
+					gaugeGrid.setNumColumns(MainActivity.getLiveGaugeColumnsPortrait());
 					
 		        	datalistGrid.setNumColumns(MainActivity.getLiveListColumnsPortrait());
 				}	break;
@@ -684,7 +684,7 @@ public final class DisplayFragment extends Fragment
 					chartView.setLayoutParams(chartParams);
 					chartList.setLayoutParams(listParams);
 					
-					guageGrid.setNumColumns(MainActivity.getLiveGaugeColumnsLandscape());
+					gaugeGrid.setNumColumns(MainActivity.getLiveGaugeColumnsLandscape());
 					
 		        	datalistGrid.setNumColumns(MainActivity.getLiveListColumnsLandscape());
 				}	break;

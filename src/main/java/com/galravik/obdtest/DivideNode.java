@@ -21,8 +21,8 @@ final class DivideNode implements Evaluator {
     int type1 = child1.result.type;
     
     // A NULL on either side makes the result NULL without any arithmetic.
-    if (type0 == FeatureFlags.NULL || type1 == FeatureFlags.NULL) {
-      result.type = FeatureFlags.NULL;
+    if (type0 == ValueType.NULL || type1 == ValueType.NULL) {
+      result.type = ValueType.NULL;
       return;
     }
     
@@ -33,7 +33,7 @@ final class DivideNode implements Evaluator {
           // Long division truncates toward zero, so 7/2 = 3 and -7/2 = -3. A zero divisor gives
           // NULL, as a NULL operand does.
           if (child1.result.longValue == 0) {
-            result.type = FeatureFlags.NULL;
+            result.type = ValueType.NULL;
             break;
           }
           result.type = type0;
@@ -54,7 +54,7 @@ final class DivideNode implements Evaluator {
         case 2:
           switch (TypeSwitchMap.cases[type1 - 1]) {
             case 3:
-              result.type = FeatureFlags.FLOAT;
+              result.type = ValueType.FLOAT;
               result.floatValue = child0.result.longValue / child1.result.floatValue;
               break;
           }
@@ -63,7 +63,7 @@ final class DivideNode implements Evaluator {
           switch (TypeSwitchMap.cases[type1 - 1]) {
             case 1:
             case 2:
-              result.type = FeatureFlags.FLOAT;
+              result.type = ValueType.FLOAT;
               result.floatValue = child0.result.floatValue / child1.result.longValue;
               break;
           }

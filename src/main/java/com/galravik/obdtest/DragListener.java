@@ -53,26 +53,26 @@ final class DragListener implements View.OnDragListener
 	    	
 	        // The local state says which kind of cell was dragged. For any other object, param
 	        // stays null.
-	        Object obj = event.getLocalState();
+	        Object localState = event.getLocalState();
 	        
 	        ValueBlock param = null;
 	        
 	        DisplayMode sender = MainActivity.getDisplayMode();
 	        DisplayMode receiver = DisplayFragment.getDisplayModeForView(v);
 	        
-	        if(obj instanceof LiveDataGridCell)
+	        if(localState instanceof LiveDataGridCell)
 	        {
-		    LiveDataGridCell cell = (LiveDataGridCell)obj;
+		    LiveDataGridCell cell = (LiveDataGridCell)localState;
 		    param = cell.item;
 	        }
-	        else if(obj instanceof ChartListCell)
+	        else if(localState instanceof ChartListCell)
 	        {
-				ChartListCell cell = (ChartListCell)obj;
+				ChartListCell cell = (ChartListCell)localState;
 				param = cell.item;
 	        }
-	        else if(obj instanceof GaugeGridCell)
+	        else if(localState instanceof GaugeGridCell)
 	        {
-				GaugeGridCell cell = (GaugeGridCell)obj;
+				GaugeGridCell cell = (GaugeGridCell)localState;
 				param = cell.entry.getKey();
 	        }
 	        

@@ -71,8 +71,8 @@ final class DtcGridUpdater implements Runnable {
             }
         }
         int[] array = new int[this.codes.size()];
-        for (int i2 = 0; i2 < this.codes.size(); i2++) {
-            array[i2] = ((Integer) this.codes.get(i2)).intValue();
+        for (int i = 0; i < this.codes.size(); i++) {
+            array[i] = ((Integer) this.codes.get(i)).intValue();
         }
         // The menu is invalidated even while the drawer is hidden, but the grids refresh only
         // while it is visible.

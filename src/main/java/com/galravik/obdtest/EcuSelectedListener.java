@@ -19,12 +19,12 @@ final class EcuSelectedListener
     /**
      * Makes the chosen ECU the first key, then refreshes only the screen now shown.
      */
-    public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         synchronized (MainActivity.sessionLock)
         {
             // The key is printed in hex below, e.g. 2024 is logged as "protocol:7E8".
-            Integer key = ecuOption.ecuAt(paramInt);
+            Integer key = ecuOption.ecuAt(position);
             SessionMap sessionMap = MainActivity.sessionMap;
             sessionMap.setFirstKey(key);
             MainActivity.trackEvent("click", "ecu", String.format(Locale.US, "%s:%X", MainActivity.protocol.toString(), key));
@@ -56,6 +56,6 @@ final class EcuSelectedListener
         MainActivity.updateActionBarTitle();
     }
 
-    public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -20,6 +20,6 @@ final class FieldValueSetter implements Runnable {
         if (!session.records.containsKey(this.pid)) {
             session.records.addEntry(Integer.valueOf(this.pid), new LiveDataSet());
         }
-        ((LiveDataSet) session.records.get(this.pid)).cursor = this.value;
+        session.records.get(this.pid).cursor = this.value;
     }
 }

@@ -121,7 +121,7 @@ public final class FormulaNode {
           
         case 0x08:
           if (debug) System.out.format("0x08: binNodeNullString:\n");
-          result.type = FeatureFlags.NULL;
+          result.type = ValueType.NULL;
           ++address;
           break;
           

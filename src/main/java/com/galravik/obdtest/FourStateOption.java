@@ -8,7 +8,7 @@ public final class FourStateOption {
     private static final int[] VALUES = new int[]{FIRST, SECOND, THIRD, FOURTH};
 
     public static int[] values() {
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 
     protected FourStateOption() {

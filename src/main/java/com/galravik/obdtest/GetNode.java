@@ -15,7 +15,7 @@ final class GetNode implements Evaluator {
     if (FormulaNode.dataTable.containsKey(key)) {
       node.result = new PidValue(FormulaNode.dataTable.get(key));
     } else {
-      node.result.type = FeatureFlags.NULL;
+      node.result.type = ValueType.NULL;
     }
   }
 }

@@ -17,8 +17,8 @@ final class InterstitialAdListener
         super.onAdClosed();
     }
 
-    public final void onAdFailedToLoad(int paramInt) {
-        super.onAdFailedToLoad(paramInt);
+    public final void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     public final void onAdLeftApplication() {

@@ -20,7 +20,7 @@ final class ItemListAdder implements Runnable {
         if (!session.records.containsKey(this.pid)) {
             session.records.addEntry(Integer.valueOf(this.pid), new LiveDataSet());
         }
-        ((LiveDataSet) session.records.get(this.pid)).parameters.add(this.item);
+        session.records.get(this.pid).parameters.add(this.item);
         this.activity.refreshPidViews();
     }
 }

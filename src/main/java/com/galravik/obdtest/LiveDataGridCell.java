@@ -35,7 +35,7 @@ public class LiveDataGridCell extends LinearLayout {
 		String valueStr;
 		if (MainActivity.isNormalMode() && MainActivity.multiPane != Boolean.TRUE && ((int) item.nameValue.longValue % 2 == 0))
 			valueStr = MainActivity.instance.getString(R.string.carbon);
-		else if (item.formulaValue.hasType(FeatureFlags.LONG))
+		else if (item.formulaValue.hasType(ValueType.LONG))
 			valueStr = MainActivity.lookupString((int) item.formulaValue.longValue);
 		else {
 			if (item.unitsValue != null) {

@@ -17,7 +17,7 @@ final class MenuItemClickListener
         this.menuItem = menuItem;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.toggleConnection(menuItem);
     }
 

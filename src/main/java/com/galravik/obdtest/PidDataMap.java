@@ -25,7 +25,7 @@ public final class PidDataMap extends SelectableTreeMap<PidDataBundle> {
             final Object[] pidKeys = pids.keySet().toArray();
             for (final Object o1 : pidKeys) {
                 final Integer key = (Integer) o1;
-                final IntList pidValues = (IntList) pids.get(key);
+                final IntList pidValues = pids.get(key);
                 final Object[] pidValuesArr = pidValues.toArray();
                 if (pidValuesArr.length > 0) {
                     return new int[]{key, (Integer) pidValuesArr[0]};

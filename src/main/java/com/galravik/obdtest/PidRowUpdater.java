@@ -32,7 +32,7 @@ final class PidRowUpdater implements Runnable {
                 ValueBlock value = (ValueBlock) iterator.next();
                 // This reads sessionMap directly. If there is no entry for index, the .catalog
                 // access throws NullPointerException.
-                LiveDataStore sessionPair = ((DiagnosticData) MainActivity.sessionMap.get(this.index)).catalog;
+                LiveDataStore sessionPair = MainActivity.sessionMap.get(this.index).catalog;
                 // The comparator is fixed when each collection is created, so a later change of
                 // sort order does not re-sort existing collections. A sort value outside the three
                 // cases leaves the collection null.
@@ -80,11 +80,11 @@ final class PidRowUpdater implements Runnable {
                 if (!sessionPair.sortedParameters.contains(value)) {
                     sessionPair.sortedParameters.add(value);
                 } else {
-                    ((ValueBlock) sessionPair.sortedParameters.floor(value)).copyFrom(value);
+                    sessionPair.sortedParameters.floor(value).copyFrom(value);
                 }
                 boolean hasHistoryEntry = false;
                 // Only rows carrying a primary or secondary value feed history and value ranges.
-                if (value.formulaValue.hasType(FeatureFlags.INT) || value.formulaValue.hasType(FeatureFlags.FLOAT)) {
+                if (value.formulaValue.hasType(ValueType.INT) || value.formulaValue.hasType(ValueType.FLOAT)) {
                     Integer tag = Integer.valueOf((int) value.nameValue.longValue);
                     // History grows only for rows already in it, or when a chart is registered
                     // under this code.
@@ -95,17 +95,17 @@ final class PidRowUpdater implements Runnable {
                     if (sessionPair.pidGroups.containsKey(value) || MainActivity.gaugeParameters.containsKey(tag)) {
                         // The holder is created the first time the row is seen, and later samples
                         // accumulate into the same holder.
-                        ValueRangeHolder vrh = (ValueRangeHolder) sessionPair.pidGroups.get(value);
+                        ValueRangeHolder vrh = sessionPair.pidGroups.get(value);
                         if (vrh == null) {
                             sessionPair.pidGroups.put(value, new ValueRangeHolder());
-                            vrh = (ValueRangeHolder) sessionPair.pidGroups.get(value);
+                            vrh = sessionPair.pidGroups.get(value);
                         }
                         // The value goes into the stored key, not the incoming row. When both
                         // flags are set, only the primary value is written.
-                        if (value.formulaValue.hasType(FeatureFlags.INT)) {
-                            ((ValueBlock) sessionPair.pidGroups.floorEntry(value).getKey()).formulaValue.setInt(value.formulaValue.longValue);
+                        if (value.formulaValue.hasType(ValueType.INT)) {
+                            sessionPair.pidGroups.floorEntry(value).getKey().formulaValue.setInt(value.formulaValue.longValue);
                         } else {
-                            ((ValueBlock) sessionPair.pidGroups.floorEntry(value).getKey()).formulaValue.setFloat(value.formulaValue.floatValue);
+                            sessionPair.pidGroups.floorEntry(value).getKey().formulaValue.setFloat(value.formulaValue.floatValue);
                         }
                         vrh.ranges.extend(Float.valueOf(value.formulaValue.asFloat()));
                     }

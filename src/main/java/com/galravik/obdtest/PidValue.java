@@ -14,7 +14,7 @@ public final class PidValue {
 	float floatValue;
 	boolean boolValue;
 
-	public PidValue() { type = FeatureFlags.NONE; }
+	public PidValue() { type = ValueType.NONE; }
 
 	public PidValue(final PidValue rhs) {
 		type = rhs.type;
@@ -28,13 +28,13 @@ public final class PidValue {
 	public final String toString() {
 		String result;
 		switch (type) {
-		case FeatureFlags.LONG:
+		case ValueType.LONG:
 			result = (longValue + "dbi");
 			break;
-		case FeatureFlags.INT:
+		case ValueType.INT:
 			result = ("" + longValue);
 			break;
-		case FeatureFlags.FLOAT:
+		case ValueType.FLOAT:
 			// Fewer decimals as magnitude grows, so 0.5 prints 0.5000 and 123.456 prints 123.5.
 			// Locale.US keeps the dot separator.
 			double magnitude = (floatValue < 0.0 ? (double) -floatValue : (double) floatValue);
@@ -49,10 +49,10 @@ public final class PidValue {
 			else
 				result = String.format(Locale.US, "%.0f", floatValue);
 			break;
-		case FeatureFlags.BOOL:
+		case ValueType.BOOL:
 			result = ("" + boolValue);
 			break;
-		case FeatureFlags.NONE:
+		case ValueType.NONE:
 			result = "None";
 			break;
 		default:
@@ -68,10 +68,10 @@ public final class PidValue {
 	public final float asFloat() {
 		float result;
 		switch (type) {
-		case FeatureFlags.INT:
+		case ValueType.INT:
 			result = Long.valueOf(longValue).floatValue();
 			break;
-		case FeatureFlags.FLOAT:
+		case ValueType.FLOAT:
 			result = floatValue;
 			break;
 		default:
@@ -88,26 +88,26 @@ public final class PidValue {
 	 */
 	public final void setLong(final long _value) {
 		longValue = _value;
-		type = FeatureFlags.LONG;
+		type = ValueType.LONG;
 	}
 
 	public final void setInt(final long _value) {
 		longValue = _value;
-		type = FeatureFlags.INT;
+		type = ValueType.INT;
 	}
 
 	public final void setFloat(final float _value) {
 		floatValue = _value;
-		type = FeatureFlags.FLOAT;
+		type = ValueType.FLOAT;
 	}
 
 	public final void setBool(final boolean _value) {
 		boolValue = _value;
-		type = FeatureFlags.BOOL;
+		type = ValueType.BOOL;
 	}
 
 	/**
 	 * LONG does not count as numeric here.
 	 */
-	public final boolean isNumeric() { return hasType(FeatureFlags.INT) || hasType(FeatureFlags.FLOAT); }
+	public final boolean isNumeric() { return hasType(ValueType.INT) || hasType(ValueType.FLOAT); }
 }

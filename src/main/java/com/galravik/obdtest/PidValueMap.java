@@ -15,24 +15,24 @@ public final class PidValueMap extends SelectableTreeMap<IntList> {
      */
     @Override
     public final IntList addEntry(Integer k, IntList v) {
-        return addValue(k, (IntList) v);
+        return addValue(k, v);
     }
 
     @Override
     public final IntList put(Integer k, IntList v) {
-        return addValue((Integer) k, (IntList) v);
+        return addValue(k, v);
     }
 
     public final IntList getOrCreate(Integer id) {
         if (!containsKey(id)) {
             addValue(id, new IntList());
         }
-        return (IntList) get(id);
+        return get(id);
     }
 
     public final IntList addValue(Integer pid, IntList value) {
         allIds.add(pid);
-        return (IntList) super.addEntry(pid, value);
+        return super.addEntry(pid, value);
     }
 
 }

@@ -24,7 +24,7 @@ final class PidValueStorer implements Runnable {
         }
         SelectableTreeMap entry = (SelectableTreeMap) session.pendingDtcs.get(this.pid);
         // Only the first id keys the entry, so an empty ids list throws here.
-        int id = ((Integer) this.value.ids.get(0)).intValue();
+        int id = this.value.ids.get(0).intValue();
         if (!entry.containsKey(id)) {
             // A blank parameter is stored first so that copyFrom always has a target.
             entry.addEntry(Integer.valueOf(id), new ValueBlock());

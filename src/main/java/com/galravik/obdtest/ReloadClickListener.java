@@ -13,7 +13,7 @@ final class ReloadClickListener implements View.OnClickListener
     /**
      * Reloads the data of the saved screen, not the one currently shown.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         MainActivity.trackEvent("click", "reload", MainActivity.getStatusText());
         switch (MainActivity.getSavedScreen()) {
             // Screens without a case here, SETTINGS and LIVE_DATA, trigger no reload.

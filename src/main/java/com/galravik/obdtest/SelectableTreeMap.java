@@ -5,7 +5,7 @@ import java.util.TreeMap;
 public class SelectableTreeMap<V> extends TreeMap<Integer, V> {
 	@Override
 	public V put(Integer key, V value) {
-		return addEntry((Integer) key, (V) value);
+		return addEntry(key, value);
 	}
 
 	private int selectedIndex = -1;
@@ -13,7 +13,7 @@ public class SelectableTreeMap<V> extends TreeMap<Integer, V> {
 	public V addEntry(Integer key, V value) {			
 		boolean wasEmpty = size() <= 0;
 		
-		V result = (V) super.put(key, value);
+		V result = super.put(key, value);
 		// the first entry becomes the selected one
 		if (wasEmpty)
 			selectedIndex = 0;
@@ -21,7 +21,7 @@ public class SelectableTreeMap<V> extends TreeMap<Integer, V> {
 	}
 	public final V getSelectedValue() {
 		if (size() > 0 && selectedIndex < size() && selectedIndex >= 0)
-			return (V) this.get(keySet().toArray()[selectedIndex]);
+			return this.get(keySet().toArray()[selectedIndex]);
 		else
 			return null;
 	}

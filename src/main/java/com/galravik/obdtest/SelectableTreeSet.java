@@ -21,8 +21,8 @@ public class SelectableTreeSet<V> extends TreeSet<V> {
 	boolean populated;
 
 	@Override
-	public boolean addAll(Collection<? extends V> arg0) {
-		boolean result = super.addAll(arg0);
+	public boolean addAll(Collection<? extends V> collection) {
+		boolean result = super.addAll(collection);
 		if (selectedIndex == -1 && this.size() > 0)
 			selectedIndex = 0;
 		return result;

@@ -83,9 +83,9 @@ final class SensorInfo implements Runnable {
     public SensorInfo() {
         this.liveState = ProtocolGroup.SCAN;
         this.freezeState = ConnectionMode.SCAN;
-        this.testState = SearchMode.SCAN;
+        this.testState = TestResultState.SCAN;
         this.dtcState = DtcReadState.STORED;
-        this.o2State = LogLevel.SELECTED;
+        this.o2State = OxygenState.SELECTED;
         this.ecus = new PidDataMap();
         this.flowStates = new TreeMap<>();
         this.timeoutMs = 800;
@@ -201,7 +201,7 @@ final class SensorInfo implements Runnable {
                                         // Serial Port Profile UUID; a device is used only if it
                                         // advertises it.
                                         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-                                        BluetoothDevice device2 = adapter.getRemoteDevice(btAddr);
+                                        BluetoothDevice device = adapter.getRemoteDevice(btAddr);
 
                                         // A socket still connected from before is closed before a
                                         // new one is opened.
@@ -224,7 +224,7 @@ final class SensorInfo implements Runnable {
                                             // getUuids is called by reflection. Any failure leaves
                                             // the list null, so nothing is attempted this pass and
                                             // the next pass retries.
-                                            uuid_list = (ParcelUuid[]) (ParcelUuid[]) device2.getClass().getMethod("getUuids").invoke(device2);
+                                            uuid_list = (ParcelUuid[]) device.getClass().getMethod("getUuids").invoke(device);
                                         } catch (NoSuchMethodException e) {
                                             e.printStackTrace();
                                         } catch (IllegalAccessException e) {
@@ -238,8 +238,8 @@ final class SensorInfo implements Runnable {
                                         boolean found = false;
                                         if (uuid_list != null) {
                                             int length = uuid_list.length;
-                                            for (int i3 = 0; i3 < length; i3++) {
-                                                if (uuid_list[i3].getUuid().compareTo(uuid) == 0) {
+                                            for (int uuidIndex = 0; uuidIndex < length; uuidIndex++) {
+                                                if (uuid_list[uuidIndex].getUuid().compareTo(uuid) == 0) {
                                                     found = true;
                                                     break;
                                                 }
@@ -249,7 +249,7 @@ final class SensorInfo implements Runnable {
                                         if (found == true) {
                                             try {
                                                 if (btSocket == null) {
-                                                    btSocket = device2.createRfcommSocketToServiceRecord(uuid);
+                                                    btSocket = device.createRfcommSocketToServiceRecord(uuid);
                                                     // Discovery is cancelled because an ongoing scan
                                                     // slows RFCOMM connections.
                                                     adapter.cancelDiscovery();
@@ -365,7 +365,7 @@ final class SensorInfo implements Runnable {
                                     // Sends "02 <pidPage> <pidOffset>". pidPage steps through the
                                     // bitmap PIDs 00, 20, and so on up to E0. After E0 the second
                                     // byte is incremented and the scan restarts.
-                                    String command = String.format(Locale.US, "02 %02x %02x", (int) (pidPage & 0xff), (int) (pidOffset & 0xff));
+                                    String command = String.format(Locale.US, "02 %02x %02x", (pidPage & 0xff), (pidOffset & 0xff));
                                     ArrayList<ArrayList<Integer>> results = new ArrayList<>();
                                     try {
                                         parseResponse(sendCommand(command), results);
@@ -444,19 +444,19 @@ final class SensorInfo implements Runnable {
                                             e.printStackTrace();
                                         }
                                     } else if (dtcState == DtcReadState.PENDING) {
-                                        ArrayList<ArrayList<Integer>> results2 = new ArrayList<>();
+                                        ArrayList<ArrayList<Integer>> pendingResults = new ArrayList<>();
                                         try {
-                                            parseResponse(sendCommand("07"), results2);
-                                            dispatchFrames(results2);
+                                            parseResponse(sendCommand("07"), pendingResults);
+                                            dispatchFrames(pendingResults);
                                             dtcState = DtcReadState.PERMANENT;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     } else if (dtcState == DtcReadState.PERMANENT) {
-                                        ArrayList<ArrayList<Integer>> results3 = new ArrayList<>();
+                                        ArrayList<ArrayList<Integer>> permanentResults = new ArrayList<>();
                                         try {
-                                            parseResponse(sendCommand("0A"), results3);
-                                            dispatchFrames(results3);
+                                            parseResponse(sendCommand("0A"), permanentResults);
+                                            dispatchFrames(permanentResults);
                                             dtcState = DtcReadState.DONE;
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -479,7 +479,7 @@ final class SensorInfo implements Runnable {
                                 pollLiveData();
                             } else {
                                 if (MainActivity.needsOxygenRefresh == true) {
-                                    o2State = LogLevel.SELECTED;
+                                    o2State = OxygenState.SELECTED;
                                     MainActivity.needsOxygenRefresh = false;
 
                                     // A cursor of -1 makes the next pass start again at the first
@@ -487,7 +487,7 @@ final class SensorInfo implements Runnable {
                                     PidValueMap.allIds.selectedIndex = -1;
                                 } else {
                                     ArrayList<ArrayList<Integer>> results = new ArrayList<>();
-                                    if (o2State == LogLevel.SELECTED) {
+                                    if (o2State == OxygenState.SELECTED) {
                                         // Takes the next selected sensor, wrapping around when the set is cyclic
                                         SelectableTreeSet selection = PidValueMap.allIds;
                                         Object value;
@@ -520,9 +520,9 @@ final class SensorInfo implements Runnable {
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            o2State = LogLevel.ENTRIES;
+                                            o2State = OxygenState.ENTRIES;
                                         }
-                                    } else if (o2State == LogLevel.ENTRIES) {
+                                    } else if (o2State == OxygenState.ENTRIES) {
                                         int[] idPidPair = ecus.findFirstEntry();
                                         if (idPidPair != null) {
                                             try {
@@ -534,9 +534,9 @@ final class SensorInfo implements Runnable {
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            o2State = LogLevel.DONE;
+                                            o2State = OxygenState.DONE;
                                         }
-                                    } else if (o2State == LogLevel.DONE) {
+                                    } else if (o2State == OxygenState.DONE) {
                                         pollLiveData();
                                     }
                                 }
@@ -550,13 +550,13 @@ final class SensorInfo implements Runnable {
                                 MainActivity.needsMode09Refresh = clearPids;
                             } else {
                                 if (!mode9State.equals(Mode09State.MODE09_STATE_FINISHED)) {
-                                    ArrayList<ArrayList<Integer>> results4 = new ArrayList<>();
+                                    ArrayList<ArrayList<Integer>> vehicleInfoResults = new ArrayList<>();
                                     // The state's ordinal is the info type requested.
                                     protoIdx = mode9State.ordinal();
 
                                     try {
-                                        parseResponse(sendCommand(String.format(Locale.US, "09 %02x", protoIdx)), results4);
-                                        dispatchFrames(results4);
+                                        parseResponse(sendCommand(String.format(Locale.US, "09 %02x", protoIdx)), vehicleInfoResults);
+                                        dispatchFrames(vehicleInfoResults);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -847,7 +847,7 @@ final class SensorInfo implements Runnable {
                 idsArrayLength = idsArray.length;
 
                 for (i = 0; i < idsArrayLength; i++) {
-                    pidTypes.add(((PidDataBundle) ecus.get(idsArray[i])).pids.type);
+                    pidTypes.add(ecus.get(idsArray[i]).pids.type);
                 }
 
                 pidsArray = (pidTypes.toArray());
@@ -890,17 +890,17 @@ final class SensorInfo implements Runnable {
                 idsArray = ecus.keySet().toArray();
                 i = idsArray.length;
 
-                for (int i2 = 0; i2 < i; i2++) {
+                for (int idIndex = 0; idIndex < i; idIndex++) {
                     int supportedPids = 0;
-                    PidDataBundle pidSnapshot = (PidDataBundle) ecus.get((Integer) idsArray[i2]);
+                    PidDataBundle pidSnapshot = ecus.get((Integer) idsArray[idIndex]);
 
                     // PID 13 data wins over 1D. An ECU with neither gets Undefined.
                     if (pidSnapshot.pointsByTime.containsKey(pid13Tid)) {
-                        supportedPids = (int) ((PidDataBundle) ecus.get(idsArray[i2])).pointsByTime.get(pid13Tid).longValue & 255;
+                        supportedPids = (int) ecus.get(idsArray[idIndex]).pointsByTime.get(pid13Tid).longValue & 255;
                         pidSnapshot.pids.type = PidType.Pid13;
                     } else {
                         if (pidSnapshot.pointsByTime.containsKey(pid19Tid)) {
-                            supportedPids = (int) ((PidDataBundle) ecus.get(idsArray[i2])).pointsByTime.get(pid19Tid).longValue & 255;
+                            supportedPids = (int) ecus.get(idsArray[idIndex]).pointsByTime.get(pid19Tid).longValue & 255;
                             pidSnapshot.pids.type = PidType.Pid1d;
                         } else {
                             pidSnapshot.pids.type = PidType.Undefined;
@@ -908,17 +908,17 @@ final class SensorInfo implements Runnable {
                     }
 
                     if (supportedPids != 0) {
-                        int i3 = 1;
+                        int sensorBit = 1;
 
                         int iPid = 0;
 
                         // Bit k of the low byte adds sensor index k. For example, 0x03 adds
                         // indices 0 and 1.
-                        while ((i3 & 255) != 0) {
-                            if ((i3 & supportedPids) != 0) {
+                        while ((sensorBit & 255) != 0) {
+                            if ((sensorBit & supportedPids) != 0) {
                                 pidSnapshot.pids.addValue(iPid, new IntList());
                             }
-                            i3 <<= 1;
+                            sensorBit <<= 1;
                             iPid++;
                         }
                     }
@@ -1054,9 +1054,8 @@ final class SensorInfo implements Runnable {
         dataMap.clear();
         TreeMap<Integer, Integer> consecutiveFrames = new TreeMap<>();
         for (ArrayList<Integer> frame : frames) {
-            Protocol protocol2 = this.protocol;
             boolean is29BitBus = false;
-            if (protocol2 == Protocol.ISO15765_29BIT_250KBPS || protocol2 == Protocol.ISO15765_29BIT_500KBPS) {
+            if (this.protocol == Protocol.ISO15765_29BIT_250KBPS || this.protocol == Protocol.ISO15765_29BIT_500KBPS) {
                 is29BitBus = true;
             }
 
@@ -1064,9 +1063,8 @@ final class SensorInfo implements Runnable {
             if (is29BitBus && this.headerLen < frame.size()) {
                 id = (((frame.get(0).intValue() << 24) | (frame.get(1).intValue() << 16)) | (frame.get(2).intValue() << 8)) | (frame.get(3).intValue() << 0);
             } else {
-                Protocol protocol4 = this.protocol;
                 boolean is11BitBus = false;
-                if (protocol4 == Protocol.ISO15765_11BIT_250KBPS || protocol4 == Protocol.ISO15765_11BIT_500KBPS) {
+                if (this.protocol == Protocol.ISO15765_11BIT_250KBPS || this.protocol == Protocol.ISO15765_11BIT_500KBPS) {
                     is11BitBus = true;
                 }
 
@@ -1103,9 +1101,9 @@ final class SensorInfo implements Runnable {
                         for (int i = 0; i < num_bytes; i++) {
                             dataMap.get(id).add((byte) 0);
                         }
-                        int end2 = this.headerLen + 8 < frame.size() ? this.headerLen + 8 : frame.size();
-                        for (Integer num2 : frame.subList(this.headerLen + 2, end2)) {
-                            dataMap.get(id).set(j, num2.byteValue());
+                        int end = this.headerLen + 8 < frame.size() ? this.headerLen + 8 : frame.size();
+                        for (Integer num : frame.subList(this.headerLen + 2, end)) {
+                            dataMap.get(id).set(j, num.byteValue());
                             j++;
                         }
                         consecutiveFrames.put(id, 0);
@@ -1117,12 +1115,12 @@ final class SensorInfo implements Runnable {
                         if (frame.size() > 1 && consecutiveFrames.containsKey(id)) {
                             consecutiveFrames.put(id, consecutiveFrames.get(id) + 1);
                             int j = ((consecutiveFrames.get(id) - 1) * 7) + 6;
-                            int end3 = this.headerLen + 8 < frame.size() ? this.headerLen + 8 : frame.size();
+                            int end = this.headerLen + 8 < frame.size() ? this.headerLen + 8 : frame.size();
                             ArrayList<Byte> data_bytes = dataMap.get(id);
                             if (data_bytes != null) {
-                                for (Integer num3 : frame.subList(this.headerLen + 1, end3)) {
+                                for (Integer num : frame.subList(this.headerLen + 1, end)) {
                                     if (j < data_bytes.size()) {
-                                        data_bytes.set(j, num3.byteValue());
+                                        data_bytes.set(j, num.byteValue());
                                         j++;
                                     }
                                 }
@@ -1289,12 +1287,12 @@ final class SensorInfo implements Runnable {
                             flowStates.put(pid, new SensorValue(this));
                         }
                         SensorValue afrValue = flowStates.get(pid);
-                        float afrValue2 = parser.formula.result.asFloat();
+                        float pidReading = parser.formula.result.asFloat();
                         boolean hasRatio = false;
                         if (pidId == 16) {
-                            afrValue.minValue = afrValue2;
+                            afrValue.minValue = pidReading;
                         } else if (pidId == 13) {
-                            afrValue.maxValue = afrValue2;
+                            afrValue.maxValue = pidReading;
                         }
                         if (afrValue.minValue > 0.0d && afrValue.maxValue >= 0.0d) {
                             afrValue.value = 2.9399d * afrValue.maxValue / afrValue.minValue;
@@ -1331,18 +1329,18 @@ final class SensorInfo implements Runnable {
                             // * reading / 720; for example, 2 s at 7.2 adds 0.02.
                             if (lastFlowTime > 0L) {
                                 double intervalS = (now - lastFlowTime) / 1000.0d;
-                                ValueBlock valueBlock2 = new ValueBlock();
+                                ValueBlock flowBlock = new ValueBlock();
                                 accumulatedFlow = intervalS * (parser.formula.result.asFloat() / 720.0f) + accumulatedFlow;
-                                valueBlock2.formulaValue.setFloat((float) accumulatedFlow);
-                                valueBlock2.ids.add(16);
-                                valueBlock2.ids.add(-1);
-                                valueBlock2.nameValue.setLong(1464L);
-                                valueBlock2.unitsValue.setLong(1466L);
-                                valueBlock2.extraIds = new ArrayList<>();
-                                valueBlock2.extraIds.add(1467);
-                                valueBlock2.minValue.setFloat(0.0f);
-                                valueBlock2.maxValue.setFloat(1000.0f);
-                                blocks.add(valueBlock2);
+                                flowBlock.formulaValue.setFloat((float) accumulatedFlow);
+                                flowBlock.ids.add(16);
+                                flowBlock.ids.add(-1);
+                                flowBlock.nameValue.setLong(1464L);
+                                flowBlock.unitsValue.setLong(1466L);
+                                flowBlock.extraIds = new ArrayList<>();
+                                flowBlock.extraIds.add(1467);
+                                flowBlock.minValue.setFloat(0.0f);
+                                flowBlock.maxValue.setFloat(1000.0f);
+                                blocks.add(flowBlock);
                             }
                             lastFlowTime = now;
                         }
@@ -1353,7 +1351,7 @@ final class SensorInfo implements Runnable {
                     }
                     // Each parser that throws is skipped and the rest still run. All blocks for
                     // the message go to the UI thread as one batch, even when the batch is empty.
-                    if (!parser.nameNode.result.hasType(FeatureFlags.NONE)) {
+                    if (!parser.nameNode.result.hasType(ValueType.NONE)) {
                         valueBlock = new ValueBlock(parser);
                         if (parser.indexes != null) {
                             valueBlock.extraIds = new ArrayList<>();
@@ -1408,10 +1406,10 @@ final class SensorInfo implements Runnable {
         if ((pidId & 31) == 0) {
             TreeSet<Integer> treeSet = new TreeSet<>();
             int supportedPid = pidId + 1;
-            for (int i4 = 3; i4 < data.size() && i4 < 7; i4++) {
+            for (int byteIndex = 3; byteIndex < data.size() && byteIndex < 7; byteIndex++) {
                 int mask = 128;
                 while (mask != 0) {
-                    if ((data.get(i4).byteValue() & mask) != 0 && supportedPid != pidId + 32) {
+                    if ((data.get(byteIndex).byteValue() & mask) != 0 && supportedPid != pidId + 32) {
                         treeSet.add(supportedPid);
                     }
                     mask >>= 1;
@@ -1441,7 +1439,7 @@ final class SensorInfo implements Runnable {
                     nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, new ArrayList<Byte>(data.subList(3, data.size())));
                     nodeParser.nodeId = pidId;
 
-                    if (!nodeParser.nameNode.result.hasType(FeatureFlags.NONE)) {
+                    if (!nodeParser.nameNode.result.hasType(ValueType.NONE)) {
                         ValueBlock valueBlock = new ValueBlock(nodeParser);
                         if (nodeParser.indexes != null) {
                             valueBlock.extraIds = new ArrayList<>();
@@ -1503,9 +1501,9 @@ final class SensorInfo implements Runnable {
                                     j++;
                                 }
                                 try {
-                                    String vin2 = new String(bytes, 0, bytes.length, "UTF-8");
+                                    String vinText = new String(bytes, 0, bytes.length, "UTF-8");
                                     if (MainActivity.instance != null) {
-                                        MainActivity.instance.showMessage(pid, "VIN", vin2);
+                                        MainActivity.instance.showMessage(pid, "VIN", vinText);
                                         break;
                                     }
                                 } catch (UnsupportedEncodingException e) {
@@ -1520,10 +1518,10 @@ final class SensorInfo implements Runnable {
                         case 4:
                             if (data.size() >= calIdCount * 4) {
                                 bytes = new byte[(data.size() - 3)];
-                                int j2 = 0;
+                                int byteIndex = 0;
                                 for (Byte b3 : data.subList(3, data.size())) {
-                                    bytes[j2] = b3.byteValue();
-                                    j2++;
+                                    bytes[byteIndex] = b3.byteValue();
+                                    byteIndex++;
                                 }
                                 try {
                                     vin = new String(bytes, 0, bytes.length, "UTF-8");
@@ -1622,9 +1620,9 @@ final class SensorInfo implements Runnable {
                 i += 9;
             }
         } else {
-            TestResult testResult2 = new TestResult();
-            testResult2.decode(data, false);
-            MainActivity.instance.postMonitorResult(pid, testResult2);
+            TestResult testResult = new TestResult();
+            testResult.decode(data, false);
+            MainActivity.instance.postMonitorResult(pid, testResult);
         }
     }
 
@@ -1650,7 +1648,7 @@ final class SensorInfo implements Runnable {
         } else {
             // Each answered TID is removed from its sensor's list, and a sensor whose list empties
             // is removed too. The ENTRIES state in run() depends on this to advance.
-            IntList matchingList = (IntList) pidMap.get(sensorId);
+            IntList matchingList = pidMap.get(sensorId);
             if (matchingList != null && matchingList.contains(testId)) {
                 matchingList.remove(testId);
                 if (matchingList.size() == 0) {
@@ -1714,11 +1712,11 @@ final class SensorInfo implements Runnable {
         SelectableTreeSet<Integer> pidSet;
 
         if (MainActivity.needsDtcRefresh == true) {
-            testState = SearchMode.SCAN;
+            testState = TestResultState.SCAN;
             testOffset = 0;
             MainActivity.needsDtcRefresh = false;
         } else {
-            if (testState == SearchMode.SCAN) {
+            if (testState == TestResultState.SCAN) {
                 ArrayList<ArrayList<Integer>> response = new ArrayList<>();
                 String command = String.format(Locale.US, "06 %02X", testOffset & 0xff);
                 try {
@@ -1727,19 +1725,19 @@ final class SensorInfo implements Runnable {
                     testOffset = testOffset + 32;
 
                     if (testOffset >= 256) {
-                        testState = SearchMode.READ;
+                        testState = TestResultState.READ;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (testState == SearchMode.READ) {
+            } else if (testState == TestResultState.READ) {
                 pid = null;
-                ArrayList<ArrayList<Integer>> response2 = new ArrayList<>();
+                ArrayList<ArrayList<Integer>> responses = new ArrayList<>();
                 // The first TID of the first ECU that has any is taken and removed from every
                 // later ECU too, so each TID is requested once for all ECUs. A failed request is
                 // not retried.
-                for (Object obj : ecus.keySet().toArray()) {
-                    pidSet = ((PidDataBundle) ecus.get(obj)).pidIds;
+                for (Object ecuKey : ecus.keySet().toArray()) {
+                    pidSet = ecus.get(ecuKey).pidIds;
 
                     if (pid == null) {
                         if (pidSet.size() > 0) {
@@ -1752,17 +1750,17 @@ final class SensorInfo implements Runnable {
                 }
 
                 if (pid == null) {
-                    testState = SearchMode.DONE;
+                    testState = TestResultState.DONE;
                 } else {
                     String command = String.format(Locale.US, "06 %02X", pid);
                     try {
-                        parseResponse(sendCommand(command), response2);
-                        dispatchFrames(response2);
+                        parseResponse(sendCommand(command), responses);
+                        dispatchFrames(responses);
                     } catch (IOException iOException2) {
                         iOException2.printStackTrace();
                     }
                 }
-            } else if (testState == SearchMode.DONE) {
+            } else if (testState == TestResultState.DONE) {
                 pollLiveData();
             }
         }
@@ -1773,8 +1771,8 @@ final class SensorInfo implements Runnable {
      * Chart.
      */
     private int nextDisplayPid() {
-        int nextPid2 = -1;
-        int i5;
+        int nextPid = -1;
+        int blockIndex;
         ObdService obdService = ObdService.LIVE_DATA;
         DisplayMode displayMode = DisplayMode.List;
 
@@ -1792,7 +1790,7 @@ final class SensorInfo implements Runnable {
 
                 switch (mode) {
                     case List:
-                        nextPid2 = catalog.pidQueue.nextPid();
+                        nextPid = catalog.pidQueue.nextPid();
                         break;
 
                     case Chart:
@@ -1806,8 +1804,8 @@ final class SensorInfo implements Runnable {
                                 Object[] objArray = history.keySet().toArray();
                                 int objArrayLength = objArray.length;
 
-                                for (i5 = 0; i5 < objArrayLength; i5++) {
-                                    ValueBlock data = (ValueBlock) objArray[i5];
+                                for (blockIndex = 0; blockIndex < objArrayLength; blockIndex++) {
+                                    ValueBlock data = (ValueBlock) objArray[blockIndex];
                                     history.pidSet.addAll(data.ids);
                                 }
 
@@ -1819,14 +1817,14 @@ final class SensorInfo implements Runnable {
                                 history.pidSet.remove(-1);
                             }
                             if (history.pidSet.size() > 0) {
-                                nextPid2 = (Integer) history.pidSet.toArray()[0];
-                                history.pidSet.remove(nextPid2);
+                                nextPid = (Integer) history.pidSet.toArray()[0];
+                                history.pidSet.remove(nextPid);
                                 break;
                             }
-                            nextPid2 = -1;
+                            nextPid = -1;
                             break;
                         }
-                        nextPid2 = catalog.pidQueue.nextPid();
+                        nextPid = catalog.pidQueue.nextPid();
                         break;
 
                     case Gauge:
@@ -1839,8 +1837,8 @@ final class SensorInfo implements Runnable {
                                 Object[] objArray = pidGroups.keySet().toArray();
                                 int objArrayLength = objArray.length;
 
-                                for (i5 = 0; i5 < objArrayLength; i5++) {
-                                    ValueBlock data = (ValueBlock) objArray[i5];
+                                for (blockIndex = 0; blockIndex < objArrayLength; blockIndex++) {
+                                    ValueBlock data = (ValueBlock) objArray[blockIndex];
                                     pidGroups.pids.addAll(data.ids);
                                 }
 
@@ -1852,34 +1850,34 @@ final class SensorInfo implements Runnable {
                             }
 
                             if (pidGroups.pids.size() > 0) {
-                                nextPid2 = (Integer) pidGroups.pids.toArray()[0];
-                                pidGroups.pids.remove(nextPid2);
+                                nextPid = (Integer) pidGroups.pids.toArray()[0];
+                                pidGroups.pids.remove(nextPid);
                             }
                             break;
                         }
-                        nextPid2 = catalog.pidQueue.nextPid();
+                        nextPid = catalog.pidQueue.nextPid();
                         break;
 
                     default:
-                        nextPid2 = 0;
+                        nextPid = 0;
                         break;
                 }
             } else if (selectedVehicle == null && !nullWarned) {
                 MainActivity.trackEvent("exc", "np:" + service.toString(), "ei");
                 nullWarned = true;
-                nextPid2 = 1;
+                nextPid = 1;
             } else if (selectedVehicle.catalog == null && !nullWarned) {
                 MainActivity.trackEvent("exc", "np:" + service.toString(), "lts");
                 nullWarned = true;
-                nextPid2 = 1;
+                nextPid = 1;
             } else if (selectedVehicle.catalog.pidQueue == null && !nullWarned) {
                 MainActivity.trackEvent("exc", "np:" + service.toString(), "a");
                 nullWarned = true;
-                nextPid2 = 1;
+                nextPid = 1;
             } else {
-                nextPid2 = selectedVehicle.catalog.pidQueue.nextPid();
+                nextPid = selectedVehicle.catalog.pidQueue.nextPid();
             }
-            return nextPid2;
+            return nextPid;
         }
     }
 
@@ -1896,7 +1894,7 @@ final class SensorInfo implements Runnable {
             int sessionIdx = 0;
 
             while (sessionIdx < sessions.length) {
-                SelectableTreeMap<LiveDataSet> supportedPids = ((DiagnosticData) MainActivity.sessionMap.get((Integer) sessions[sessionIdx])).records;
+                SelectableTreeMap<LiveDataSet> supportedPids = MainActivity.sessionMap.get((Integer) sessions[sessionIdx]).records;
                 Object[] pids = supportedPids.keySet().toArray();
 
                 int pidIdx = 0;

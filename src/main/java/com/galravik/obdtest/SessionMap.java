@@ -14,13 +14,13 @@ public final class SessionMap extends SelectableTreeMap<DiagnosticData> {
     public final DiagnosticData addEntry(Integer key, DiagnosticData value) {
         // Both addEntry and put go through addFrame so firstKey is always tracked. A value that is
         // not DiagnosticData throws ClassCastException.
-        return addFrame(key, (DiagnosticData)value);
+        return addFrame(key, value);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public final DiagnosticData put(Integer key, DiagnosticData value) {
-        return addFrame((Integer)key, (DiagnosticData)value);
+        return addFrame(key, value);
     }
 
     public final DiagnosticData addFrame(Integer key, DiagnosticData value) {
@@ -29,7 +29,7 @@ public final class SessionMap extends SelectableTreeMap<DiagnosticData> {
             firstKey = key;
         }
 
-        return (DiagnosticData) super.addEntry(key, value);
+        return super.addEntry(key, value);
     }
 
     public static Integer getFirstKey() {

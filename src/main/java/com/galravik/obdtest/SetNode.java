@@ -18,7 +18,7 @@ final class SetNode implements Evaluator {
       // The table receives a new PidValue built from the value child's result.
       FormulaNode.dataTable.put(key, new PidValue(node.result));
     } else {
-      node.result.type = FeatureFlags.NULL;
+      node.result.type = ValueType.NULL;
     };
   }
 }

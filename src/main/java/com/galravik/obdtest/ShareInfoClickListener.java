@@ -15,7 +15,7 @@ final class ShareInfoClickListener
     /**
      * Only logs the click and shows a not-supported message; nothing is shared.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         MainActivity.trackEvent("click", "share", MainActivity.getStatusText());
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(MainActivity.instance, R.style.AlertDialogCustom);
         localBuilder.setTitle(R.string.popup_share_title);

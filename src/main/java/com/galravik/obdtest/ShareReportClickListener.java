@@ -34,7 +34,7 @@ final class ShareReportClickListener
      * Builds an HTML report of all ECU sessions, saves it to public external storage, and offers
      * it to mail apps and to Bluetooth.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         MainActivity.trackEvent("click", "share", MainActivity.getStatusText());
         StringBuilder localStringBuilder = new StringBuilder();
@@ -144,7 +144,7 @@ final class ShareReportClickListener
             // The first intent becomes the chooser's target, and the rest are passed as extra
             // initial choices.
             Intent chooser = Intent.createChooser(localList.remove(0), "Share report with:");
-            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])localList.toArray(new Parcelable[0]));
+            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", localList.toArray(new Parcelable[0]));
             MainActivity.instance.startActivity(chooser);
         }
     }

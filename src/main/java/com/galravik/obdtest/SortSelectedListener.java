@@ -11,32 +11,32 @@ final class SortSelectedListener
 
     final MainActivity activity;
 
-    SortSelectedListener(MainActivity paramMainActivity) {
-        activity = paramMainActivity;
+    SortSelectedListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Rebuilds every sorted collection of every ECU session with the comparator for the new order.
      */
-    public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // A NullPointerException anywhere below is printed and swallowed, so the pid views are not
         // refreshed on that path.
         try {
-            SortOrder sortOrder = SortOrder.fromCode(paramInt);
+            SortOrder sortOrder = SortOrder.fromCode(position);
             switch (sortOrder) {
                 default:
                     break;
                 case SortByName:
                     MainActivity.trackEvent("click", "sName", MainActivity.getStatusText());
-                    paramAdapterView.setBackgroundResource(R.drawable.spin_bg_sort_name);
+                    parent.setBackgroundResource(R.drawable.spin_bg_sort_name);
                     break;
                 case SortByPid:
                     MainActivity.trackEvent("click", "sPid", MainActivity.getStatusText());
-                    paramAdapterView.setBackgroundResource(R.drawable.spin_bg_sort_pid);
+                    parent.setBackgroundResource(R.drawable.spin_bg_sort_pid);
                     break;
                 case SortByUnits:
                     MainActivity.trackEvent("click", "sUnit", MainActivity.getStatusText());
-                    paramAdapterView.setBackgroundResource(R.drawable.spin_bg_sort_unit);
+                    parent.setBackgroundResource(R.drawable.spin_bg_sort_unit);
                     break;
             }
             // Choosing the order already in use skips the rebuild, and only the views are
@@ -127,11 +127,11 @@ final class SortSelectedListener
                 }
             }
             activity.refreshPidViews();
-        } catch (NullPointerException nullointerexception) {
-            nullointerexception.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
-    public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 }

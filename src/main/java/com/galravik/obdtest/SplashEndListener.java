@@ -15,12 +15,12 @@ final class SplashEndListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation arg0) {
+	public final void onAnimationStart(Animation animation) {
 
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 		boolean complete;
 
 		// Checks the load task on the animation callback's thread; while it still runs, the check
@@ -39,7 +39,7 @@ final class SplashEndListener implements Animation.AnimationListener {
 				activity.finish();
 				return;
 			} catch (TimeoutException e) {
-				activity.getWindow().getDecorView().postDelayed(new SplashRecheckTask(this, arg0), 100);
+				activity.getWindow().getDecorView().postDelayed(new SplashRecheckTask(this, animation), 100);
 				return;
 			}
 		} while (!complete);
@@ -52,7 +52,7 @@ final class SplashEndListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation arg0) {
+	public final void onAnimationRepeat(Animation animation) {
 
 	}
 }

@@ -56,14 +56,14 @@ public class SplashScreenActivity extends Activity {
         logo.getDrawable().setAlpha(255);
 
         // Animate the layout
-        final Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
+        final Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         // The fade-in waits 1000 ms and then runs for 1000 ms. fillAfter keeps the layout visible
         // once it ends, and SplashEndListener receives the animation callbacks.
-        animation1.setStartOffset(1000);
-        animation1.setDuration(1000);
-        animation1.setFillAfter(true);
-        animation1.setAnimationListener(new SplashEndListener(this));
-        layout.startAnimation(animation1);
+        fadeIn.setStartOffset(1000);
+        fadeIn.setDuration(1000);
+        fadeIn.setFillAfter(true);
+        fadeIn.setAnimationListener(new SplashEndListener(this));
+        layout.startAnimation(fadeIn);
 
         // The database load starts right after the fade is scheduled, so both run over the same
         // period.

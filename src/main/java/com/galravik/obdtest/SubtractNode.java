@@ -21,8 +21,8 @@ final class SubtractNode implements Evaluator {
     int type1 = child1.result.type;
     
     // A NULL on either side makes the result NULL without any arithmetic.
-    if (type0 == FeatureFlags.NULL || type1 == FeatureFlags.NULL) {
-      result.type = FeatureFlags.NULL;
+    if (type0 == ValueType.NULL || type1 == ValueType.NULL) {
+      result.type = ValueType.NULL;
       return;
     }
            
@@ -49,7 +49,7 @@ final class SubtractNode implements Evaluator {
         case 2:
           switch (TypeSwitchMap.cases[type1 - 1]) {
             case 3:
-              result.type = FeatureFlags.FLOAT;
+              result.type = ValueType.FLOAT;
               result.floatValue = child0.result.longValue - child1.result.floatValue;
               break;
           }
@@ -58,7 +58,7 @@ final class SubtractNode implements Evaluator {
           switch (TypeSwitchMap.cases[type1 - 1]) {
             case 1:
             case 2:
-              result.type = FeatureFlags.FLOAT;
+              result.type = ValueType.FLOAT;
               result.floatValue = child0.result.floatValue - child1.result.longValue;
               break;
           }

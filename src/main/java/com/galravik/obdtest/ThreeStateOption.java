@@ -7,7 +7,7 @@ public final class ThreeStateOption {
     private static final int[] VALUES = new int[]{FIRST, SECOND, THIRD};
 
     public static int[] values() {
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 
     protected ThreeStateOption() {

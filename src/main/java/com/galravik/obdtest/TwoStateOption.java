@@ -6,7 +6,7 @@ public final class TwoStateOption {
     private static final int[] VALUES = new int[]{FIRST, SECOND};
 
     public static int[] values() {
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 
     protected TwoStateOption() {

@@ -1,7 +1,7 @@
 package com.galravik.obdtest;
 
 /**
- * Case table of the formula nodes, indexed by FeatureFlags type - 1: 1 and 2 = LONG and INT,
+ * Case table of the formula nodes, indexed by ValueType type - 1: 1 and 2 = LONG and INT,
  * 3 = FLOAT, 4 = BOOL, 5 = NONE.
  */
 final class TypeSwitchMap {

@@ -22,9 +22,9 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 		picker.button.setText(picker.items[which]);
 		
 		int preferredSystemUniversalId = picker.selectedIndices[which];
-		String preferredName = MainActivity.lookupString(picker.pid);
-		String defaultName = MainActivity.lookupString(picker.unitId);
-		String prefferedName = MainActivity.lookupString(preferredSystemUniversalId);
+		String pidName = MainActivity.lookupString(picker.pid);
+		String defaultUnitName = MainActivity.lookupString(picker.unitId);
+		String preferredUnitName = MainActivity.lookupString(preferredSystemUniversalId);
 		
 		boolean nonDefault = !MainActivity.preferredUnits.containsKey(picker.pid) || MainActivity.preferredUnits.get(picker.pid) != preferredSystemUniversalId;
 		
@@ -44,9 +44,9 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 				Object[] queries = data.records.keySet().toArray();
 				for (Object query : queries){
 					Integer key = (Integer) query;
-					TreeSet<ValueBlock> query2 = data.records.get(key).parameters;
-					if (query2.contains(picker.parameter)){
-						query2.remove(picker.parameter);
+					TreeSet<ValueBlock> parameters = data.records.get(key).parameters;
+					if (parameters.contains(picker.parameter)){
+						parameters.remove(picker.parameter);
 						visibleKeys.add(key);
 					}
 				}

@@ -14,8 +14,8 @@ public final class UpdateCheckCallback implements com.google.android.gms.tagmana
         final String flagStr = container.getString("aList");
         final String[] flags = flagStr.split("\\|");
         boolean isDefaultOption = true;
-        boolean newTrackListener = false;
-        boolean newPulseReceiver = false;
+        boolean optionOne = false;
+        boolean optionTwo = false;
         for (final String flag : flags) {
             final String[] keyVal = flag.split("=");
             // Entries without exactly one '=' are ignored. Any recognised key, including ua, turns
@@ -23,25 +23,25 @@ public final class UpdateCheckCallback implements com.google.android.gms.tagmana
             if (keyVal.length == 2) {
                 if (keyVal[0].equalsIgnoreCase("am")) {
                     isDefaultOption = false;
-                    newTrackListener = keyVal[1].contains("w");
+                    optionOne = keyVal[1].contains("w");
                 } else if (keyVal[0].equalsIgnoreCase("ua")) {
                     isDefaultOption = false;
                     keyVal[1].contains("w");
                 } else if (keyVal[0].equalsIgnoreCase("vn")) {
                     isDefaultOption = false;
-                    newPulseReceiver = keyVal[1].contains("w");
+                    optionTwo = keyVal[1].contains("w");
                 }
             }
         }
 
         if (isDefaultOption) {
-            newTrackListener = true;
-            newPulseReceiver = true;
+            optionOne = true;
+            optionTwo = true;
         }
 
         // Apply the flags; both options are enabled when no flag was given
-        CryptoUtil.setOptionOne(newTrackListener);
-        CryptoUtil.setOptionTwo(newPulseReceiver);
+        CryptoUtil.setOptionOne(optionOne);
+        CryptoUtil.setOptionTwo(optionTwo);
 
 
         final long lastVersion = container.getLong("playStoreAppVersion");

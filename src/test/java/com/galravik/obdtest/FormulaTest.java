@@ -17,7 +17,7 @@ public class FormulaTest {
         // A / B, both one-byte reads
         FormulaNode divide = formula(0x8A, 0x92, 0x01, 0x00, 0x01, 0x01, 0x92, 0x01, 0x01, 0x01, 0x01);
         evaluate(divide, 0x05, 0x00);
-        assertEquals(FeatureFlags.NULL, divide.result.type);
+        assertEquals(ValueType.NULL, divide.result.type);
     }
 
     @Test
@@ -37,8 +37,8 @@ public class FormulaTest {
         evaluate(get, 0x07);
         assertEquals(42, get.result.longValue);
         evaluate(get, 0x08);
-        assertEquals(FeatureFlags.NULL, get.result.type);
-        assertEquals(FeatureFlags.INT, table.get(7L).type);
+        assertEquals(ValueType.NULL, get.result.type);
+        assertEquals(ValueType.INT, table.get(7L).type);
     }
 
     @Test

@@ -9,11 +9,11 @@ import android.view.View;
 /**
  * Turns a long press on a chart cell into a drag of that cell.
  */
-final class CellLongPressListener2 extends GestureDetector.SimpleOnGestureListener
+final class ChartCellLongPressListener extends GestureDetector.SimpleOnGestureListener
 {
     final ChartListCell cell;
 
-    CellLongPressListener2(final ChartListCell cell)
+    ChartCellLongPressListener(final ChartListCell cell)
     {
         super();
         this.cell = cell;

@@ -1,7 +1,7 @@
 package com.galravik.obdtest;
 
 // Maps constants to the case indexes used by switch statements.
-final class EnumSwitchMaps2
+final class EnumSwitchMaps
 {
     /**
      * Each table is sized to its type's values().length. Unmapped slots stay 0, a number no case

@@ -4,12 +4,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CellTouchListener2 implements View.OnTouchListener
+final class ChartCellTouchListener implements View.OnTouchListener
 {
     final GestureDetector detector;
     final ChartListCell cell;
 
-    CellTouchListener2(final ChartListCell cell, final GestureDetector detector)
+    ChartCellTouchListener(final ChartListCell cell, final GestureDetector detector)
     {
         this.cell = cell;
         this.detector = detector;
