@@ -3,6 +3,8 @@ package com.galravik.obdtest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,7 +52,7 @@ public final class AppRater {
 				if (System.currentTimeMillis() >= dateFirstLaunch.longValue() + 5L * 86400000L) {
 					if (getShouldShowRating().booleanValue()) {
 						ratingShown = true;
-						Dialog dialog = new Dialog(context, 2131296429);
+						Dialog dialog = new Dialog(context, R.style.DialogTheme);
 						dialog.setTitle("Please rate OBDTest");
 						// The listeners share this editor and use it to reset or end the prompt.
 						dialog.setOnDismissListener(new RatingDismissListener(editor));
@@ -59,7 +61,7 @@ public final class AppRater {
 						lp.setMargins(10, 10, 10, 10);
 						LinearLayout ll = new LinearLayout(context);
 						ll.setLayoutParams(lp);
-						ll.setOrientation(1);
+						ll.setOrientation(LinearLayout.VERTICAL);
 
 						TextView tv = new TextView(context);
 						tv.setShadowLayer(0.1F, 1.0F, 1.0F, -1);
@@ -69,16 +71,16 @@ public final class AppRater {
 						ll.addView(tv);
 
 						LinearLayout hl = new LinearLayout(context);
-						hl.setOrientation(0);
+						hl.setOrientation(LinearLayout.HORIZONTAL);
 						hl.setHorizontalGravity(1);
 
 						lp.setMargins(0, 0, 5, 0);
 
 						Button b = new Button(context);
 						b.setLayoutParams(lp);
-						b.setBackgroundResource(2130837619);
-						b.setTypeface(null, 1);
-						b.setTextSize(2, 15.0F);
+						b.setBackgroundResource(R.drawable.rate_button_bg);
+						b.setTypeface(null, Typeface.BOLD);
+						b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
 						b.setTextColor(-1);
 						b.setShadowLayer(0.6F, 1.0F, 1.0F, -16777216);
 						b.setText("Rate OBDTest");
@@ -87,9 +89,9 @@ public final class AppRater {
 
 						b = new Button(context);
 						b.setLayoutParams(lp);
-						b.setBackgroundResource(2130837619);
-						b.setTypeface(null, 1);
-						b.setTextSize(2, 15.0F);
+						b.setBackgroundResource(R.drawable.rate_button_bg);
+						b.setTypeface(null, Typeface.BOLD);
+						b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
 						b.setTextColor(-1);
 						b.setShadowLayer(0.6F, 1.0F, 1.0F, -16777216);
 						b.setText("Remind me later");
@@ -98,9 +100,9 @@ public final class AppRater {
 
 						b = new Button(context);
 						b.setLayoutParams(lp);
-						b.setBackgroundResource(2130837619);
-						b.setTypeface(null, 1);
-						b.setTextSize(2, 15.0F);
+						b.setBackgroundResource(R.drawable.rate_button_bg);
+						b.setTypeface(null, Typeface.BOLD);
+						b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
 						b.setTextColor(-1);
 						b.setShadowLayer(0.6F, 1.0F, 1.0F, -16777216);
 						b.setText("No, thanks");

@@ -2,6 +2,7 @@ package com.galravik.obdtest;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Build;
 
 public final class BluetoothState {
@@ -19,7 +20,7 @@ public final class BluetoothState {
         BluetoothAdapter bluetoothAdapter;
         // API 18 and later get the adapter from the BluetoothManager system service.
         if (Build.VERSION.SDK_INT > 17) {
-            bluetoothAdapter = ((BluetoothManager) MainActivity.instance.getSystemService("bluetooth")).getAdapter();
+            bluetoothAdapter = ((BluetoothManager) MainActivity.instance.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         } else {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }

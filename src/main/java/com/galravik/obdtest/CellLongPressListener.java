@@ -1,6 +1,7 @@
 package com.galravik.obdtest;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -22,7 +23,7 @@ final class CellLongPressListener extends GestureDetector.SimpleOnGestureListene
 			ClipData data = ClipData.newPlainText("", "");
 			View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(cell);
 			cell.startDrag(data, shadowBuilder, cell, 0);
-			Vibrator v = (Vibrator) MainActivity.instance.getSystemService("vibrator");
+			Vibrator v = (Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(50L);
 		}
 	}

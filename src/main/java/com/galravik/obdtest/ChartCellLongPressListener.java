@@ -1,6 +1,7 @@
 package com.galravik.obdtest;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -28,7 +29,7 @@ final class ChartCellLongPressListener extends GestureDetector.SimpleOnGestureLi
         View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(this.cell);
         // The clip is empty; the cell itself travels as local state.
         this.cell.startDrag(data, shadowBuilder, this.cell, 0);
-        Vibrator vibrator = (Vibrator)MainActivity.instance.getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator)MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(50L);
     }
 }

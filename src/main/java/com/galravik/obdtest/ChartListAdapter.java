@@ -58,7 +58,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
         ChartListCell cell = (ChartListCell)convertView;
         if(cell == null)
         {
-            cell = (ChartListCell)MainActivity.instance.getLayoutInflater().inflate(2130903067, parent, false);
+            cell = (ChartListCell)MainActivity.instance.getLayoutInflater().inflate(R.layout.chart_list_cell, parent, false);
         }
 
         ValueBlock entry = getEntry(position);
@@ -72,7 +72,7 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
                 // A fresh detector and touch listener replace any left on a reused cell.
                 ChartCellLongPressListener longPressListener = new ChartCellLongPressListener(cell);
                 GestureDetector detector = new GestureDetector(MainActivity.instance, longPressListener);
-                LinearLayout touchArea = (LinearLayout)cell.findViewById(2131558487);
+                LinearLayout touchArea = (LinearLayout)cell.findViewById(R.id.chart_cell_touch);
                 touchArea.setOnTouchListener(new ChartCellTouchListener(cell, detector));
                 SampleList samples = session.catalog.history.get(entry);
                 Float.valueOf(samples.get(samples.size() - 1).value);
@@ -106,10 +106,10 @@ public final class ChartListAdapter extends BaseAdapter implements ListAdapter
                 // unitsText is filled only in the LONG branch, so otherwise the label is the
                 // bare name with no id prefix.
                 String label = (unitsText.length() > 0?String.format(Locale.US, "%s %s (%s)", idPrefix.toString(), name, unitsText.toString()):name);
-                TextView labelView = (TextView)cell.findViewById(2131558488);
-                TextView valueView = (TextView)cell.findViewById(2131558490);
-                TextView maxView = (TextView)cell.findViewById(2131558491);
-                TextView minView = (TextView)cell.findViewById(2131558489);
+                TextView labelView = (TextView)cell.findViewById(R.id.chart_cell_label);
+                TextView valueView = (TextView)cell.findViewById(R.id.chart_cell_value);
+                TextView maxView = (TextView)cell.findViewById(R.id.chart_cell_max);
+                TextView minView = (TextView)cell.findViewById(R.id.chart_cell_min);
                 labelView.setText(label);
                 // Colours repeat once position passes the palette length.
                 int color = MainActivity.instance.getResources().getColor(ChartView.seriesColors[position % ChartView.seriesColors.length]);

@@ -34,18 +34,18 @@ final class DtcGridUpdater implements Runnable {
         switch (this.group) {
             case EcuType.FIRST:
                 dtcSet = session.dtcGroups.firstGroup;
-                pendingGridViewId = 2131558498;
-                firedGridViewId = 2131558499;
+                pendingGridViewId = R.id.isoA;
+                firedGridViewId = R.id.mfrA;
                 break;
             case EcuType.SECOND:
                 dtcSet = session.dtcGroups.secondGroup;
-                pendingGridViewId = 2131558502;
-                firedGridViewId = 2131558503;
+                pendingGridViewId = R.id.isoB;
+                firedGridViewId = R.id.mfrB;
                 break;
             case EcuType.THIRD:
                 dtcSet = session.dtcGroups.thirdGroup;
-                pendingGridViewId = 2131558506;
-                firedGridViewId = 2131558507;
+                pendingGridViewId = R.id.isoC;
+                firedGridViewId = R.id.mfrC;
                 break;
             default:
                 firedGridViewId = 0;
@@ -77,7 +77,7 @@ final class DtcGridUpdater implements Runnable {
         // The menu is invalidated even while the drawer is hidden, but the grids refresh only
         // while it is visible.
         this.activity.invalidateOptionsMenu();
-        Fragment drawerFragment = this.activity.getFragmentManager().findFragmentById(2131558483);
+        Fragment drawerFragment = this.activity.getFragmentManager().findFragmentById(R.id.fragment);
         if (drawerFragment != null && drawerFragment.isVisible()) {
             View drawerView = drawerFragment.getView();
             // Tabs are updated before the grid adapters are notified.

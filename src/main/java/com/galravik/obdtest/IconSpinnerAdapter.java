@@ -1,6 +1,7 @@
 package com.galravik.obdtest;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,7 +15,7 @@ import android.widget.TextView;
  */
 public final class IconSpinnerAdapter extends BaseAdapter
 {
-    private static int[] iconIds = new int[] {2130837583, 2130837584, 2130837585, 2130837586, 2130837587};
+    private static int[] iconIds = new int[] {R.drawable.mode_live, R.drawable.mode_freeze, R.drawable.mode_dtc, R.drawable.mode_o2, R.drawable.mode_monitors};
     private static String[] iconNames = null;
     private Context context;
 
@@ -30,7 +31,7 @@ public final class IconSpinnerAdapter extends BaseAdapter
         // Names load once and are shared by all instances. The array needs at least five entries.
         if(iconNames == null)
         {
-            iconNames = this.context.getResources().getStringArray(2131427328);
+            iconNames = this.context.getResources().getStringArray(R.array.mode_labels);
         }
 
     }
@@ -55,14 +56,14 @@ public final class IconSpinnerAdapter extends BaseAdapter
         if(layout == null)
         {
             layout = new LinearLayout(this.context);
-            layout.setOrientation(0);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.addView(new ImageView(this.context));
             TextView nameView = new TextView(this.context);
             layout.addView(nameView);
             android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -2);
             params.gravity = 17;
             nameView.setLayoutParams(params);
-            nameView.setGravity(17);
+            nameView.setGravity(Gravity.CENTER);
             nameView.setTextColor(-1);
         }
 

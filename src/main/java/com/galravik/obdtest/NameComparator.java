@@ -14,8 +14,7 @@ public final class NameComparator implements Comparator {
 		if (nameLower != nameHigher){
 			String stringLower = MainActivity.lookupString(nameLower);
 			String stringHigher = MainActivity.lookupString(nameHigher);
-			int result = stringLower.compareTo(stringHigher);
-			return result;
+			return stringLower.compareTo(stringHigher);
 		} else {
 			return 0;
 		}

@@ -99,7 +99,7 @@ final class ShareReportClickListener
         }
         // A report that could not be written, like a missing file, stops the share.
         if (reportFile == null) {
-            Toast.makeText(activity, "Failed to create report", 1).show();
+            Toast.makeText(activity, "Failed to create report", Toast.LENGTH_LONG).show();
             return;
         }
         List<Intent> localList = new ArrayList<Intent>();

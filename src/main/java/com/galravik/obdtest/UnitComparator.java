@@ -37,8 +37,7 @@ public final class UnitComparator implements Comparator {
 		if (preferredSourceLower != preferredSourceHigher){
 			String stringLower = MainActivity.lookupString(preferredSourceLower);
 			String stringHigher = MainActivity.lookupString(preferredSourceHigher);
-			int result = stringLower.compareTo(stringHigher);
-			return result;
+			return stringLower.compareTo(stringHigher);
 		} else {
 			return new NameComparator().compare(lower, higher);
 		}

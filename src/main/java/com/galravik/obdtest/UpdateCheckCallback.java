@@ -57,7 +57,7 @@ public final class UpdateCheckCallback implements com.google.android.gms.tagmana
 
             // Without a store URL, no dialog is shown.
             if (url != null) {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance, 2131296429);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance, R.style.DialogTheme);
                 builder.setTitle("New version available for OBDTest");
                 builder.setMessage(newWhatsNew);
                 builder.setPositiveButton("Do you want to update?", new UpdateClickListener(this, url));
