@@ -6,7 +6,7 @@
 --   * creates t_<16 hex of the table id>(code TEXT PRIMARY KEY, text BLOB) and fills it from
 --     dtc_source with the UTF-8 text encrypted the same way;
 --   * drops dtc_source and VACUUMs, so no plain description is left in the file.
--- DatabaseInitTask reads `brands` (= MainActivity.checksum) by position: 0 name, 1 blob, ORDER BY _id.
+-- DatabaseInitTask reads `brands` (= MainActivity.brandTable) by position: 0 name, 1 blob, ORDER BY _id.
 -- Every name except "Generic" must be a key (lower-cased) of DatabaseInitTask's logo map.
 -- P0715 is deliberately absent everywhere (the test code without a description).
 

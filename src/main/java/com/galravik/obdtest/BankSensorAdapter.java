@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * Spinner entries for the keys of pendingDtcs, each labelled by bank and sensor. No session gives
+ * Spinner entries for the keys of oxygenSensors, each labelled by bank and sensor. No session gives
  * no entries.
  */
 public final class BankSensorAdapter extends BaseAdapter implements
@@ -28,7 +28,7 @@ public final class BankSensorAdapter extends BaseAdapter implements
 			int result = 0;
 			DiagnosticData session = MainActivity.getCurrentSession();
 			if (session != null) {
-				result = session.pendingDtcs.size();
+				result = session.oxygenSensors.size();
 			}
 
 			return result;
@@ -40,7 +40,7 @@ public final class BankSensorAdapter extends BaseAdapter implements
 		synchronized (MainActivity.sessionLock) {
 			DiagnosticData session = MainActivity.getCurrentSession();
 			if (session != null) {
-				ParameterMap dtcs = session.pendingDtcs;
+				ParameterMap dtcs = session.oxygenSensors;
 				// A location past the end returns null, which getView shows as an empty label.
 				if (location < dtcs.size()) {
 					// Keys are read in map iteration order and must be Integers or the cast

@@ -108,7 +108,7 @@ public final class BinaryNodeParser {
 	 * Memory is set once, before the first present node. The data table is set only around each
 	 * evaluation and cleared after it.
 	 */
-	public final void serialize(final TreeMap<Long, PidValue> dataTable, final ArrayList<Byte> program) {
+	public final void evaluate(final TreeMap<Long, PidValue> dataTable, final ArrayList<Byte> program) {
 		boolean memoryPre = false;
 		if (formula != null) {
 			memoryPre = true;

@@ -12,6 +12,6 @@ final class ChartTabClickListener implements View.OnClickListener {
         // Switches the live view to chart. The gauge and list tabs run the same sequence.
         MainActivity.setLiveScreen(DisplayMode.Chart);
         MainActivity.applyDisplayMode(DisplayMode.Chart);
-        MainActivity.setLiveScreenNumber(DisplayMode.Chart);
+        MainActivity.saveLiveScreen(DisplayMode.Chart);
     }
 }

@@ -35,7 +35,7 @@ final class ConfirmClearListener
             }
         }
         // Set after the lock is released, so the next refresh redraws from the cleared data.
-        MainActivity.needsLiveRefresh = true;
+        MainActivity.needsClearCodes = true;
         dialog.dismiss();
     }
 }

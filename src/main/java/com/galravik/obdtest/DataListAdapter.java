@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * Adapter for the pending trouble code list of the current session. Its context must be a
- * MainActivity, because getView casts it.
+ * Adapter for the oxygen-sensor values of the selected bank/sensor of the current session. Its
+ * context must be a MainActivity, because getView casts it.
  */
 public final class DataListAdapter extends BaseAdapter {
 	private Context context;
@@ -43,9 +43,9 @@ public final class DataListAdapter extends BaseAdapter {
 			DiagnosticData session = MainActivity.getCurrentSession();
 			
 			if (session != null) {
-				SelectableTreeMap<ValueBlock> pendingDtcs = session.pendingDtcs.getSelectedValue();
+				SelectableTreeMap<ValueBlock> oxygenSensors = session.oxygenSensors.getSelectedValue();
 				
-				return pendingDtcs == null ? 0 : pendingDtcs.size();
+				return oxygenSensors == null ? 0 : oxygenSensors.size();
 			}
 			else {
 				return 0;
@@ -112,7 +112,7 @@ public final class DataListAdapter extends BaseAdapter {
 			if (session == null)
 				return null;
 			
-			SelectableTreeMap<ValueBlock> ptroubleCodes = session.pendingDtcs.getSelectedValue();
+			SelectableTreeMap<ValueBlock> ptroubleCodes = session.oxygenSensors.getSelectedValue();
 			
 			// The row index picks the entry at that position in the key set's order, so rows
 			// follow key order. An index past the end gives null.

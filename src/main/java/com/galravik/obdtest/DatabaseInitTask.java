@@ -128,33 +128,33 @@ final class DatabaseInitTask extends AsyncTask<Void, Integer, Void> {
 
 		// Keys are lower case because brand names are lowercased before the lookup. A brand
 		// without an entry gets a null logo.
-		activity.valuesByName.put("acura", R.drawable.ic_acura);
-		activity.valuesByName.put("audi", R.drawable.ic_audi);
-		activity.valuesByName.put("bmw", R.drawable.ic_bmw);
-		activity.valuesByName.put("chrysler", R.drawable.ic_chrysler);
-		activity.valuesByName.put("daewoo", R.drawable.ic_daewoo);
-		activity.valuesByName.put("daihatsu", R.drawable.ic_daihatsu);
-		activity.valuesByName.put("fiat", R.drawable.ic_fiat);
-		activity.valuesByName.put("ford", R.drawable.ic_ford);
-		activity.valuesByName.put("general motors", R.drawable.ic_gm);
-		activity.valuesByName.put("honda", R.drawable.ic_honda);
-		activity.valuesByName.put("citro\u00ebn", R.drawable.ic_citroen);
-		activity.valuesByName.put("hyundai", R.drawable.ic_hyundai);
-		activity.valuesByName.put("infiniti", R.drawable.ic_infiniti);
-		activity.valuesByName.put("isuzu", R.drawable.ic_isuzu);
-		activity.valuesByName.put("kia", R.drawable.ic_kia);
-		activity.valuesByName.put("land rover", R.drawable.ic_landrover);
-		activity.valuesByName.put("lexus", R.drawable.ic_lexus);
-		activity.valuesByName.put("mazda", R.drawable.ic_mazda);
-		activity.valuesByName.put("mercedes benz", R.drawable.ic_mercedes);
-		activity.valuesByName.put("mitsubishi", R.drawable.ic_mitsubishi);
-		activity.valuesByName.put("nissan", R.drawable.ic_nissan);
-		activity.valuesByName.put("renault", R.drawable.ic_renault);
-		activity.valuesByName.put("saab", R.drawable.ic_saab);
-		activity.valuesByName.put("subaru", R.drawable.ic_subaru);
-		activity.valuesByName.put("suzuki", R.drawable.ic_suzuki);
-		activity.valuesByName.put("toyota", R.drawable.ic_toyota);
-		activity.valuesByName.put("volkswagen", R.drawable.ic_volkswagen);
+		activity.logosByBrand.put("acura", R.drawable.ic_acura);
+		activity.logosByBrand.put("audi", R.drawable.ic_audi);
+		activity.logosByBrand.put("bmw", R.drawable.ic_bmw);
+		activity.logosByBrand.put("chrysler", R.drawable.ic_chrysler);
+		activity.logosByBrand.put("daewoo", R.drawable.ic_daewoo);
+		activity.logosByBrand.put("daihatsu", R.drawable.ic_daihatsu);
+		activity.logosByBrand.put("fiat", R.drawable.ic_fiat);
+		activity.logosByBrand.put("ford", R.drawable.ic_ford);
+		activity.logosByBrand.put("general motors", R.drawable.ic_gm);
+		activity.logosByBrand.put("honda", R.drawable.ic_honda);
+		activity.logosByBrand.put("citro\u00ebn", R.drawable.ic_citroen);
+		activity.logosByBrand.put("hyundai", R.drawable.ic_hyundai);
+		activity.logosByBrand.put("infiniti", R.drawable.ic_infiniti);
+		activity.logosByBrand.put("isuzu", R.drawable.ic_isuzu);
+		activity.logosByBrand.put("kia", R.drawable.ic_kia);
+		activity.logosByBrand.put("land rover", R.drawable.ic_landrover);
+		activity.logosByBrand.put("lexus", R.drawable.ic_lexus);
+		activity.logosByBrand.put("mazda", R.drawable.ic_mazda);
+		activity.logosByBrand.put("mercedes benz", R.drawable.ic_mercedes);
+		activity.logosByBrand.put("mitsubishi", R.drawable.ic_mitsubishi);
+		activity.logosByBrand.put("nissan", R.drawable.ic_nissan);
+		activity.logosByBrand.put("renault", R.drawable.ic_renault);
+		activity.logosByBrand.put("saab", R.drawable.ic_saab);
+		activity.logosByBrand.put("subaru", R.drawable.ic_subaru);
+		activity.logosByBrand.put("suzuki", R.drawable.ic_suzuki);
+		activity.logosByBrand.put("toyota", R.drawable.ic_toyota);
+		activity.logosByBrand.put("volkswagen", R.drawable.ic_volkswagen);
 
 		setProgress(3);
 
@@ -168,7 +168,7 @@ final class DatabaseInitTask extends AsyncTask<Void, Integer, Void> {
 				| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 		// Columns are read by position: 0 is the brand name and 1 is the encrypted blob.
-		String query = String.format(Locale.US, "SELECT * FROM %s ORDER BY _id;", MainActivity.checksum);
+		String query = String.format(Locale.US, "SELECT * FROM %s ORDER BY _id;", MainActivity.brandTable);
 		Cursor cursor = db.rawQuery(query, null);
 
 		// The first moveToNext steps onto row one; an empty result skips the loop.
@@ -208,11 +208,11 @@ final class DatabaseInitTask extends AsyncTask<Void, Integer, Void> {
 				for (int i = 0; i < 8; i++)
 					tableName += String.format(Locale.US, "%02x", clear[i]);
 
-				// The "Generic" row sets secondaryTable and is kept out of the brand list.
+				// The "Generic" row sets genericTable and is kept out of the brand list.
 				if (name.equals("Generic"))
-					MainActivity.secondaryTable = tableName;
+					MainActivity.genericTable = tableName;
 				else {
-					Integer logo = activity.valuesByName.get(name.toLowerCase(Locale.US));
+					Integer logo = activity.logosByBrand.get(name.toLowerCase(Locale.US));
 
 					MainActivity.tableInfos.put(name, new BrandInfo(tableName, logo));
 				}

@@ -9,16 +9,16 @@ public final class DiagnosticData {
     public LiveDataStore catalog;
     public SelectableTreeMap<LiveDataSet> records;
     public DtcGroups dtcGroups;
-    public ParameterMap pendingDtcs;
-    public FrameMap storedDtcs;
+    public ParameterMap oxygenSensors;
+    public MonitorResultMap monitorResults;
     public TreeMap<String, String> ecuNames;
 
     public DiagnosticData() {
         this.catalog = new LiveDataStore();
         this.records = new SelectableTreeMap<>();
         this.dtcGroups = new DtcGroups(this);
-        this.pendingDtcs = new ParameterMap(this);
-        this.storedDtcs = new FrameMap(this);
+        this.oxygenSensors = new ParameterMap(this);
+        this.monitorResults = new MonitorResultMap(this);
         this.ecuNames = new TreeMap<>();
     }
 

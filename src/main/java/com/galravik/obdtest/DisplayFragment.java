@@ -151,8 +151,8 @@ public final class DisplayFragment extends Fragment
 		// Grid checks are restored only on the live data screen.
 		if (MainActivity.getScreen() == ObdService.LIVE_DATA)
 		{	
-			// This makes sure the currently selected grid items are highlighted
-			MainActivity.setDataGridChecks(MainActivity.getLiveScreen());
+			// Shows the saved live view (list, gauge or chart) and selects its tab
+			MainActivity.restoreLiveDisplay(MainActivity.getLiveScreen());
 		}
 	}
 
@@ -464,12 +464,12 @@ public final class DisplayFragment extends Fragment
         
         // Each ECU gets two grids, one for ISO/SAE-controlled codes and one for
         // manufacturer-controlled codes.
-        gridA.setAdapter(new DtcGridAdapter(MainActivity.instance, EcuType.A, DtcCategory.IsoSaeControlled));
-        gridMfrA.setAdapter(new DtcGridAdapter(MainActivity.instance, EcuType.A, DtcCategory.ManufacturerControlled));
-        gridB.setAdapter(new DtcGridAdapter(MainActivity.instance, EcuType.B, DtcCategory.IsoSaeControlled));
-        gridMfrB.setAdapter(new DtcGridAdapter(MainActivity.instance, EcuType.B, DtcCategory.ManufacturerControlled));
-        gridC.setAdapter(new DtcGridAdapter(MainActivity.instance, EcuType.C, DtcCategory.IsoSaeControlled));
-        gridMfrC.setAdapter(new DtcGridAdapter(MainActivity.instance, EcuType.C, DtcCategory.ManufacturerControlled));
+        gridA.setAdapter(new DtcGridAdapter(MainActivity.instance, DtcGroupType.A, DtcCategory.IsoSaeControlled));
+        gridMfrA.setAdapter(new DtcGridAdapter(MainActivity.instance, DtcGroupType.A, DtcCategory.ManufacturerControlled));
+        gridB.setAdapter(new DtcGridAdapter(MainActivity.instance, DtcGroupType.B, DtcCategory.IsoSaeControlled));
+        gridMfrB.setAdapter(new DtcGridAdapter(MainActivity.instance, DtcGroupType.B, DtcCategory.ManufacturerControlled));
+        gridC.setAdapter(new DtcGridAdapter(MainActivity.instance, DtcGroupType.C, DtcCategory.IsoSaeControlled));
+        gridMfrC.setAdapter(new DtcGridAdapter(MainActivity.instance, DtcGroupType.C, DtcCategory.ManufacturerControlled));
         
         // All six grids use the same column count.
         gridA.setNumColumns(colCount);

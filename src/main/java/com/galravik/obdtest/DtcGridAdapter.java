@@ -36,17 +36,17 @@ public final class DtcGridAdapter extends BaseAdapter {
             DiagnosticData session = MainActivity.getCurrentSession();
             if (session != null) {
                 switch (ecuType) {
-                    case EcuType.FIRST:
+                    case DtcGroupType.FIRST:
                         if (codeCategory == DtcCategory.IsoSaeControlled) {
                             return session.dtcGroups.firstGroup.standardCodes.size();
                         }
                         return session.dtcGroups.firstGroup.manufacturerCodes.size();
-                    case EcuType.SECOND:
+                    case DtcGroupType.SECOND:
                         if (codeCategory == DtcCategory.IsoSaeControlled) {
                             return session.dtcGroups.secondGroup.standardCodes.size();
                         }
                         return session.dtcGroups.secondGroup.manufacturerCodes.size();
-                    case EcuType.THIRD:
+                    case DtcGroupType.THIRD:
                         if (codeCategory == DtcCategory.IsoSaeControlled) {
                             return session.dtcGroups.thirdGroup.standardCodes.size();
                         }
@@ -70,17 +70,17 @@ public final class DtcGridAdapter extends BaseAdapter {
             DiagnosticData session = MainActivity.getCurrentSession();
             if (session != null) {
                 switch (ecuType) {
-                    case EcuType.FIRST:
+                    case DtcGroupType.FIRST:
                         if (codeCategory == DtcCategory.IsoSaeControlled) {
                             return (Integer) session.dtcGroups.firstGroup.standardCodes.toArray()[position];
                         }
                         return (Integer) session.dtcGroups.firstGroup.manufacturerCodes.toArray()[position];
-                    case EcuType.SECOND:
+                    case DtcGroupType.SECOND:
                         if (codeCategory == DtcCategory.IsoSaeControlled) {
                             return (Integer) session.dtcGroups.secondGroup.standardCodes.toArray()[position];
                         }
                         return (Integer) session.dtcGroups.secondGroup.manufacturerCodes.toArray()[position];
-                    case EcuType.THIRD:
+                    case DtcGroupType.THIRD:
                         if (codeCategory == DtcCategory.IsoSaeControlled) {
                             return (Integer) session.dtcGroups.thirdGroup.standardCodes.toArray()[position];
                         }

@@ -8,48 +8,48 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Sorts incoming codes into the DtcSet chosen by group, then refreshes that group's pending and
- * fired grids.
+ * Sorts incoming codes into the DtcSet chosen by group, then refreshes that group's ISO/SAE and
+ * manufacturer grids.
  */
 final class DtcGridUpdater implements Runnable {
     final MainActivity activity;
-    final Integer protocolId;
+    final Integer ecuId;
     final int group;
     final ArrayList codes;
 
-    DtcGridUpdater(MainActivity activity, Integer protocolId, int group, ArrayList codes) {
+    DtcGridUpdater(MainActivity activity, Integer ecuId, int group, ArrayList codes) {
         this.activity = activity;
-        this.protocolId = protocolId;
+        this.ecuId = ecuId;
         this.group = group;
         this.codes = codes;
     }
 
     public final void run() {
-        int pendingGridViewId;
-        int firedGridViewId;
-        DiagnosticData session = MainActivity.getSession(this.protocolId.intValue());
+        int isoGridId;
+        int mfrGridId;
+        DiagnosticData session = MainActivity.getSession(this.ecuId.intValue());
         DtcSet dtcSet = null;
         // Each group picks its DtcSet and two grid ids. Any other group leaves dtcSet null and
         // both ids 0, so callers must pass one of the three groups when codes is non-empty.
         switch (this.group) {
-            case EcuType.FIRST:
+            case DtcGroupType.FIRST:
                 dtcSet = session.dtcGroups.firstGroup;
-                pendingGridViewId = R.id.isoA;
-                firedGridViewId = R.id.mfrA;
+                isoGridId = R.id.isoA;
+                mfrGridId = R.id.mfrA;
                 break;
-            case EcuType.SECOND:
+            case DtcGroupType.SECOND:
                 dtcSet = session.dtcGroups.secondGroup;
-                pendingGridViewId = R.id.isoB;
-                firedGridViewId = R.id.mfrB;
+                isoGridId = R.id.isoB;
+                mfrGridId = R.id.mfrB;
                 break;
-            case EcuType.THIRD:
+            case DtcGroupType.THIRD:
                 dtcSet = session.dtcGroups.thirdGroup;
-                pendingGridViewId = R.id.isoC;
-                firedGridViewId = R.id.mfrC;
+                isoGridId = R.id.isoC;
+                mfrGridId = R.id.mfrC;
                 break;
             default:
-                firedGridViewId = 0;
-                pendingGridViewId = 0;
+                mfrGridId = 0;
+                isoGridId = 0;
                 break;
         }
         Iterator iterator = this.codes.iterator();
@@ -83,14 +83,14 @@ final class DtcGridUpdater implements Runnable {
             // Tabs are updated before the grid adapters are notified.
             this.activity.updateDtcTabs();
             // Each grid is skipped if it is missing from the drawer view or has no adapter.
-            GridView gridView = (GridView) drawerView.findViewById(pendingGridViewId);
+            GridView gridView = (GridView) drawerView.findViewById(isoGridId);
             if (gridView != null) {
                 DtcGridAdapter adapter = (DtcGridAdapter) gridView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
-            gridView = (GridView) drawerView.findViewById(firedGridViewId);
+            gridView = (GridView) drawerView.findViewById(mfrGridId);
             if (gridView != null) {
                 DtcGridAdapter adapter = (DtcGridAdapter) gridView.getAdapter();
                 if (adapter != null) {

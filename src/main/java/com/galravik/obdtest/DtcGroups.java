@@ -1,7 +1,7 @@
 package com.galravik.obdtest;
 
 /**
- * Three code sets, read by DtcGridAdapter for EcuType FIRST, SECOND and THIRD.
+ * Three code sets, read by DtcGridAdapter for DtcGroupType FIRST, SECOND and THIRD.
  */
 public final class DtcGroups {
     final DiagnosticData owner;

@@ -26,7 +26,7 @@ final class EcuSelectedListener
             // The key is printed in hex below, e.g. 2024 is logged as "protocol:7E8".
             Integer key = ecuOption.ecuAt(position);
             SessionMap sessionMap = MainActivity.sessionMap;
-            sessionMap.setFirstKey(key);
+            sessionMap.setSelectedEcuId(key);
             MainActivity.trackEvent("click", "ecu", String.format(Locale.US, "%s:%X", MainActivity.protocol.toString(), key));
         }
         // The refresh runs outside sessionLock, so the lock is held only while the key changes.
@@ -44,7 +44,7 @@ final class EcuSelectedListener
                 activity.updateDtcTabs();
                 break;
             case OXYGEN_SENSORS:
-                activity.refreshGaugeViews();
+                activity.refreshOxygenViews();
                 break;
             case MONITORS:
                 activity.refreshMonitorView();

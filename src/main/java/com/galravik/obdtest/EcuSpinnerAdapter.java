@@ -73,7 +73,7 @@ public final class EcuSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 
         Integer ecuAddress = ecuAt(position);
         synchronized (MainActivity.sessionLock) {
-            if (SessionMap.getFirstKey().equals(ecuAddress)) {
+            if (SessionMap.getSelectedEcuId().equals(ecuAddress)) {
                 iconImageView.setBackgroundResource(R.drawable.gears); // first ecu
             } else {
                 iconImageView.setBackgroundResource(R.drawable.chip); // other ecus

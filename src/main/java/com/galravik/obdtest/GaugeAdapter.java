@@ -40,7 +40,7 @@ public final class GaugeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the i-th gauge entry in gaugeMap key order, or null when there is no session or i is
+	 * Returns the i-th gauge entry in pidGroups key order, or null when there is no session or i is
 	 * past the end.
 	 */
 	public static Map.Entry<ValueBlock, ValueRangeHolder> getGaugeEntry(int i) {

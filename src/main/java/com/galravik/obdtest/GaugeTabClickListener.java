@@ -12,6 +12,6 @@ final class GaugeTabClickListener implements View.OnClickListener {
         // Switches the live view to gauge. The chart and list tabs run the same sequence.
         MainActivity.setLiveScreen(DisplayMode.Gauge);
         MainActivity.applyDisplayMode(DisplayMode.Gauge);
-        MainActivity.setLiveScreenNumber(DisplayMode.Gauge);
+        MainActivity.saveLiveScreen(DisplayMode.Gauge);
     }
 }

@@ -157,7 +157,7 @@ public class GaugeView extends ImageView {
 		float absoluteMaxValue = entry.getKey().maxValue.asFloat();
 		float absoluteMinValue = entry.getKey().minValue.asFloat();
 		ValueRangeHolder rangeHolder = entry.getValue();
-		ValueRange<Float> range = rangeHolder.ranges;
+		ValueRange<Float> range = rangeHolder.range;
 		// A constant range is widened by a fifth of the PID's absolute range on each side and
 		// clamped to it. For limits 0..100 at a constant 40, this gives 20..60. The change
 		// persists in the shared holder.

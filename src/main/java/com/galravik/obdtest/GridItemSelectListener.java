@@ -13,13 +13,13 @@ final class GridItemSelectListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Holds sessionLock across the null check, the filter change and the refresh. With no
+        // Holds sessionLock across the null check, the selection change and the refresh. With no
         // session the selection is ignored.
         synchronized (MainActivity.sessionLock) {
             DiagnosticData session = MainActivity.getCurrentSession();
             // The grid's adapter must be a DataListAdapter or the cast throws.
             if (session != null) {
-                session.pendingDtcs.setSelectedIndex(position);
+                session.oxygenSensors.setSelectedIndex(position);
                 ((DataListAdapter) gridView.getAdapter()).notifyDataSetChanged();
             }
         }

@@ -5,21 +5,21 @@ import android.widget.GridView;
 
 final class GridRefresher implements Runnable {
     final MainActivity activity;
-    final int protocolId;
+    final int ecuId;
     final String key;
     final String value;
 
-    GridRefresher(MainActivity activity, int protocolId, String key, String value) {
+    GridRefresher(MainActivity activity, int ecuId, String key, String value) {
         this.activity = activity;
-        this.protocolId = protocolId;
+        this.ecuId = ecuId;
         this.key = key;
         this.value = value;
     }
 
     public final void run() {
-        // The value is stored before any view lookup, so it is kept even when the drawer or grid
+        // The value is stored before any view lookup, so it is kept even when the fragment or grid
         // is absent.
-        MainActivity.getSession(this.protocolId).ecuNames.put(this.key, this.value);
+        MainActivity.getSession(this.ecuId).ecuNames.put(this.key, this.value);
         Fragment f = this.activity.getFragmentManager().findFragmentById(R.id.fragment);
         if (f != null) {
             GridView myGrid = (GridView) f.getView().findViewById(R.id.grid_mode09);

@@ -12,6 +12,6 @@ final class ListTabClickListener implements View.OnClickListener {
         // Switches the live view to list. The chart and gauge tabs run the same sequence.
         MainActivity.setLiveScreen(DisplayMode.List);
         MainActivity.applyDisplayMode(DisplayMode.List);
-        MainActivity.setLiveScreenNumber(DisplayMode.List);
+        MainActivity.saveLiveScreen(DisplayMode.List);
     }
 }

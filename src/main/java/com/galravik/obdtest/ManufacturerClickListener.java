@@ -23,7 +23,7 @@ final class ManufacturerClickListener implements View.OnClickListener {
 		activity.finish();
 
 		if (MainActivity.menuButton != null) {
-			// caption must be a tableInfos key, or imageId is read from null; a brand without a
+			// caption must be a tableInfos key, or logo is read from null; a brand without a
 			// logo leaves the button's image. menuButton is cleared afterwards, so it is updated
 			// only once.
 			Integer logo = MainActivity.tableInfos.get(caption).logo;

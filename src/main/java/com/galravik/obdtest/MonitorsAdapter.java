@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 /**
- * Flattens storedDtcs, a map of maps, into one list. The count is the sum of the inner sizes, in
+ * Flattens monitorResults, a map of maps, into one list. The count is the sum of the inner sizes, in
  * outer then inner key order.
  */
 public final class MonitorsAdapter extends BaseAdapter {
@@ -23,8 +23,8 @@ public final class MonitorsAdapter extends BaseAdapter {
 			int result = 0;
 			DiagnosticData session = MainActivity.getCurrentSession();
 			if (session != null) {
-				for (Object mil : session.storedDtcs.keySet().toArray()) {
-					result += session.storedDtcs.get(mil).size();
+				for (Object mil : session.monitorResults.keySet().toArray()) {
+					result += session.monitorResults.get(mil).size();
 				}
 			}
 
@@ -40,15 +40,15 @@ public final class MonitorsAdapter extends BaseAdapter {
 		synchronized (MainActivity.sessionLock) {
 			DiagnosticData session = MainActivity.getCurrentSession();
 			if (session != null) {
-				for (Object mil : session.storedDtcs.keySet().toArray()) {
-					if (location < session.storedDtcs.get(mil).size()) {
+				for (Object mil : session.monitorResults.keySet().toArray()) {
+					if (location < session.monitorResults.get(mil).size()) {
 						// The inner keys must be Integers or the cast throws.
-						int key = (Integer) session.storedDtcs.get(mil)
+						int key = (Integer) session.monitorResults.get(mil)
 								.keySet().toArray()[location];
-						return session.storedDtcs.get(mil).get(key);
+						return session.monitorResults.get(mil).get(key);
 					}
 
-					location -= session.storedDtcs.get(mil).size();
+					location -= session.monitorResults.get(mil).size();
 				}
 			}
 

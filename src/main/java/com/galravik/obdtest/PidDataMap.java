@@ -13,8 +13,8 @@ public final class PidDataMap extends SelectableTreeMap<PidDataBundle> {
     }
 
     /**
-     * Returns {pid, first value} for the first PID whose value list is non-empty, walking types
-     * and PIDs in keySet order. Returns null if every list is empty.
+     * Returns {sensorId, first TID} for the first sensor whose TID list is non-empty, walking ECUs
+     * and sensor ids in keySet order. Returns null if every list is empty.
      */
     public final int[] findFirstEntry() {
         final Object[] pidTypes = this.keySet().toArray();

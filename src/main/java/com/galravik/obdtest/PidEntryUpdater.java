@@ -2,22 +2,22 @@ package com.galravik.obdtest;
 
 final class PidEntryUpdater implements Runnable {
     final MainActivity activity;
-    final int protocolId;
+    final int ecuId;
     final TestResult entry;
 
-    PidEntryUpdater(MainActivity activity, int protocolId, TestResult entry) {
+    PidEntryUpdater(MainActivity activity, int ecuId, TestResult entry) {
         this.activity = activity;
-        this.protocolId = protocolId;
+        this.ecuId = ecuId;
         this.entry = entry;
     }
 
     public final void run() {
-        DiagnosticData session = MainActivity.getSession(this.protocolId);
+        DiagnosticData session = MainActivity.getSession(this.ecuId);
         // Results are grouped by obdmid, then keyed by tid within each group.
-        SelectableTreeMap<TestResult> group = (SelectableTreeMap) session.storedDtcs.get(this.entry.obdmid);
+        SelectableTreeMap<TestResult> group = (SelectableTreeMap) session.monitorResults.get(this.entry.obdmid);
         if (group == null) {
             group = new SelectableTreeMap<TestResult>();
-            session.storedDtcs.addEntry(this.entry.obdmid, group);
+            session.monitorResults.addEntry(this.entry.obdmid, group);
         }
         TestResult cachedEntry = group.get(this.entry.tid);
         if (cachedEntry == null) {

@@ -23,7 +23,7 @@ public final class PidHistoryMap extends TreeMap<ValueBlock, SampleList> {
 		TimedValue newSample = new TimedValue(now, valueFloat);
 		if (!this.containsKey(value)) {
 			this.put(value, new SampleList(owner));
-			this.get(value).auxRange.setRange(low, high);
+			this.get(value).limitRange.setRange(low, high);
 		}
 		
 		this.get(value).add(newSample);

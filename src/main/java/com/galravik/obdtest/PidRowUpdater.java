@@ -12,12 +12,12 @@ import java.util.TreeSet;
  */
 final class PidRowUpdater implements Runnable {
     final MainActivity activity;
-    final int index;
+    final int ecuId;
     final ArrayList rows;
 
-    PidRowUpdater(MainActivity activity, int index, ArrayList rows) {
+    PidRowUpdater(MainActivity activity, int ecuId, ArrayList rows) {
         this.activity = activity;
-        this.index = index;
+        this.ecuId = ecuId;
         this.rows = rows;
     }
 
@@ -26,93 +26,93 @@ final class PidRowUpdater implements Runnable {
         // The whole batch runs under sessionLock, so code holding the same lock never sees a
         // half-merged batch.
         synchronized (MainActivity.sessionLock) {
-            MainActivity.getSession(this.index);
+            MainActivity.getSession(this.ecuId);
             Iterator iterator = this.rows.iterator();
             while (iterator.hasNext()) {
                 ValueBlock value = (ValueBlock) iterator.next();
-                // This reads sessionMap directly. If there is no entry for index, the .catalog
+                // This reads sessionMap directly. If there is no entry for ecuId, the .catalog
                 // access throws NullPointerException.
-                LiveDataStore sessionPair = MainActivity.sessionMap.get(this.index).catalog;
+                LiveDataStore catalog = MainActivity.sessionMap.get(this.ecuId).catalog;
                 // The comparator is fixed when each collection is created, so a later change of
                 // sort order does not re-sort existing collections. A sort value outside the three
                 // cases leaves the collection null.
-                if (sessionPair.sortedParameters == null) {
+                if (catalog.sortedParameters == null) {
                     switch (MainActivity.getSortingBy()) {
                         case SortByName:
-                            sessionPair.sortedParameters = new TreeSet(new NameComparator());
+                            catalog.sortedParameters = new TreeSet(new NameComparator());
                             break;
                         case SortByPid:
-                            sessionPair.sortedParameters = new TreeSet(new PidComparator());
+                            catalog.sortedParameters = new TreeSet(new PidComparator());
                             break;
                         case SortByUnits:
-                            sessionPair.sortedParameters = new TreeSet(new UnitComparator());
+                            catalog.sortedParameters = new TreeSet(new UnitComparator());
                             break;
                     }
                 }
-                if (sessionPair.pidGroups == null) {
+                if (catalog.pidGroups == null) {
                     switch (MainActivity.getSortingBy()) {
                         case SortByName:
-                            sessionPair.pidGroups = new PidGroupMap(sessionPair, new NameComparator());
+                            catalog.pidGroups = new PidGroupMap(catalog, new NameComparator());
                             break;
                         case SortByPid:
-                            sessionPair.pidGroups = new PidGroupMap(sessionPair, new PidComparator());
+                            catalog.pidGroups = new PidGroupMap(catalog, new PidComparator());
                             break;
                         case SortByUnits:
-                            sessionPair.pidGroups = new PidGroupMap(sessionPair, new UnitComparator());
+                            catalog.pidGroups = new PidGroupMap(catalog, new UnitComparator());
                             break;
                     }
                 }
-                if (sessionPair.history == null) {
+                if (catalog.history == null) {
                     switch (MainActivity.getSortingBy()) {
                         case SortByName:
-                            sessionPair.history = new PidHistoryMap(sessionPair, new NameComparator());
+                            catalog.history = new PidHistoryMap(catalog, new NameComparator());
                             break;
                         case SortByPid:
-                            sessionPair.history = new PidHistoryMap(sessionPair, new PidComparator());
+                            catalog.history = new PidHistoryMap(catalog, new PidComparator());
                             break;
                         case SortByUnits:
-                            sessionPair.history = new PidHistoryMap(sessionPair, new UnitComparator());
+                            catalog.history = new PidHistoryMap(catalog, new UnitComparator());
                             break;
                     }
                 }
                 // contains and floor use the comparator. A row that compares equal updates the
                 // stored instance instead of adding a second entry.
-                if (!sessionPair.sortedParameters.contains(value)) {
-                    sessionPair.sortedParameters.add(value);
+                if (!catalog.sortedParameters.contains(value)) {
+                    catalog.sortedParameters.add(value);
                 } else {
-                    sessionPair.sortedParameters.floor(value).copyFrom(value);
+                    catalog.sortedParameters.floor(value).copyFrom(value);
                 }
                 boolean hasHistoryEntry = false;
-                // Only rows carrying a primary or secondary value feed history and value ranges.
+                // Only rows carrying a primary or secondary value feed history and value range.
                 if (value.formulaValue.hasType(ValueType.INT) || value.formulaValue.hasType(ValueType.FLOAT)) {
                     Integer tag = Integer.valueOf((int) value.nameValue.longValue);
                     // History grows only for rows already in it, or when a chart is registered
                     // under this code.
-                    if (sessionPair.history.containsKey(value) || MainActivity.chartParameters.containsKey(tag)) {
-                        sessionPair.history.addSample(value);
+                    if (catalog.history.containsKey(value) || MainActivity.chartParameters.containsKey(tag)) {
+                        catalog.history.addSample(value);
                         hasHistoryEntry = true;
                     }
-                    if (sessionPair.pidGroups.containsKey(value) || MainActivity.gaugeParameters.containsKey(tag)) {
+                    if (catalog.pidGroups.containsKey(value) || MainActivity.gaugeParameters.containsKey(tag)) {
                         // The holder is created the first time the row is seen, and later samples
                         // accumulate into the same holder.
-                        ValueRangeHolder vrh = sessionPair.pidGroups.get(value);
+                        ValueRangeHolder vrh = catalog.pidGroups.get(value);
                         if (vrh == null) {
-                            sessionPair.pidGroups.put(value, new ValueRangeHolder());
-                            vrh = sessionPair.pidGroups.get(value);
+                            catalog.pidGroups.put(value, new ValueRangeHolder());
+                            vrh = catalog.pidGroups.get(value);
                         }
                         // The value goes into the stored key, not the incoming row. When both
                         // flags are set, only the primary value is written.
                         if (value.formulaValue.hasType(ValueType.INT)) {
-                            sessionPair.pidGroups.floorEntry(value).getKey().formulaValue.setInt(value.formulaValue.longValue);
+                            catalog.pidGroups.floorEntry(value).getKey().formulaValue.setInt(value.formulaValue.longValue);
                         } else {
-                            sessionPair.pidGroups.floorEntry(value).getKey().formulaValue.setFloat(value.formulaValue.floatValue);
+                            catalog.pidGroups.floorEntry(value).getKey().formulaValue.setFloat(value.formulaValue.floatValue);
                         }
-                        vrh.ranges.extend(Float.valueOf(value.formulaValue.asFloat()));
+                        vrh.range.extend(Float.valueOf(value.formulaValue.asFloat()));
                     }
                 }
                 // Ids are queued for every row, whether or not it carries a primary or secondary
                 // value.
-                sessionPair.pidQueue.addAll(value.ids);
+                catalog.pidQueue.addAll(value.ids);
                 MainActivity.refreshLiveRow(this.activity, hasHistoryEntry, false, value);
                 MainActivity.notifyLiveViews();
             }

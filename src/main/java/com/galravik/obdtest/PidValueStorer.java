@@ -2,27 +2,27 @@ package com.galravik.obdtest;
 
 final class PidValueStorer implements Runnable {
     final MainActivity activity;
-    final int protocolId;
+    final int ecuId;
     final PidType source;
     final int pid;
     final ValueBlock value;
 
-    PidValueStorer(MainActivity activity, int protocolId, PidType source, int pid, ValueBlock value) {
+    PidValueStorer(MainActivity activity, int ecuId, PidType source, int pid, ValueBlock value) {
         this.activity = activity;
-        this.protocolId = protocolId;
+        this.ecuId = ecuId;
         this.source = source;
         this.pid = pid;
         this.value = value;
     }
 
     public final void run() {
-        DiagnosticData session = MainActivity.getSession(this.protocolId);
-        // Every run overwrites the filter of the whole pendingDtcs map with this source.
-        session.pendingDtcs.filter = this.source;
-        if (!session.pendingDtcs.containsKey(this.pid)) {
-            session.pendingDtcs.addEntry(Integer.valueOf(this.pid), new SelectableTreeMap());
+        DiagnosticData session = MainActivity.getSession(this.ecuId);
+        // Every run overwrites the filter of the whole oxygenSensors map with this source.
+        session.oxygenSensors.filter = this.source;
+        if (!session.oxygenSensors.containsKey(this.pid)) {
+            session.oxygenSensors.addEntry(Integer.valueOf(this.pid), new SelectableTreeMap());
         }
-        SelectableTreeMap entry = (SelectableTreeMap) session.pendingDtcs.get(this.pid);
+        SelectableTreeMap entry = (SelectableTreeMap) session.oxygenSensors.get(this.pid);
         // Only the first id keys the entry, so an empty ids list throws here.
         int id = this.value.ids.get(0).intValue();
         if (!entry.containsKey(id)) {
@@ -30,6 +30,6 @@ final class PidValueStorer implements Runnable {
             entry.addEntry(Integer.valueOf(id), new ValueBlock());
         }
         ((ValueBlock) entry.get(id)).copyFrom(this.value);
-        this.activity.refreshGaugeViews();
+        this.activity.refreshOxygenViews();
     }
 }

@@ -20,13 +20,13 @@ final class ReloadClickListener implements View.OnClickListener
             default:
                 break;
             case FREEZE_FRAME:
-                activity.reloadPidData();
+                activity.reloadFreezeData();
                 break;
             case DTCS:
                 MainActivity.reloadDtcData();
                 break;
             case OXYGEN_SENSORS:
-                activity.reloadGaugeData();
+                activity.reloadOxygenData();
                 break;
             case MONITORS:
                 activity.reloadMonitorData();

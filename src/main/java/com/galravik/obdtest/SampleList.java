@@ -10,7 +10,7 @@ public final class SampleList extends ArrayList<TimedValue> {
 		resetRange();
 	}
 
-	public ValueRange<Float> auxRange = new ValueRange<Float>();
+	public ValueRange<Float> limitRange = new ValueRange<Float>();
 	public ValueRange<Float> valueRange = new ValueRange<Float>();
 
 	public final void resetRange() {

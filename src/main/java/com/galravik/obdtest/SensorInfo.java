@@ -81,8 +81,8 @@ final class SensorInfo implements Runnable {
     private Integer perfCount;
 
     public SensorInfo() {
-        this.liveState = ProtocolGroup.SCAN;
-        this.freezeState = ConnectionMode.SCAN;
+        this.liveState = LiveDataState.SCAN;
+        this.freezeState = FreezeFrameState.SCAN;
         this.testState = TestResultState.SCAN;
         this.dtcState = DtcReadState.STORED;
         this.o2State = OxygenState.SELECTED;
@@ -355,13 +355,13 @@ final class SensorInfo implements Runnable {
                         case FREEZE_FRAME:
                             // A refresh only resets the scan and clears the flag; no request is
                             // sent on that pass.
-                            if (MainActivity.needsMonitorRefresh == true) {
-                                freezeState = ConnectionMode.SCAN;
+                            if (MainActivity.needsFreezeRefresh == true) {
+                                freezeState = FreezeFrameState.SCAN;
                                 pidPage = 0;
                                 pidOffset = 0;
-                                MainActivity.needsMonitorRefresh = false;
+                                MainActivity.needsFreezeRefresh = false;
                             } else {
-                                if (freezeState == ConnectionMode.SCAN) {
+                                if (freezeState == FreezeFrameState.SCAN) {
                                     // Sends "02 <pidPage> <pidOffset>". pidPage steps through the
                                     // bitmap PIDs 00, 20, and so on up to E0. After E0 the second
                                     // byte is incremented and the scan restarts.
@@ -373,7 +373,7 @@ final class SensorInfo implements Runnable {
                                         // An empty answer ends the support scan and switches to
                                         // reading single values.
                                         if (results.size() == 0) {
-                                            freezeState = ConnectionMode.READ;
+                                            freezeState = FreezeFrameState.READ;
                                             pidOffset = 0;
                                         } else {
                                             dispatchFrames(results);
@@ -384,18 +384,18 @@ final class SensorInfo implements Runnable {
                                         if (pidPage >= 256) {
                                             pidOffset++;
                                             pidPage = 0;
-                                            freezeState = ConnectionMode.SCAN;
+                                            freezeState = FreezeFrameState.SCAN;
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                } else if (freezeState == ConnectionMode.READ) {
+                                } else if (freezeState == FreezeFrameState.READ) {
                                     // pickNextPid returns -10/-20 when nothing is left. Element 0
                                     // is sent as the first byte after 02 and element 1 as the
                                     // second.
                                     Integer[] randomPidTid = pickNextPid();
                                     if (randomPidTid[0] == -10 && randomPidTid[1] == -20) {
-                                        freezeState = ConnectionMode.DONE;
+                                        freezeState = FreezeFrameState.DONE;
                                     } else {
                                         String command = String.format(Locale.US, "02 %02x %02x", randomPidTid[0], randomPidTid[1]);
                                         try {
@@ -406,7 +406,7 @@ final class SensorInfo implements Runnable {
                                             e.printStackTrace();
                                         }
                                     }
-                                } else if (freezeState == ConnectionMode.DONE) {
+                                } else if (freezeState == FreezeFrameState.DONE) {
                                     pollLiveData();
                                 }
                             }
@@ -414,22 +414,22 @@ final class SensorInfo implements Runnable {
                         case DTCS:
                             // This flag triggers mode 04, which clears DTCs. The
                             // stored/pending/permanent reads then restart.
-                            if (MainActivity.needsLiveRefresh == true) {
+                            if (MainActivity.needsClearCodes == true) {
                                 ArrayList<ArrayList<Integer>> results = new ArrayList<>();
                                 try {
                                     parseResponse(sendCommand("04"), results);
                                     dispatchFrames(results);
                                     dtcState = DtcReadState.STORED;
-                                    freezeState = ConnectionMode.SCAN;
+                                    freezeState = FreezeFrameState.SCAN;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                MainActivity.needsLiveRefresh = false;
+                                MainActivity.needsClearCodes = false;
                             } else {
-                                if (MainActivity.needsChartRefresh == true) {
+                                if (MainActivity.needsDtcRefresh == true) {
                                     dtcState = DtcReadState.STORED;
-                                    freezeState = ConnectionMode.SCAN;
-                                    MainActivity.needsChartRefresh = false;
+                                    freezeState = FreezeFrameState.SCAN;
+                                    MainActivity.needsDtcRefresh = false;
                                 } else {
                                     // Stored, pending and permanent DTCs are read in order: 03,
                                     // then 07, then 0A. The state advances only after the request
@@ -509,7 +509,7 @@ final class SensorInfo implements Runnable {
                                         Integer next = (Integer) value;
                                         if (next != null) {
                                             // Each selected sensor is asked with TID 00.
-                                            // handleEnhancedPid records the TIDs that sensor
+                                            // handleOxygenSensorTest records the TIDs that sensor
                                             // supports. On the wire a sensor is its index plus
                                             // 1 (J1979: 01 = bank 1 sensor 1).
                                             String command = String.format(Locale.US, "05 00 %02X", next + 1);
@@ -795,7 +795,7 @@ final class SensorInfo implements Runnable {
                     }
                     return false;
                 } else {
-                    MainActivity.showMessageResource(protocolCode & 0xf);
+                    MainActivity.applyDetectedProtocol(protocolCode & 0xf);
                 }
 
                 // headerLen is the index of the first byte after the header in a parsed frame
@@ -877,14 +877,14 @@ final class SensorInfo implements Runnable {
                     }
                 }
 
-                long pid13Tid;
+                long pid13Key;
                 synchronized (MainActivity.pid13Id) {
-                    pid13Tid = (long) MainActivity.pid13Id;
+                    pid13Key = (long) MainActivity.pid13Id;
                 }
 
-                long pid19Tid;
-                synchronized (MainActivity.fallbackId) {
-                    pid19Tid = (long) MainActivity.fallbackId;
+                long pid1dKey;
+                synchronized (MainActivity.pid1dId) {
+                    pid1dKey = (long) MainActivity.pid1dId;
                 }
 
                 idsArray = ecus.keySet().toArray();
@@ -895,12 +895,12 @@ final class SensorInfo implements Runnable {
                     PidDataBundle pidSnapshot = ecus.get((Integer) idsArray[idIndex]);
 
                     // PID 13 data wins over 1D. An ECU with neither gets Undefined.
-                    if (pidSnapshot.pointsByTime.containsKey(pid13Tid)) {
-                        supportedPids = (int) ecus.get(idsArray[idIndex]).pointsByTime.get(pid13Tid).longValue & 255;
+                    if (pidSnapshot.dataTable.containsKey(pid13Key)) {
+                        supportedPids = (int) ecus.get(idsArray[idIndex]).dataTable.get(pid13Key).longValue & 255;
                         pidSnapshot.pids.type = PidType.Pid13;
                     } else {
-                        if (pidSnapshot.pointsByTime.containsKey(pid19Tid)) {
-                            supportedPids = (int) ecus.get(idsArray[idIndex]).pointsByTime.get(pid19Tid).longValue & 255;
+                        if (pidSnapshot.dataTable.containsKey(pid1dKey)) {
+                            supportedPids = (int) ecus.get(idsArray[idIndex]).dataTable.get(pid1dKey).longValue & 255;
                             pidSnapshot.pids.type = PidType.Pid1d;
                         } else {
                             pidSnapshot.pids.type = PidType.Undefined;
@@ -1173,25 +1173,25 @@ final class SensorInfo implements Runnable {
                         handleLiveData(pid, data);
                         break;
                     case 66: // 'B'
-                        handleCustomPid(pid, data);
+                        handleFreezeFrame(pid, data);
                         break;
                     case 67: // 'C'
-                        handleDtcCodes(pid, data, EcuType.STORED);
+                        handleDtcCodes(pid, data, DtcGroupType.STORED);
                         break;
                     case 69: // 'E'
-                        handleEnhancedPid(pid, data);
+                        handleOxygenSensorTest(pid, data);
                         break;
                     case 70: // 'F'
                         handleTestResults(pid, data);
                         break;
                     case 71: // 'G'
-                        handleDtcCodes(pid, data, EcuType.PENDING);
+                        handleDtcCodes(pid, data, DtcGroupType.PENDING);
                         break;
                     case 73: // 'I'
                         handleVehicleInfo(pid, data);
                         break;
                     case 74: // 'J'
-                        handleDtcCodes(pid, data, EcuType.PERMANENT);
+                        handleDtcCodes(pid, data, DtcGroupType.PERMANENT);
                         break;
                     case 127: // negative response
                         serviceId = data.get(1).byteValue() & 255;
@@ -1210,13 +1210,13 @@ final class SensorInfo implements Runnable {
         if (errCount == totalCount) {
             switch (serviceId) {
                 case 1:
-                    if (liveState == ProtocolGroup.SCAN) {
-                        liveState = ProtocolGroup.SCAN;
+                    if (liveState == LiveDataState.SCAN) {
+                        liveState = LiveDataState.SCAN;
                     }
                     break;
                 case 2:
-                    if (freezeState == ConnectionMode.SCAN) {
-                        freezeState = ConnectionMode.READ;
+                    if (freezeState == FreezeFrameState.SCAN) {
+                        freezeState = FreezeFrameState.READ;
                     }
                     break;
                 default:
@@ -1263,8 +1263,8 @@ final class SensorInfo implements Runnable {
             ArrayList<ValueBlock> blocks = new ArrayList<>();
             for (BinaryNodeParser parser : pidTables.get(pidId)) {
                 try {
-                    TreeMap<Long, PidValue> treeMap = ecus.getOrCreate(pid).pointsByTime;
-                    parser.serialize(treeMap, new ArrayList<Byte>(data.subList(2, data.size())));
+                    TreeMap<Long, PidValue> treeMap = ecus.getOrCreate(pid).dataTable;
+                    parser.evaluate(treeMap, new ArrayList<Byte>(data.subList(2, data.size())));
                     parser.nodeId = pidId;
                     if (pidId == 1) {
                         parser.nodeId = pidId;
@@ -1398,7 +1398,7 @@ final class SensorInfo implements Runnable {
         }
     }
 
-    private void handleCustomPid(int pid, ArrayList<Byte> data) {
+    private void handleFreezeFrame(int pid, ArrayList<Byte> data) {
         int pidId = data.get(1).byteValue() & 255;
         int frame = data.get(2).byteValue() & 255;
         // In mode 02 replies, byte 2 is the frame number, so the support bitmap starts one byte
@@ -1436,7 +1436,7 @@ final class SensorInfo implements Runnable {
                 try {
                     // The parsers get the PID's data bytes, after 42, the PID and the frame
                     // number, as handleLiveData's get them after 41 and the PID.
-                    nodeParser.serialize(ecus.getOrCreate(pid).pointsByTime, new ArrayList<Byte>(data.subList(3, data.size())));
+                    nodeParser.evaluate(ecus.getOrCreate(pid).dataTable, new ArrayList<Byte>(data.subList(3, data.size())));
                     nodeParser.nodeId = pidId;
 
                     if (!nodeParser.nameNode.result.hasType(ValueType.NONE)) {
@@ -1503,7 +1503,7 @@ final class SensorInfo implements Runnable {
                                 try {
                                     String vinText = new String(bytes, 0, bytes.length, "UTF-8");
                                     if (MainActivity.instance != null) {
-                                        MainActivity.instance.showMessage(pid, "VIN", vinText);
+                                        MainActivity.instance.postVehicleInfo(pid, "VIN", vinText);
                                         break;
                                     }
                                 } catch (UnsupportedEncodingException e) {
@@ -1526,7 +1526,7 @@ final class SensorInfo implements Runnable {
                                 try {
                                     vin = new String(bytes, 0, bytes.length, "UTF-8");
                                     if (MainActivity.instance != null) {
-                                        MainActivity.instance.showMessage(pid, "CALID", vin);
+                                        MainActivity.instance.postVehicleInfo(pid, "CALID", vin);
                                         return;
                                     }
                                     return;
@@ -1549,7 +1549,7 @@ final class SensorInfo implements Runnable {
                                 }
                                 text.append(String.format(Locale.US, "%02X", data.get(data.size() - 1)));
                                 if (MainActivity.instance != null) {
-                                    MainActivity.instance.showMessage(pid, "CVN", text.toString());
+                                    MainActivity.instance.postVehicleInfo(pid, "CVN", text.toString());
                                     return;
                                 }
                                 return;
@@ -1566,7 +1566,7 @@ final class SensorInfo implements Runnable {
                                 }
                                 stringBuilder.append(String.format(Locale.US, "%02X", data.get(data.size() - 1)));
                                 if (MainActivity.instance != null) {
-                                    MainActivity.instance.showMessage(pid, "Performance Tracking", stringBuilder.toString());
+                                    MainActivity.instance.postVehicleInfo(pid, "Performance Tracking", stringBuilder.toString());
                                     return;
                                 }
                                 return;
@@ -1626,13 +1626,13 @@ final class SensorInfo implements Runnable {
         }
     }
 
-    private void handleEnhancedPid(int pid, ArrayList<Byte> data) {
+    private void handleOxygenSensorTest(int pid, ArrayList<Byte> data) {
         int testId = data.get(1).byteValue() & 0xff;
         // The sensor index, as detectProtocol numbers them from bit 0 of PID 13/1D.
         int sensorId = (data.get(2).byteValue() & 0xff) - 1;
         PidValueMap pidMap = ecus.getOrCreate(pid).pids;
 
-        if ((testId & 0x1f) == 0) {  // Soporte de PIDs cargado (PIDs 01-20, etc.)
+        if ((testId & 0x1f) == 0) {  // TID support bitmap of this sensor (TIDs 01-20, etc.)
             IntList pidList = pidMap.getOrCreate(sensorId);
             int iPid = testId + 1;
             for (int j = 3; j < data.size() && j < 7; j++) {
@@ -1669,15 +1669,15 @@ final class SensorInfo implements Runnable {
                         // Sensor parsers see the bytes after 45, TID and sensor id, without the
                         // final byte.
                         ArrayList<Byte> sensorData = new ArrayList<>(data.subList(3, data.size() - 1));
-                        sensor.serialize(ecus.getOrCreate(pid).pointsByTime, sensorData);
+                        sensor.evaluate(ecus.getOrCreate(pid).dataTable, sensorData);
                         sensor.nodeId = testId;
 
                         MainActivity instance = MainActivity.instance;
 
-                        // Obtener información adicional de las estructuras de datos
+                        // The ECU's oxygen sensor PID type (13 or 1D)
                         PidType pidType = pidMap.type;
 
-                        // Mostrar información adicional y el valor calculado en la UI
+                        // Stores the decoded value and refreshes the oxygen sensor screen
                         instance.runOnUiThread(new PidValueStorer(instance, pid, pidType, sensorId, new ValueBlock(sensor)));
                     } catch (Exception e) {
                         System.err.println(e.getClass().getName() + ": " + e.getMessage() + ", for TID: " + testId);
@@ -1711,10 +1711,10 @@ final class SensorInfo implements Runnable {
         Integer pid;
         SelectableTreeSet<Integer> pidSet;
 
-        if (MainActivity.needsDtcRefresh == true) {
+        if (MainActivity.needsMonitorRefresh == true) {
             testState = TestResultState.SCAN;
             testOffset = 0;
-            MainActivity.needsDtcRefresh = false;
+            MainActivity.needsMonitorRefresh = false;
         } else {
             if (testState == TestResultState.SCAN) {
                 ArrayList<ArrayList<Integer>> response = new ArrayList<>();
@@ -1794,7 +1794,7 @@ final class SensorInfo implements Runnable {
                         break;
 
                     case Chart:
-                        if (catalog.history != null && catalog.history.size() != 0 || (catalog.history != null && !MainActivity.dtcsLoaded) || (catalog.history != null && catalog.history.pidSet.size() > 0)) {
+                        if (catalog.history != null && catalog.history.size() != 0 || (catalog.history != null && !MainActivity.chartPidsAdded) || (catalog.history != null && catalog.history.pidSet.size() > 0)) {
                             PidHistoryMap history = catalog.history;
 
                             // The chart queue refills from the ids of the charted blocks when
@@ -1809,9 +1809,9 @@ final class SensorInfo implements Runnable {
                                     history.pidSet.addAll(data.ids);
                                 }
 
-                                if (!MainActivity.dtcsLoaded) {
+                                if (!MainActivity.chartPidsAdded) {
                                     history.pidSet.addAll(MainActivity.chartPids);
-                                    MainActivity.dtcsLoaded = true;
+                                    MainActivity.chartPidsAdded = true;
                                 }
 
                                 history.pidSet.remove(-1);
@@ -1828,7 +1828,7 @@ final class SensorInfo implements Runnable {
                         break;
 
                     case Gauge:
-                        if (catalog.pidGroups != null && catalog.pidGroups.size() != 0 || (catalog.pidGroups != null && !MainActivity.pidsLoaded) || (catalog.pidGroups != null && catalog.pidGroups.pids.size() > 0)) {
+                        if (catalog.pidGroups != null && catalog.pidGroups.size() != 0 || (catalog.pidGroups != null && !MainActivity.gaugePidsAdded) || (catalog.pidGroups != null && catalog.pidGroups.pids.size() > 0)) {
                             PidGroupMap pidGroups = catalog.pidGroups;
 
                             // The gauge queue refills the same way, with gaugePids added on the
@@ -1842,9 +1842,9 @@ final class SensorInfo implements Runnable {
                                     pidGroups.pids.addAll(data.ids);
                                 }
 
-                                if (!MainActivity.pidsLoaded) {
+                                if (!MainActivity.gaugePidsAdded) {
                                     pidGroups.pids.addAll(MainActivity.gaugePids);
-                                    MainActivity.pidsLoaded = true;
+                                    MainActivity.gaugePidsAdded = true;
                                 }
                                 pidGroups.pids.remove(-1);
                             }
@@ -1925,7 +1925,7 @@ final class SensorInfo implements Runnable {
     private void pollLiveData() {
         // POLL asks for the PID chosen by nextDisplayPid. A NullPointerException from that path
         // pauses for 100 ms instead of ending the loop.
-        if (liveState == ProtocolGroup.POLL) {
+        if (liveState == LiveDataState.POLL) {
             try {
                 String command = String.format(Locale.US, "01 %02x", nextDisplayPid());
                 ArrayList<ArrayList<Integer>> response = new ArrayList<>();
@@ -1942,7 +1942,7 @@ final class SensorInfo implements Runnable {
             } catch (IOException importantException2) {
                 importantException2.printStackTrace();
             }
-        } else if (liveState == ProtocolGroup.SCAN) {
+        } else if (liveState == LiveDataState.SCAN) {
             String command = String.format(Locale.US, "01 %02x", liveOffset & 0xff);
             try {
                 ArrayList<ArrayList<Integer>> response = new ArrayList<>();
@@ -1955,7 +1955,7 @@ final class SensorInfo implements Runnable {
                 liveOffset += 32;
 
                 if (liveOffset >= 256) {
-                    liveState = ProtocolGroup.POLL;
+                    liveState = LiveDataState.POLL;
                 }
             } catch (IOException importantException3) {
                 importantException3.printStackTrace();

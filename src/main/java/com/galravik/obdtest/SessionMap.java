@@ -5,42 +5,42 @@ public final class SessionMap extends SelectableTreeMap<DiagnosticData> {
 
     /**
      * Static, so shared by every SessionMap. It holds the key of the first entry added to an empty
-     * map.
+     * map until setSelectedEcuId replaces it with the ECU the user picks.
      */
-    private static Integer firstKey = -1;
+    private static Integer selectedEcuId = -1;
 
     @SuppressWarnings("unchecked")
 	@Override
     public final DiagnosticData addEntry(Integer key, DiagnosticData value) {
-        // Both addEntry and put go through addFrame so firstKey is always tracked. A value that is
+        // Both addEntry and put go through addSession so selectedEcuId is always tracked. A value that is
         // not DiagnosticData throws ClassCastException.
-        return addFrame(key, value);
+        return addSession(key, value);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public final DiagnosticData put(Integer key, DiagnosticData value) {
-        return addFrame(key, value);
+        return addSession(key, value);
     }
 
-    public final DiagnosticData addFrame(Integer key, DiagnosticData value) {
-        // Only the first add into an empty map sets firstKey. Later adds leave it unchanged.
+    public final DiagnosticData addSession(Integer key, DiagnosticData value) {
+        // Only the first add into an empty map sets selectedEcuId. Later adds leave it unchanged.
         if (this.size() == 0) {
-            firstKey = key;
+            selectedEcuId = key;
         }
 
         return super.addEntry(key, value);
     }
 
-    public static Integer getFirstKey() {
+    public static Integer getSelectedEcuId() {
         synchronized (MainActivity.sessionLock) {
-            return firstKey;
+            return selectedEcuId;
         }
     }
 
-    public static void setFirstKey(Integer frameIndex) {
+    public static void setSelectedEcuId(Integer ecuId) {
         synchronized (MainActivity.sessionLock) {
-            firstKey = frameIndex;
+            selectedEcuId = ecuId;
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.TreeMap;
 
 public class SplashScreenActivity extends Activity {
-    final TreeMap<String, Integer> valuesByName = new TreeMap<>();
+    final TreeMap<String, Integer> logosByBrand = new TreeMap<>();
     DatabaseInitTask loadTask = null;
     private final long interval = 100;
 
@@ -36,7 +36,7 @@ public class SplashScreenActivity extends Activity {
         // fields and progress dialog that we want to access.
         final View rootView = this.getWindow().getDecorView().getRootView();
 
-        // Progress Dialog
+        // Progress bar
         final ProgressBar progressDialog = (ProgressBar) rootView.findViewById(R.id.main_progress_loading);
         final LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.logoLayout);
         final TextView versionText = (TextView) rootView.findViewById(R.id.main_splash_versionText);

@@ -1,8 +1,8 @@
 package com.galravik.obdtest;
 
 public final class ValueRangeHolder {
-	public ValueRange<Float> ranges = new ValueRange<Float>();
+	public ValueRange<Float> range = new ValueRange<Float>();
 	public ValueRangeHolder() {
-		ranges.setRange(Float.MAX_VALUE, -Float.MAX_VALUE);
+		range.setRange(Float.MAX_VALUE, -Float.MAX_VALUE);
 	}
 }

@@ -20,10 +20,10 @@ final class AppHarness {
     static ActivityController<MainActivity> start() {
         synchronized (MainActivity.sessionLock) {
             MainActivity.sessionMap.clear();
-            SessionMap.setFirstKey(-1);
+            SessionMap.setSelectedEcuId(-1);
         }
-        MainActivity.dtcsLoaded = false;
-        MainActivity.pidsLoaded = false;
+        MainActivity.chartPidsAdded = false;
+        MainActivity.gaugePidsAdded = false;
         MainActivity.activeId = MainActivity.normalId;
         MainActivity.vehicleInfo.clear();
         MainActivity.multiPane = null;
