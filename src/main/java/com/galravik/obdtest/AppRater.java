@@ -36,7 +36,7 @@ public final class AppRater {
 	 */
 	public static boolean maybeShowRatingDialog(Context context) {
 		boolean ratingShown = false;
-		final SharedPreferences prefs = context.getSharedPreferences("APP_RATER", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("APP_RATER", Context.MODE_PRIVATE);
 		// Once dont_show_again is set, nothing is counted or shown again.
 		if (!prefs.getBoolean("dont_show_again", false)) {
 			SharedPreferences.Editor editor = prefs.edit();

@@ -40,15 +40,15 @@ public final class BankSensorAdapter extends BaseAdapter implements
 		synchronized (MainActivity.sessionLock) {
 			DiagnosticData session = MainActivity.getCurrentSession();
 			if (session != null) {
-				ParameterMap dtcs = session.oxygenSensors;
+				ParameterMap sensors = session.oxygenSensors;
 				// A location past the end returns null, which getView shows as an empty label.
-				if (location < dtcs.size()) {
+				if (location < sensors.size()) {
 					// Keys are read in map iteration order and must be Integers or the cast
 					// throws.
-					int key = (Integer) dtcs.keySet().toArray()[location];
+					int key = (Integer) sensors.keySet().toArray()[location];
 
-					int bank = dtcs.filter.quotientIndex(key);
-					int sensor = dtcs.filter.remainderIndex(key);
+					int bank = sensors.filter.quotientIndex(key);
+					int sensor = sensors.filter.remainderIndex(key);
 					// Locale.US keeps the number format fixed whatever the device locale. For
 					// example, bank 1 and sensor 2 give "Bank 1 - Sensor 2".
 					return String.format(Locale.US, "Bank %d - Sensor %d",
@@ -67,15 +67,15 @@ public final class BankSensorAdapter extends BaseAdapter implements
 
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
-		LinearLayout gridViewItem = (LinearLayout) view;
+		LinearLayout cell = (LinearLayout) view;
 
-		if (gridViewItem == null) {
-			gridViewItem = (LinearLayout) MainActivity.instance
+		if (cell == null) {
+			cell = (LinearLayout) MainActivity.instance
 					.getLayoutInflater().inflate(R.layout.bank_sensor_cell,
 							parent, false);
 		}
 
-		TextView label = (TextView) gridViewItem
+		TextView label = (TextView) cell
 				.findViewById(R.id.item_label_bank_sensor);
 
 		String item = BankSensorAdapter.getBankSensorLabel(position);
@@ -84,6 +84,6 @@ public final class BankSensorAdapter extends BaseAdapter implements
 		} else {
 			label.setText("");
 		}
-		return gridViewItem;
+		return cell;
 	}
 }

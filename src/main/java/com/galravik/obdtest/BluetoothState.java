@@ -27,12 +27,11 @@ public final class BluetoothState {
         if (bluetoothAdapter == null) {
             return STATE_UNAVAILABLE;
         }
-        // 10 and 12 are BluetoothAdapter.STATE_OFF and STATE_ON. The turning-on and turning-off
-        // states fall through to STATE_UNAVAILABLE.
-        if (bluetoothAdapter.getState() == 10) {
+        // The turning-on and turning-off states fall through to STATE_UNAVAILABLE.
+        if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
             return STATE_OFF;
         }
-        if (bluetoothAdapter.getState() == 12) {
+        if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
             return STATE_ON;
         }
         return STATE_UNAVAILABLE;

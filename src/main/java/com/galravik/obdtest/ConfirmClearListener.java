@@ -7,9 +7,9 @@ final class ConfirmClearListener
 {
     final ClearClickListener owner;
 
-    ConfirmClearListener(ClearClickListener clearclicklistener)
+    ConfirmClearListener(ClearClickListener owner)
     {
-        owner = clearclicklistener;
+        this.owner = owner;
     }
 
     /**

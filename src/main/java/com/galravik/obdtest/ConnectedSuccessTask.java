@@ -6,9 +6,9 @@ final class ConnectedSuccessTask
     final ConnectionStatusTask owner;
     final String sessionId;
 
-    ConnectedSuccessTask(ConnectionStatusTask connectionstatustask, String sessionId)
+    ConnectedSuccessTask(ConnectionStatusTask owner, String sessionId)
     {
-        owner = connectionstatustask;
+        this.owner = owner;
         this.sessionId = sessionId;
     }
 

@@ -6,10 +6,10 @@ final class ConnectionFailedTask
     final ConnectionStatusTask owner;
     final String sessionId;
 
-    ConnectionFailedTask(ConnectionStatusTask connectionstatustask, String s)
+    ConnectionFailedTask(ConnectionStatusTask owner, String sessionId)
     {
-        owner = connectionstatustask;
-        sessionId = s;
+        this.owner = owner;
+        this.sessionId = sessionId;
     }
 
     /**

@@ -112,12 +112,12 @@ public final class DataListAdapter extends BaseAdapter {
 			if (session == null)
 				return null;
 			
-			SelectableTreeMap<ValueBlock> ptroubleCodes = session.oxygenSensors.getSelectedValue();
+			SelectableTreeMap<ValueBlock> sensorValues = session.oxygenSensors.getSelectedValue();
 			
 			// The row index picks the entry at that position in the key set's order, so rows
 			// follow key order. An index past the end gives null.
-			if (index < ptroubleCodes.size())
-				return ptroubleCodes.get((Integer) ptroubleCodes.keySet().toArray()[index]);
+			if (index < sensorValues.size())
+				return sensorValues.get((Integer) sensorValues.keySet().toArray()[index]);
 			else
 				return null;
 		}

@@ -46,33 +46,33 @@ final class DatabaseCopyTask extends AsyncTask {
             // The parent of a database path is the app's database directory, which is where every
             // asset is copied.
             String dbDir = this.activity.getDatabasePath("generic-live.db").getParent();
-            File tempFile = new File(dbDir);
+            File dbDirFile = new File(dbDir);
             // Make sure the database directory exists and is a directory
-            while (!tempFile.exists() || !tempFile.isDirectory()) {
+            while (!dbDirFile.exists() || !dbDirFile.isDirectory()) {
                 // A plain file at that path is deleted, and the directory is then created on a
                 // later pass.
-                if (!tempFile.exists()) {
-                    tempFile.mkdirs();
-                } else if (!tempFile.isDirectory()) {
-                    tempFile.delete();
+                if (!dbDirFile.exists()) {
+                    dbDirFile.mkdirs();
+                } else if (!dbDirFile.isDirectory()) {
+                    dbDirFile.delete();
                 }
-                tempFile = new File(dbDir);
+                dbDirFile = new File(dbDir);
             }
             byte[] buf = new byte[2048];
             for (String name : assetDatabases) {
                 // An existing database with the same name is overwritten by the asset. Both
                 // streams are closed on an error too.
-                try (InputStream localIS = this.activity.getAssets().open("db/" + name);
-                        OutputStream localOS = new FileOutputStream(this.activity.getDatabasePath(name).toString())) {
+                try (InputStream in = this.activity.getAssets().open("db/" + name);
+                        OutputStream out = new FileOutputStream(this.activity.getDatabasePath(name).toString())) {
                     while (true) {
-                        int readLength = localIS.read(buf);
+                        int readLength = in.read(buf);
                         // read returns -1 at end of stream, and a zero-length read also ends the copy.
                         if (readLength <= 0) {
                             break;
                         }
-                        localOS.write(buf, 0, readLength);
+                        out.write(buf, 0, readLength);
                     }
-                    localOS.flush();
+                    out.flush();
                 }
             }
             // Returns the number of assets copied. null means an I/O error stopped the copy,

@@ -7,9 +7,9 @@ final class DismissDialogListener
 {
     final ClearClickListener owner;
 
-    DismissDialogListener(ClearClickListener clearclicklistener)
+    DismissDialogListener(ClearClickListener owner)
     {
-        owner = clearclicklistener;
+        this.owner = owner;
     }
 
     /**

@@ -237,10 +237,10 @@ public final class DisplayFragment extends Fragment
         	purchaseButton.setOnClickListener(listener);
         }
         
-        int defaultPort = MainActivity.getWifiPort();
+        int savedPort = MainActivity.getWifiPort();
         // Locale.US keeps the digits ASCII whatever the device locale is, e.g. port 35000 shows as
         // "35000".
-        wiFiPort.setText(String.format(Locale.US, "%d", defaultPort));
+        wiFiPort.setText(String.format(Locale.US, "%d", savedPort));
         // These filters replace any filters the layout set on the two fields.
         wiFiPort.setFilters(new InputFilter[]
         {
@@ -252,11 +252,11 @@ public final class DisplayFragment extends Fragment
         	new IpAddressInputFilter(this)
         });
         
-        ConnectionType defaultType = MainActivity.getElm327Interface();
-        interfaceBtn.setText(defaultType.toString());
+        ConnectionType savedInterface = MainActivity.getElm327Interface();
+        interfaceBtn.setText(savedInterface.toString());
         // Every interface other than UseBluetooth shows the WiFi fields and hides the Bluetooth
         // ones.
-        if(defaultType == ConnectionType.UseBluetooth)
+        if(savedInterface == ConnectionType.UseBluetooth)
         {
         	layoutBluetooth.setVisibility(View.VISIBLE);
         	layoutWiFi.setVisibility(View.GONE);
@@ -273,27 +273,27 @@ public final class DisplayFragment extends Fragment
         deviceBtn.setText(MainActivity.getBluetoothDevice());
         deviceBtn.setOnClickListener(new BluetoothClickListener(this, deviceBtn));
 
-        // The order matters: True is the first choice (index 0), and ChoiceListener maps index 0
+        // The order matters: trueLabel is the first choice (index 0), and ChoiceListener maps index 0
         // to ignoring key bytes.
-        final String True = getString(R.string.title_true);
-        final String False = getString(R.string.title_false);
-        ChoiceDialogClickListener ignoreBytesClick = new ChoiceDialogClickListener(this, True, False, ignoreBytesButton);
+        final String trueLabel = getString(R.string.title_true);
+        final String falseLabel = getString(R.string.title_false);
+        ChoiceDialogClickListener ignoreBytesClick = new ChoiceDialogClickListener(this, trueLabel, falseLabel, ignoreBytesButton);
 
-        Protocol defaultProtocol = MainActivity.getProtocol();
-        prefProtocol.setText(defaultProtocol.toString());
+        Protocol savedProtocol = MainActivity.getProtocol();
+        prefProtocol.setText(savedProtocol.toString());
 
         prefProtocol.setOnClickListener(new ProtocolClickListener(
-			this, prefProtocol, protocolLayout, ignoreBytesButton, True, False, ignoreBytesClick));
+			this, prefProtocol, protocolLayout, ignoreBytesButton, trueLabel, falseLabel, ignoreBytesClick));
 
         // Only ISO 9141 and ISO 14230 5-baud init show the ignore-key-bytes row. Other protocols
         // hide it and clear its listener so the hidden button does nothing.
-        switch (defaultProtocol)
+        switch (savedProtocol)
         {            
             case ISO9141:
             case ISO14230_5BAUD:
                 protocolLayout.setVisibility(View.VISIBLE);
-                boolean defaultIgnoreKeys = MainActivity.getIsoIgnoreKeyBytes();
-                ignoreBytesButton.setText(defaultIgnoreKeys ? True : False);
+                boolean savedIgnoreKeyBytes = MainActivity.getIsoIgnoreKeyBytes();
+                ignoreBytesButton.setText(savedIgnoreKeyBytes ? trueLabel : falseLabel);
                 ignoreBytesButton.setOnClickListener(ignoreBytesClick);
                 break;
             default:
@@ -356,9 +356,9 @@ public final class DisplayFragment extends Fragment
         // MainActivity.getCurrentSession() below.
         MainActivity.getCurrentSession();
 
-        int a = 0;
-        int b = 0;
-        int c = 0;
+        int countA = 0;
+        int countB = 0;
+        int countC = 0;
         
         // We need to grab a reference to the trouble codes types here
         // so we can display the number of trouble codes on the tabs
@@ -367,9 +367,9 @@ public final class DisplayFragment extends Fragment
         // checked separately, so a missing ECU shows 0.
         if(data != null && data.dtcGroups != null)
         {
-        	if(data.dtcGroups.firstGroup != null) a = data.dtcGroups.firstGroup.countCodes();
-        	if(data.dtcGroups.secondGroup != null) b = data.dtcGroups.secondGroup.countCodes();
-        	if(data.dtcGroups.thirdGroup != null) c = data.dtcGroups.thirdGroup.countCodes();
+        	if(data.dtcGroups.firstGroup != null) countA = data.dtcGroups.firstGroup.countCodes();
+        	if(data.dtcGroups.secondGroup != null) countB = data.dtcGroups.secondGroup.countCodes();
+        	if(data.dtcGroups.thirdGroup != null) countC = data.dtcGroups.thirdGroup.countCodes();
         }
         
         TabHost tabs = ((TabHost)v.findViewById(R.id.tabHost));
@@ -377,17 +377,17 @@ public final class DisplayFragment extends Fragment
         
         TabHost.TabSpec tab1 = tabs.newTabSpec("tag0");
         tab1.setContent(R.id.ecuA);
-        tab1.setIndicator(MainActivity.makeTabView(R.string.title_ecu_a, a));
+        tab1.setIndicator(MainActivity.makeTabView(R.string.title_ecu_a, countA));
         tabs.addTab(tab1);
         
         TabHost.TabSpec tab2 = tabs.newTabSpec("tag1");
         tab2.setContent(R.id.ecuB);
-        tab2.setIndicator(MainActivity.makeTabView(R.string.title_ecu_b, b));
+        tab2.setIndicator(MainActivity.makeTabView(R.string.title_ecu_b, countB));
         tabs.addTab(tab2);
         
         TabHost.TabSpec tab3 = tabs.newTabSpec("tag2");
         tab3.setContent(R.id.ecuC);
-        tab3.setIndicator(MainActivity.makeTabView(R.string.title_ecu_c, c));
+        tab3.setIndicator(MainActivity.makeTabView(R.string.title_ecu_c, countC));
         tabs.addTab(tab3);
 
         // Tab views exist only after addTab, so the style is applied after all three are added.
@@ -533,16 +533,16 @@ public final class DisplayFragment extends Fragment
 				
 			case OXYGEN_SENSORS:
 				v = inflater.inflate(R.layout.oxygen, container, false);
-				Spinner mySpinner = (Spinner)v.findViewById(R.id.spinnerO2BankTitle);
+				Spinner bankSpinner = (Spinner)v.findViewById(R.id.spinnerO2BankTitle);
 				
 		        // Setup AdMob
 		        setupAd(v, R.id.adOxygen);
 				
 				GridView gv = (GridView)v.findViewById(R.id.oxygenSensorGrid);				
-				mySpinner.setAdapter(new BankSensorAdapter());
+				bankSpinner.setAdapter(new BankSensorAdapter());
 				// The selection listener gets the grid so it can update the grid when the bank or
 				// sensor changes.
-				mySpinner.setOnItemSelectedListener(new GridItemSelectListener(this, gv));
+				bankSpinner.setOnItemSelectedListener(new GridItemSelectListener(this, gv));
 				
 				DataListAdapter dlAd = new DataListAdapter(MainActivity.instance);
 				gv.setAdapter(dlAd);

@@ -84,14 +84,14 @@ final class DragListener implements View.OnDragListener
 			
 			if(receiver == DisplayMode.Chart)
 			{
-				final int defaultChartCount = MainActivity.getMaximumCharts();
-				int chartCount = defaultChartCount;
+				final int maxCharts = MainActivity.getMaximumCharts();
+				int chartCount = maxCharts;
 				synchronized(MainActivity.sessionLock)
 				{
 					chartCount = MainActivity.getCurrentSession().catalog.history.size();
 					// A parameter is added only while below the maximum, e.g. with a maximum of 4
 					// and 4 charts, the drop is refused and the parameter stays where it was.
-					if(chartCount < defaultChartCount)
+					if(chartCount < maxCharts)
 					{
 						MainActivity.getCurrentSession().catalog.history.addSample(param);
 						DisplayFragment.saveEnabledParameter(param, "chart");
@@ -101,12 +101,12 @@ final class DragListener implements View.OnDragListener
 			}
 			else if(receiver == DisplayMode.Gauge)
 			{
-				final int defaultGaugeCount = MainActivity.getMaximumGauges();
-				int gaugeCount = defaultGaugeCount;
+				final int maxGauges = MainActivity.getMaximumGauges();
+				int gaugeCount = maxGauges;
 				synchronized(MainActivity.sessionLock)
 				{
 					gaugeCount = MainActivity.getCurrentSession().catalog.pidGroups.size();
-					if(gaugeCount < defaultGaugeCount)
+					if(gaugeCount < maxGauges)
 					{
 						// Each new gauge starts with a fresh ValueRangeHolder.
 						MainActivity.getCurrentSession().catalog.pidGroups.put(param, new ValueRangeHolder());

@@ -3,22 +3,22 @@ package com.galravik.obdtest;
 import android.content.DialogInterface;
 
 /**
- * Records a "ca" event when the not-found dialog is dismissed without a button. ecuName receives
+ * Records a "ca" event when the not-found dialog is dismissed without a button. manufacturer receives
  * the manufacturer name.
  */
 final class DtcCancelListener implements DialogInterface.OnCancelListener {
     final DtcItemClickListener owner;
-    final String ecuName;
+    final String manufacturer;
     final String dtcCode;
 
-    DtcCancelListener(DtcItemClickListener owner, String ecuName, String dtcCode) {
+    DtcCancelListener(DtcItemClickListener owner, String manufacturer, String dtcCode) {
         this.owner = owner;
-        this.ecuName = ecuName;
+        this.manufacturer = manufacturer;
         this.dtcCode = dtcCode;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        MainActivity.trackEvent("dtc", "ca", ecuName + "-" + dtcCode);
+        MainActivity.trackEvent("dtc", "ca", manufacturer + "-" + dtcCode);
     }
 }

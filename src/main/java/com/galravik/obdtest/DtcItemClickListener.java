@@ -31,17 +31,17 @@ final class DtcItemClickListener implements View.OnClickListener {
             bld.show();
         } else {
             // A null result means no description was found for this manufacturer and code.
-            String sCode = MainActivity.queryEncryptedText(manufacturer, dtcCode);
+            String description = MainActivity.queryEncryptedText(manufacturer, dtcCode);
             String dtcSystem = MainActivity.getDtcSystem(dtcCode);
-            String dtcSs = MainActivity.getDtcSubsystem(dtcCode);
+            String dtcSubsystem = MainActivity.getDtcSubsystem(dtcCode);
             // Blank instead of the text "null" in the message below.
-            if (dtcSs == null) {
-                dtcSs = "";
+            if (dtcSubsystem == null) {
+                dtcSubsystem = "";
             }
 
             // Not found: the user is offered a web search. Cancel, yes and no each record their
             // own event.
-            if (sCode == null) {
+            if (description == null) {
                 MainActivity.trackEvent("dtc", "nf", manufacturer + "-" + dtcCode);
                 bld = new AlertDialog.Builder(MainActivity.instance, R.style.DialogTextStyle);
                 bld.setTitle(String.format(Locale.US, "%s code - %s", manufacturer, dtcCode));
@@ -57,7 +57,7 @@ final class DtcItemClickListener implements View.OnClickListener {
                 // build and show the dialog
                 bld = new AlertDialog.Builder(MainActivity.instance, R.style.DialogTextStyle);
                 bld.setTitle(String.format(Locale.US, "%s code - %s", manufacturer, dtcCode));
-                bld.setMessage(String.format(Locale.US, "%s\n%s\n\n%s", dtcSystem, dtcSs, sCode));
+                bld.setMessage(String.format(Locale.US, "%s\n%s\n\n%s", dtcSystem, dtcSubsystem, description));
                 bld.setCancelable(true);
                 bld.show();
             }

@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  */
 final class DtcNegativeListener implements DialogInterface.OnClickListener {
     final DtcItemClickListener owner;
-    final String ecuName;
+    final String manufacturer;
     final String dtcCode;
 
-    DtcNegativeListener(DtcItemClickListener owner, String ecuName, String dtcCode) {
+    DtcNegativeListener(DtcItemClickListener owner, String manufacturer, String dtcCode) {
         this.owner = owner;
-        this.ecuName = ecuName;
+        this.manufacturer = manufacturer;
         this.dtcCode = dtcCode;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.trackEvent("dtc", "ns", ecuName + "-" + dtcCode);
+        MainActivity.trackEvent("dtc", "ns", manufacturer + "-" + dtcCode);
     }
 }

@@ -12,12 +12,12 @@ import java.util.Locale;
 final class DtcSearchListener implements DialogInterface.OnClickListener {
     final DtcItemClickListener owner;
     final String dtcCode;
-    final String ecuName;
+    final String manufacturer;
 
-    DtcSearchListener(DtcItemClickListener owner, String dtcCode, String ecuName) {
+    DtcSearchListener(DtcItemClickListener owner, String dtcCode, String manufacturer) {
         this.owner = owner;
         this.dtcCode = dtcCode;
-        this.ecuName = ecuName;
+        this.manufacturer = manufacturer;
     }
 
     @Override
@@ -26,13 +26,13 @@ final class DtcSearchListener implements DialogInterface.OnClickListener {
         // Codes outside IsoSaeControlled also carry the manufacturer name in the query. "%%"
         // yields a literal "%20" space, e.g. q=DTC%20<name>%20<code>.
         if (DtcGridItem.typeFromCodeString(dtcCode) != DtcCategory.IsoSaeControlled) {
-            uri = Uri.parse(String.format(Locale.US, "http://www.google.com/search?q=DTC%%20%s%%20%s", ecuName, dtcCode));
+            uri = Uri.parse(String.format(Locale.US, "http://www.google.com/search?q=DTC%%20%s%%20%s", manufacturer, dtcCode));
         } else {
             uri = Uri.parse(String.format(Locale.US, "http://www.google.com/search?q=DTC%%20%s", dtcCode));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         MainActivity.instance.startActivity(intent);
         // The "ss" event is recorded only after startActivity returns.
-        MainActivity.trackEvent("dtc", "ss", ecuName + "-" + dtcCode);
+        MainActivity.trackEvent("dtc", "ss", manufacturer + "-" + dtcCode);
     }
 }

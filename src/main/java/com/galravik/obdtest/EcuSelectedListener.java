@@ -9,11 +9,11 @@ final class EcuSelectedListener
         implements AdapterView.OnItemSelectedListener
 {
     final MainActivity activity;
-    final EcuSpinnerAdapter ecuOption;
+    final EcuSpinnerAdapter ecuAdapter;
 
-    EcuSelectedListener(MainActivity activity, EcuSpinnerAdapter ecuOption) {
+    EcuSelectedListener(MainActivity activity, EcuSpinnerAdapter ecuAdapter) {
         this.activity = activity;
-        this.ecuOption = ecuOption;
+        this.ecuAdapter = ecuAdapter;
     }
 
     /**
@@ -24,7 +24,7 @@ final class EcuSelectedListener
         synchronized (MainActivity.sessionLock)
         {
             // The key is printed in hex below, e.g. 2024 is logged as "protocol:7E8".
-            Integer key = ecuOption.ecuAt(position);
+            Integer key = ecuAdapter.ecuAt(position);
             SessionMap sessionMap = MainActivity.sessionMap;
             sessionMap.setSelectedEcuId(key);
             MainActivity.trackEvent("click", "ecu", String.format(Locale.US, "%s:%X", MainActivity.protocol.toString(), key));

@@ -35,7 +35,7 @@ public class GaugeView extends ImageView {
 
 	private String labelText;
 	private ArrayList<String> labelLines;
-	private LinearCalibration formatter;
+	private LinearCalibration calibration;
 	private Rect textBounds = new Rect();
 	private Map.Entry<ValueBlock, ValueRangeHolder> entry;
 
@@ -67,7 +67,7 @@ public class GaugeView extends ImageView {
 		labelLines = new ArrayList<String>();
 
 		// Throws if MainActivity.instance is not yet set.
-		formatter = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
+		calibration = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// A sample size of 2 halves each dimension. The shine stays ARGB_8888 to keep alpha, while
@@ -192,7 +192,7 @@ public class GaugeView extends ImageView {
 
 		labelBuilder.setLength(0); //reset for this run.  Otherwise accumulates.
 		StringBuilder unitSymBuilder = new StringBuilder();
-		String valueLabel = LiveDataGridCell.formatItemValue(entry.getKey(), entry.getKey().formulaValue.asFloat(), formatter, unitSymBuilder);
+		String valueLabel = LiveDataGridCell.formatItemValue(entry.getKey(), entry.getKey().formulaValue.asFloat(), calibration, unitSymBuilder);
 		labelBuilder.append(MainActivity.lookupString((int) entry.getKey().nameValue.longValue));
 		labelBuilder.append(String.format(Locale.US, " (%s%s)", valueLabel, unitSymBuilder.toString()));
 		labelText = labelBuilder.toString();
@@ -250,9 +250,9 @@ public class GaugeView extends ImageView {
 			// Only the first tick uses needlePaint, marking the minimum.
 			canvas.drawLine(tick.xAxis.start, tick.xAxis.end, tick.yAxis.start, tick.yAxis.end, (firstTick ? needlePaint : textPaint));
 
-			// formatter may carry the conversion that formatItemValue just loaded, so tick labels
+			// calibration may carry the conversion that formatItemValue just loaded, so tick labels
 			// can follow the selected unit.
-			String text = ChartListCell.formatValue(formatter.apply(tick.scale));
+			String text = ChartListCell.formatValue(calibration.apply(tick.scale));
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
 			canvas.drawText(text, tick.xAxis.start - (textBounds.width() / 2), tick.xAxis.end, scaleLabelPaint);

@@ -90,7 +90,7 @@ public final class IconSpinnerAdapter extends BaseAdapter
         }
 
         // Same background for every position; no icon is set here.
-        imageView.setBackgroundResource(17170445);
+        imageView.setBackgroundResource(android.R.color.transparent);
         return imageView;
     }
 }

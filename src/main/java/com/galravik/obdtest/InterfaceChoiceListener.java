@@ -19,10 +19,10 @@ final class InterfaceChoiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         parent.button.setText(options[which]);
         // Index 0 hides layout and shows secondaryLayout. Any other index does the opposite.
-        int v1 = which == 0 ? View.GONE : View.VISIBLE;
-        int v2 = which == 0 ? View.VISIBLE : View.GONE;
-        parent.layout.setVisibility(v1);
-        parent.secondaryLayout.setVisibility(v2);
+        int wifiVisibility = which == 0 ? View.GONE : View.VISIBLE;
+        int bluetoothVisibility = which == 0 ? View.VISIBLE : View.GONE;
+        parent.layout.setVisibility(wifiVisibility);
+        parent.secondaryLayout.setVisibility(bluetoothVisibility);
         // Both the stored interface and interfaceType are updated, and they must agree.
         MainActivity.setElm327Interface(which == 0 ? ConnectionType.UseBluetooth
                 : ConnectionType.UseWiFi);

@@ -65,13 +65,11 @@ public class LiveDataGridCell extends LinearLayout {
 		Button pickButton = (Button) this.findViewById(R.id.port_action_button);
 		int nameValue = item == null ? 0 : (int) item.nameValue.longValue;
 		String baseName = MainActivity.lookupString(nameValue);
-		final String baseNameFinal = baseName;
 		String actionName = "";
 
 		if (item != null && item.unitsValue != null) {
 			actualUnitId = item.unitsValue.longValue;
-			final int unitValueFinal = (int) item.unitsValue.longValue;
-			final ValueBlock actionItem = item;
+			final int nativeUnitId = (int) item.unitsValue.longValue;
 
 			CharSequence[] unitOptions;
 			int[] unitValues;
@@ -107,7 +105,7 @@ public class LiveDataGridCell extends LinearLayout {
 			if (unitOptions.length <= 1) {
 				pickButton.setOnClickListener(null);
 			} else {
-				pickButton.setOnClickListener(new UnitPickerClickListener(this, unitOptions, pickButton, unitValues, nameValue, unitValueFinal, actionItem, baseNameFinal));
+				pickButton.setOnClickListener(new UnitPickerClickListener(this, unitOptions, pickButton, unitValues, nameValue, nativeUnitId, item, baseName));
 			}
 		} else {
 			pickButton.setText("");

@@ -15,8 +15,8 @@ public class ManufacturerGridItem extends LinearLayout {
         super(context, attrs);
         // The view must be inflated with a SelectManufacturerActivity as its context; any other
         // context makes this cast throw ClassCastException.
-        SelectManufacturerActivity act = (SelectManufacturerActivity) context;
-        ManufacturerClickListener v = new ManufacturerClickListener(this, act);
-        this.setOnClickListener(v);
+        SelectManufacturerActivity activity = (SelectManufacturerActivity) context;
+        ManufacturerClickListener clickListener = new ManufacturerClickListener(this, activity);
+        this.setOnClickListener(clickListener);
     }
 }

@@ -17,8 +17,8 @@ public final class MenuAdapter extends BaseAdapter {
         return MenuAdapter.items[position];
     }
 
-    public MenuAdapter(final Context _context) {
-        this.context = _context;
+    public MenuAdapter(final Context context) {
+        this.context = context;
 
         final String[] labels = this.context.getResources().getStringArray(R.array.menuLabels);
         MenuAdapter.items = new MenuItem[labels.length];

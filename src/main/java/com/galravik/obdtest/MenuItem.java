@@ -8,7 +8,7 @@ public final class MenuItem {
     public Integer iconRes;
     final MenuAdapter adapter;
 
-    public MenuItem(final MenuAdapter _adapter) {
-        this.adapter = _adapter;
+    public MenuItem(final MenuAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -19,10 +19,10 @@ public final class MenuItemView extends LinearLayoutCompat {
     TextView label;
     private Context context;
 
-    public MenuItemView(final MenuAdapter _adapter, final Context _context) {
-        super(_context);
-        this.adapter = _adapter;
-        this.context = _context;
+    public MenuItemView(final MenuAdapter adapter, final Context context) {
+        super(context);
+        this.adapter = adapter;
+        this.context = context;
 
         // Icon first, then label, laid out horizontally by default.
         this.addView(this.icon = new ImageView(this.context));
@@ -41,12 +41,12 @@ public final class MenuItemView extends LinearLayoutCompat {
         this.context.getTheme().resolveAttribute(
                 android.R.attr.listPreferredItemHeightSmall, tv, true);
 
-        final DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        final WindowManager mWindowManager = (WindowManager) this.context
+        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        final WindowManager windowManager = (WindowManager) this.context
                 .getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        this.label.setMinHeight((int) tv.getDimension(mDisplayMetrics));
+        this.label.setMinHeight((int) tv.getDimension(displayMetrics));
         this.label.setTextAppearance(this.context,
                 android.R.style.TextAppearance_Medium_Inverse);
         // Set after the text appearance, which would otherwise replace it.

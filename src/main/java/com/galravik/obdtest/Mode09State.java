@@ -25,8 +25,8 @@ public enum Mode09State {
     private static TreeMap<Integer, Mode09State> byOrdinal = new TreeMap<Integer, Mode09State>();
 
     static {
-        for (Mode09State _state : EnumSet.allOf(Mode09State.class)) {
-            Mode09State.byOrdinal.put(_state.ordinal(), _state);
+        for (Mode09State state : EnumSet.allOf(Mode09State.class)) {
+            Mode09State.byOrdinal.put(state.ordinal(), state);
         }
     }
 

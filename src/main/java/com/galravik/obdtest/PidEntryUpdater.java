@@ -26,7 +26,7 @@ final class PidEntryUpdater implements Runnable {
         }
         cachedEntry.tid = this.entry.tid;
         cachedEntry.componentId = this.entry.componentId;
-        cachedEntry.ascending = this.entry.ascending;
+        cachedEntry.limitIsMaximum = this.entry.limitIsMaximum;
         // Each string is copied. description, value, lowLimit and highLimit must be non-null,
         // while a null unit is stored as an empty string.
         cachedEntry.description = new String(this.entry.description);

@@ -33,7 +33,7 @@ public final class PidHistoryMap extends TreeMap<ValueBlock, SampleList> {
 
 	private void initialize() {
 		// start with an inverted range so the first sample sets both bounds
-		this.timestamps.setRange(Long.MAX_VALUE, -9223372036854775807L);
+		this.timestamps.setRange(Long.MAX_VALUE, -Long.MAX_VALUE);
 		Object[] keysArray = this.keySet().toArray();
 		for (Object l : keysArray) {
 			this.get((Long) l).resetRange();

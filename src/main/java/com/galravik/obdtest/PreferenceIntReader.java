@@ -1,5 +1,6 @@
 package com.galravik.obdtest;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class PreferenceIntReader implements Runnable {
@@ -20,9 +21,9 @@ public final class PreferenceIntReader implements Runnable {
         // notify wakes a thread waiting on this object only after result is set, and the waiter
         // must hold the same monitor.
         synchronized (this) {
-            // getPreferences(0) reads the private preferences of MainActivity.instance, not those
+            // getPreferences(Context.MODE_PRIVATE) reads the private preferences of MainActivity.instance, not those
             // of activity.
-            SharedPreferences prefs = MainActivity.instance.getPreferences(0);
+            SharedPreferences prefs = MainActivity.instance.getPreferences(Context.MODE_PRIVATE);
             this.result = prefs.getInt(this.key, this.defaultValue);
             notify();
         }

@@ -21,7 +21,7 @@ final class RateClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final String appUrl = AppStoreLinks.getStoreUrl();
-		final Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse(appUrl));
+		final Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
 		context.startActivity(rateIntent);
 		if (editor != null) {
 			editor.putBoolean("dont_show_again", true);

@@ -119,13 +119,12 @@ final class SensorInfo implements Runnable {
 
     @Override
     public final void run() {
-        boolean clearPids;
 
         // The loop runs until the database is no longer ready. Every branch either sleeps or waits
         // on adapter I/O, which paces the loop.
         mainLoop:
         while (MainActivity.isDatabaseReady()) {
-            int protoIdx;
+            int infoType;
             switch (MainActivity.getAdapterState()) {
                 // On disconnect, the streams are dropped and the sockets closed on every pass.
                 // protocol is cleared so the next connection runs initElm again.
@@ -393,11 +392,11 @@ final class SensorInfo implements Runnable {
                                     // pickNextPid returns -10/-20 when nothing is left. Element 0
                                     // is sent as the first byte after 02 and element 1 as the
                                     // second.
-                                    Integer[] randomPidTid = pickNextPid();
-                                    if (randomPidTid[0] == -10 && randomPidTid[1] == -20) {
+                                    Integer[] pidAndFrame = pickNextPid();
+                                    if (pidAndFrame[0] == -10 && pidAndFrame[1] == -20) {
                                         freezeState = FreezeFrameState.DONE;
                                     } else {
-                                        String command = String.format(Locale.US, "02 %02x %02x", randomPidTid[0], randomPidTid[1]);
+                                        String command = String.format(Locale.US, "02 %02x %02x", pidAndFrame[0], pidAndFrame[1]);
                                         try {
                                             ArrayList<ArrayList<Integer>> results = new ArrayList<>();
                                             parseResponse(sendCommand(command), results);
@@ -546,16 +545,15 @@ final class SensorInfo implements Runnable {
                         case VIN_CALID_CVN_PERF:
                             if (MainActivity.needsMode09Refresh == true) {
                                 mode9State = Mode09State.MODE09_STATE_GET_AVAILABLE;
-                                clearPids = false;
-                                MainActivity.needsMode09Refresh = clearPids;
+                                MainActivity.needsMode09Refresh = false;
                             } else {
                                 if (!mode9State.equals(Mode09State.MODE09_STATE_FINISHED)) {
                                     ArrayList<ArrayList<Integer>> vehicleInfoResults = new ArrayList<>();
                                     // The state's ordinal is the info type requested.
-                                    protoIdx = mode9State.ordinal();
+                                    infoType = mode9State.ordinal();
 
                                     try {
-                                        parseResponse(sendCommand(String.format(Locale.US, "09 %02x", protoIdx)), vehicleInfoResults);
+                                        parseResponse(sendCommand(String.format(Locale.US, "09 %02x", infoType)), vehicleInfoResults);
                                         dispatchFrames(vehicleInfoResults);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -563,7 +561,7 @@ final class SensorInfo implements Runnable {
                                     // Moves to the next supported info type above the current one;
                                     // for example, in {2, 4, 6}, after 2 comes 4. With none left,
                                     // the sequence is finished.
-                                    Integer next = supportedPids.ceiling(protoIdx + 1);
+                                    Integer next = supportedPids.ceiling(infoType + 1);
 
                                     if (next != null) {
                                         mode9State = Mode09State.fromOrdinal(next);
@@ -721,8 +719,8 @@ final class SensorInfo implements Runnable {
                                     try {
                                         response = sendCommand("ATE0");
                                         break;
-                                    } catch (IOException e3) {
-                                        e3.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -962,7 +960,7 @@ final class SensorInfo implements Runnable {
         // splits on '\r' only, so lines can start with '\n'. Every line that yields at least one
         // token becomes the next frame. Lines not starting with a hex digit, such as the '>'
         // prompt, add nothing.
-        Pattern compile = Pattern.compile("^(\\s*)([0-9a-fA-F]+)(.*)$");
+        Pattern tokenPattern = Pattern.compile("^(\\s*)([0-9a-fA-F]+)(.*)$");
         int length = lines.length;
         int lineIdx = 0;
         int frameIdx = 0;
@@ -973,7 +971,7 @@ final class SensorInfo implements Runnable {
             if (line.contains("NO DATA") || line.contains("BUS ERROR")) {
                 break;
             }
-            Matcher matcher = compile.matcher(line);
+            Matcher matcher = tokenPattern.matcher(line);
             boolean matched = false;
             try {
                 while (matcher.find()) {
@@ -983,7 +981,7 @@ final class SensorInfo implements Runnable {
                     }
                     frames.get(frameIdx).add(Integer.valueOf(Integer.parseInt(token, 16)));
                     line = matcher.group(3);
-                    matcher = compile.matcher(line);
+                    matcher = tokenPattern.matcher(line);
                     matched = true;
                 }
             } catch (NumberFormatException e) {
@@ -1496,8 +1494,8 @@ final class SensorInfo implements Runnable {
                                 }
                                 bytes = new byte[(data.size() - offset)];
                                 int j = 0;
-                                for (Byte b2 : data.subList(offset, data.size())) {
-                                    bytes[j] = b2.byteValue();
+                                for (Byte b : data.subList(offset, data.size())) {
+                                    bytes[j] = b.byteValue();
                                     j++;
                                 }
                                 try {
@@ -1519,8 +1517,8 @@ final class SensorInfo implements Runnable {
                             if (data.size() >= calIdCount * 4) {
                                 bytes = new byte[(data.size() - 3)];
                                 int byteIndex = 0;
-                                for (Byte b3 : data.subList(3, data.size())) {
-                                    bytes[byteIndex] = b3.byteValue();
+                                for (Byte b : data.subList(3, data.size())) {
+                                    bytes[byteIndex] = b.byteValue();
                                     byteIndex++;
                                 }
                                 try {
@@ -1544,8 +1542,8 @@ final class SensorInfo implements Runnable {
                             // 49 06, the count and at least one CVN of 4 bytes.
                             if (data.size() >= 7) {
                                 StringBuilder text = new StringBuilder();
-                                for (Byte b4 : data.subList(3, data.size() - 1)) {
-                                    text.append(String.format(Locale.US, "%02X:", b4.byteValue() & 255));
+                                for (Byte b : data.subList(3, data.size() - 1)) {
+                                    text.append(String.format(Locale.US, "%02X:", b.byteValue() & 255));
                                 }
                                 text.append(String.format(Locale.US, "%02X", data.get(data.size() - 1)));
                                 if (MainActivity.instance != null) {
@@ -1561,8 +1559,8 @@ final class SensorInfo implements Runnable {
                         case 8:
                             if (data.size() >= this.headerLen + 7) {
                                 StringBuilder stringBuilder = new StringBuilder();
-                                for (Byte b5 : data.subList(3, data.size() - 1)) {
-                                    stringBuilder.append(String.format(Locale.US, "%02X:", b5.byteValue() & 255));
+                                for (Byte b : data.subList(3, data.size() - 1)) {
+                                    stringBuilder.append(String.format(Locale.US, "%02X:", b.byteValue() & 255));
                                 }
                                 stringBuilder.append(String.format(Locale.US, "%02X", data.get(data.size() - 1)));
                                 if (MainActivity.instance != null) {
@@ -1756,8 +1754,8 @@ final class SensorInfo implements Runnable {
                     try {
                         parseResponse(sendCommand(command), responses);
                         dispatchFrames(responses);
-                    } catch (IOException iOException2) {
-                        iOException2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             } else if (testState == TestResultState.DONE) {
@@ -1886,7 +1884,7 @@ final class SensorInfo implements Runnable {
      * from later records with the same key. Returns -10/-20 when nothing is ready.
      */
     private static Integer[] pickNextPid() {
-        boolean vinLookup = false;
+        boolean found = false;
         int vehicleId = -10;
         int nextPid = -20;
         synchronized (MainActivity.sessionLock) {
@@ -1901,9 +1899,9 @@ final class SensorInfo implements Runnable {
                 while (pidIdx < pids.length) {
                     SelectableTreeSet<Integer> readyIds = supportedPids.get((Integer) pids[pidIdx]).readyIds;
 
-                    if (vinLookup == false) {
+                    if (found == false) {
                         if (readyIds.size() > 0) {
-                            vinLookup = true;
+                            found = true;
                             vehicleId = ((Integer) readyIds.toArray()[0]).intValue();
 
                             nextPid = ((Integer) pids[pidIdx]).intValue();
@@ -1932,15 +1930,15 @@ final class SensorInfo implements Runnable {
 
                 parseResponse(sendCommand(command), response);
                 dispatchFrames(response);
-            } catch (NullPointerException importantException) {
-                importantException.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
                 try {
                     Thread.sleep(100);
-                } catch (InterruptedException e3) {
-                    e3.printStackTrace();
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
                 }
-            } catch (IOException importantException2) {
-                importantException2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else if (liveState == LiveDataState.SCAN) {
             String command = String.format(Locale.US, "01 %02x", liveOffset & 0xff);
@@ -1957,8 +1955,8 @@ final class SensorInfo implements Runnable {
                 if (liveOffset >= 256) {
                     liveState = LiveDataState.POLL;
                 }
-            } catch (IOException importantException3) {
-                importantException3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

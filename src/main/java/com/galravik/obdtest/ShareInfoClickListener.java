@@ -17,9 +17,9 @@ final class ShareInfoClickListener
      */
     public final void onClick(View view) {
         MainActivity.trackEvent("click", "share", MainActivity.getStatusText());
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(MainActivity.instance, R.style.AlertDialogCustom);
-        localBuilder.setTitle(R.string.popup_share_title);
-        localBuilder.setMessage(R.string.popup_not_supported_msg);
-        localBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance, R.style.AlertDialogCustom);
+        builder.setTitle(R.string.popup_share_title);
+        builder.setMessage(R.string.popup_not_supported_msg);
+        builder.show();
     }
 }

@@ -37,23 +37,23 @@ final class ShareReportClickListener
     public final void onClick(View view)
     {
         MainActivity.trackEvent("click", "share", MainActivity.getStatusText());
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(MainActivity.instance.getResources().getString(R.string.html_begin));
-        localStringBuilder.append(String.format(Locale.US, "<h1><a href=\"%s%s\" target=\"_blank\" style=\"color: gray; text-decoration: none;\">%s</a> Report</h1>", new Object[]{activity.getResources().getString(R.string.html_google_play_link), "com.example.obdtest", activity.getResources().getString(activity.getApplicationInfo().labelRes)}));
+        StringBuilder html = new StringBuilder();
+        html.append(MainActivity.instance.getResources().getString(R.string.html_begin));
+        html.append(String.format(Locale.US, "<h1><a href=\"%s%s\" target=\"_blank\" style=\"color: gray; text-decoration: none;\">%s</a> Report</h1>", new Object[]{activity.getResources().getString(R.string.html_google_play_link), "com.example.obdtest", activity.getResources().getString(activity.getApplicationInfo().labelRes)}));
         // The timestamp uses the device's default date-time format, not Locale.US.
-        localStringBuilder.append(String.format(Locale.US, "<h3>%s</h3>\n", new Object[] { DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()) }));
+        html.append(String.format(Locale.US, "<h3>%s</h3>\n", new Object[] { DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()) }));
         // Interfaces other than Bluetooth and Wifi add no device line.
         switch (MainActivity.getElm327Interface()) {
             default:
                 break;
             case UseBluetooth:
-                localStringBuilder.append(String.format(Locale.US, "<h2>Using Bluetooth Device: %s</h2>\n", MainActivity.getBluetoothDevice()));
+                html.append(String.format(Locale.US, "<h2>Using Bluetooth Device: %s</h2>\n", MainActivity.getBluetoothDevice()));
                 break;
             case UseWiFi:
-                localStringBuilder.append(String.format(Locale.US, "<h2>Using Wifi Device with IP address: %s and port: %s</h2>\n", MainActivity.getWifiIpAddress(), Integer.valueOf(MainActivity.getWifiPort())));
+                html.append(String.format(Locale.US, "<h2>Using Wifi Device with IP address: %s and port: %s</h2>\n", MainActivity.getWifiIpAddress(), Integer.valueOf(MainActivity.getWifiPort())));
                 break;
         }
-        localStringBuilder.append(String.format(Locale.US, "<h2>Protocol: %s</h2>\n", MainActivity.protocol.toString()));
+        html.append(String.format(Locale.US, "<h2>Protocol: %s</h2>\n", MainActivity.protocol.toString()));
         // The whole report body is built under sessionLock, so the sessions cannot change while it
         // is written.
         synchronized (MainActivity.sessionLock) {
@@ -64,31 +64,31 @@ final class ShareReportClickListener
                 DiagnosticData diagnosticData = MainActivity.sessionMap.get(key);
                 // "%%" prints a literal percent sign, and the key is in hex, e.g. 2024 gives "ECU
                 // $7E8".
-                localStringBuilder.append(String.format(Locale.US, "<br><hr width=\"90%%\"/>\n<h3>ECU $%X</h3>\n", new Object[] { key }));
+                html.append(String.format(Locale.US, "<br><hr width=\"90%%\"/>\n<h3>ECU $%X</h3>\n", new Object[] { key }));
                 // The VIN line appears only for ECUs that have a "VIN" entry in ecuNames.
                 if (diagnosticData.ecuNames.containsKey("VIN")) {
-                    localStringBuilder.append(String.format(Locale.US, "<h3>VIN: %s</h3>\n", new Object[] { diagnosticData.ecuNames.get("VIN") }));
+                    html.append(String.format(Locale.US, "<h3>VIN: %s</h3>\n", new Object[] { diagnosticData.ecuNames.get("VIN") }));
                 }
-                activity.appendEcuSection(diagnosticData, key, localStringBuilder);
-                MainActivity.appendPidTable(diagnosticData, localStringBuilder);
-                MainActivity.appendDtcList(diagnosticData, localStringBuilder);
-                MainActivity.appendMonitorTable(diagnosticData, localStringBuilder);
-                MainActivity.appendFreezeTable(diagnosticData, localStringBuilder);
-                MainActivity.appendOxygenTable(diagnosticData, localStringBuilder);
-                MainActivity.appendMode09Table(diagnosticData, localStringBuilder);
+                activity.appendEcuSection(diagnosticData, key, html);
+                MainActivity.appendPidTable(diagnosticData, html);
+                MainActivity.appendDtcList(diagnosticData, html);
+                MainActivity.appendMonitorTable(diagnosticData, html);
+                MainActivity.appendFreezeTable(diagnosticData, html);
+                MainActivity.appendOxygenTable(diagnosticData, html);
+                MainActivity.appendMode09Table(diagnosticData, html);
             }
         }
-        localStringBuilder.append(MainActivity.instance.getResources().getString(R.string.html_end));
+        html.append(MainActivity.instance.getResources().getString(R.string.html_end));
         File reportFile = null;
         // The file is written only when external storage is mounted; otherwise reportFile stays
         // null and the share stops.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File file = Environment.getExternalStoragePublicDirectory("OBDTest");
             file.mkdirs();
             reportFile = new File(file, "obdtest-report.html");
             try (OutputStream outputStream = new FileOutputStream(reportFile)) {
                 // getBytes() uses the platform default charset.
-                outputStream.write(localStringBuilder.toString().getBytes());
+                outputStream.write(html.toString().getBytes());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 reportFile = null;
@@ -102,7 +102,7 @@ final class ShareReportClickListener
             Toast.makeText(activity, "Failed to create report", Toast.LENGTH_LONG).show();
             return;
         }
-        List<Intent> localList = new ArrayList<Intent>();
+        List<Intent> shareIntents = new ArrayList<Intent>();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc2822");
         PackageManager packageManager = MainActivity.instance.getPackageManager();
@@ -114,16 +114,16 @@ final class ShareReportClickListener
         while (iterator.hasNext()) {
             ResolveInfo resolveInfo = iterator.next();
             String packageName = resolveInfo.activityInfo.packageName;
-            Intent emailIntent = new Intent("android.intent.action.SEND");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc2822");
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "OBDTest report...");
-            emailIntent.putExtra("android.intent.extra.STREAM", reportUri);
-            localList.add(emailIntent);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "OBDTest report...");
+            emailIntent.putExtra(Intent.EXTRA_STREAM, reportUri);
+            shareIntents.add(emailIntent);
             // setPackage runs after add, but the list holds the same object, so the stored intent
             // is pinned too.
             emailIntent.setPackage(packageName);
         }
-        Intent textIntent = new Intent("android.intent.action.SEND");
+        Intent textIntent = new Intent(Intent.ACTION_SEND);
         textIntent.setType("text/plain");
         List<ResolveInfo> textActivities = packageManager.queryIntentActivities(textIntent, 0);
         Iterator<ResolveInfo> textIterator = textActivities.iterator();
@@ -132,19 +132,19 @@ final class ShareReportClickListener
             String packageName = resolveInfo.activityInfo.packageName;
             // Among plain-text handlers, only the com.android.bluetooth package is offered.
             if (packageName.contentEquals("com.android.bluetooth")) {
-                Intent bluetoothIntent = new Intent("android.intent.action.SEND");
+                Intent bluetoothIntent = new Intent(Intent.ACTION_SEND);
                 bluetoothIntent.setType("text/plain");
-                bluetoothIntent.putExtra("android.intent.extra.STREAM", reportUri);
-                localList.add(bluetoothIntent);
+                bluetoothIntent.putExtra(Intent.EXTRA_STREAM, reportUri);
+                shareIntents.add(bluetoothIntent);
                 bluetoothIntent.setPackage(packageName);
             }
         }
         // When no handler was found, nothing is shown to the user.
-        if (localList.size() > 0) {
+        if (shareIntents.size() > 0) {
             // The first intent becomes the chooser's target, and the rest are passed as extra
             // initial choices.
-            Intent chooser = Intent.createChooser(localList.remove(0), "Share report with:");
-            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", localList.toArray(new Parcelable[0]));
+            Intent chooser = Intent.createChooser(shareIntents.remove(0), "Share report with:");
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[0]));
             MainActivity.instance.startActivity(chooser);
         }
     }

@@ -44,8 +44,8 @@ final class SplashEndListener implements Animation.AnimationListener {
 			}
 		} while (!complete);
 
-		Intent mainActivity = new Intent().setClass(activity, MainActivity.class);
-		activity.startActivity(mainActivity);
+		Intent mainIntent = new Intent().setClass(activity, MainActivity.class);
+		activity.startActivity(mainIntent);
 
 		activity.finish();
 

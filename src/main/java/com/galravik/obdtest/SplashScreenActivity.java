@@ -37,7 +37,7 @@ public class SplashScreenActivity extends Activity {
         final View rootView = this.getWindow().getDecorView().getRootView();
 
         // Progress bar
-        final ProgressBar progressDialog = (ProgressBar) rootView.findViewById(R.id.main_progress_loading);
+        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.main_progress_loading);
         final LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.logoLayout);
         final TextView versionText = (TextView) rootView.findViewById(R.id.main_splash_versionText);
         final TextView messageText = (TextView) rootView.findViewById(R.id.modelang);
@@ -45,9 +45,9 @@ public class SplashScreenActivity extends Activity {
 
         // Progress runs from 0 to 3. The bar starts hidden and is handed to DatabaseInitTask
         // below.
-        progressDialog.setMax(3);
-        progressDialog.setProgress(0);
-        progressDialog.setVisibility(View.GONE);
+        progressBar.setMax(3);
+        progressBar.setProgress(0);
+        progressBar.setVisibility(View.GONE);
 
 
         versionText.setText(buildVersionText());
@@ -67,7 +67,7 @@ public class SplashScreenActivity extends Activity {
 
         // The database load starts right after the fade is scheduled, so both run over the same
         // period.
-        loadTask = new DatabaseInitTask(this, messageText, progressDialog);
+        loadTask = new DatabaseInitTask(this, messageText, progressBar);
         loadTask.execute();
     }
 

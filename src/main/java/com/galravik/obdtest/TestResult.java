@@ -141,10 +141,10 @@ public final class TestResult {
 	public String highLimit = null;
 	public String unit = null;
 	/**
-	 * Only the non-32-bit layout sets this. Until then it is false, so a single limit is treated
+	 * Only the non-CAN layout sets this. Until then it is false, so a single limit is treated
 	 * as a minimum.
 	 */
-	boolean ascending;
+	boolean limitIsMaximum;
 	public boolean outOfRange = false;
 	
 	/**
@@ -165,25 +165,25 @@ public final class TestResult {
 	 * Example: bitWeight 0.005 and value 90 give "0.450".
 	 */
 	private void setRawValues(int value, int limit, String description, float bitWeight, String unit) {
-		String f = "%.0f";
+		String format = "%.0f";
 
 		if (bitWeight > 0) {
-			f = "%.3f";
+			format = "%.3f";
 		} else {
 			bitWeight = 1;
 		}
 
 		// Only the low 7 bits of componentId are shown.
 		this.description = String.format(Locale.US, "%s\nTest ID: $%02x, Component ID: $%02x", description, (byte) tid & 0xff, (byte) componentId & 0x7f);
-		this.value = String.format(Locale.US, f, (float) value * bitWeight);
-		// Ascending means the single limit is a maximum and the other limit string is empty. A
+		this.value = String.format(Locale.US, format, (float) value * bitWeight);
+		// limitIsMaximum means the single limit is a maximum and the other limit string is empty. A
 		// value equal to the limit is in range.
-		if (ascending) {
-			this.highLimit = String.format(Locale.US, f, (float) limit * bitWeight);
+		if (limitIsMaximum) {
+			this.highLimit = String.format(Locale.US, format, (float) limit * bitWeight);
 			this.lowLimit = "";
 			this.outOfRange = value > limit;
 		} else {
-			this.lowLimit = String.format(Locale.US, f, (float) limit * bitWeight);
+			this.lowLimit = String.format(Locale.US, format, (float) limit * bitWeight);
 			this.highLimit = "";
 			this.outOfRange = value < limit;
 		}
@@ -191,12 +191,12 @@ public final class TestResult {
 	}
 	
     /**
-     * The 32-bit layout reads bytes 0 to 8, and the other layout reads bytes 1 to 6. A shorter
+     * The CAN layout reads bytes 0 to 8, and the other layout reads bytes 1 to 6. A shorter
      * list throws IndexOutOfBoundsException. Fields not written by the branch taken keep their
      * earlier values. Returns outOfRange.
      */
-    public boolean decode(List<Byte> bytes, boolean bit32Required) {
-    	if (bit32Required) {
+    public boolean decode(List<Byte> bytes, boolean canFormat) {
+    	if (canFormat) {
     		// Byte values are signed, so & 0xff maps them to 0..255.
     		obdmid = (int) bytes.get(0) & 0xff;
     		tid = (int) bytes.get(1) & 0xff;
@@ -470,7 +470,7 @@ public final class TestResult {
     	} else {
 			// Bit 7 of byte 2 clear means the limit is a maximum. Unboxing sign-extends the byte,
 			// but bit 7 is unaffected.
-			ascending = (bytes.get(2) & 0x80) == 0;
+			limitIsMaximum = (bytes.get(2) & 0x80) == 0;
 			
     		// Byte 0 is not read in this layout.
     		tid = (int) bytes.get(1) & 0xff;

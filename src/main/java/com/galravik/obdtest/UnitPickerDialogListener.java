@@ -21,15 +21,15 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		picker.button.setText(picker.items[which]);
 		
-		int preferredSystemUniversalId = picker.selectedIndices[which];
+		int chosenUnitId = picker.selectedIndices[which];
 		String pidName = MainActivity.lookupString(picker.pid);
 		String defaultUnitName = MainActivity.lookupString(picker.unitId);
-		String preferredUnitName = MainActivity.lookupString(preferredSystemUniversalId);
+		String preferredUnitName = MainActivity.lookupString(chosenUnitId);
 		
-		boolean nonDefault = !MainActivity.preferredUnits.containsKey(picker.pid) || MainActivity.preferredUnits.get(picker.pid) != preferredSystemUniversalId;
+		boolean unitChanged = !MainActivity.preferredUnits.containsKey(picker.pid) || MainActivity.preferredUnits.get(picker.pid) != chosenUnitId;
 		
 				
-		if (nonDefault) {
+		if (unitChanged) {
 			synchronized (MainActivity.sessionLock) {
 			
 				DiagnosticData data = MainActivity.getCurrentSession();
@@ -59,7 +59,7 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 				if (data.catalog.pidGroups.containsKey(picker.parameter)) {
 					grp = data.catalog.pidGroups.remove(picker.parameter);
 				}
-				MainActivity.preferredUnits.put(picker.pid, preferredSystemUniversalId);
+				MainActivity.preferredUnits.put(picker.pid, chosenUnitId);
 				// re-insert so the new unit is used for ordering
 				if (currentIsVisible) {
 					data.catalog.sortedParameters.add(picker.parameter);
@@ -95,11 +95,11 @@ final class UnitPickerDialogListener implements DialogInterface.OnClickListener 
 				}
 			}
 
-			MainActivity.saveConversion((long) picker.pid, (long) preferredSystemUniversalId);
+			MainActivity.saveConversion((long) picker.pid, (long) chosenUnitId);
 			TextView nameView = (TextView) picker.cell.findViewById(R.id.tv2);
-			LinearCalibration calibrationDate = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
+			LinearCalibration calibration = new LinearCalibration(Objects.requireNonNull(MainActivity.instance));
 			StringBuilder sb = new StringBuilder();			
-			nameView.setText(LiveDataGridCell.formatItemValue(picker.cell.item, picker.cell.item.formulaValue.asFloat(), calibrationDate, sb));
+			nameView.setText(LiveDataGridCell.formatItemValue(picker.cell.item, picker.cell.item.formulaValue.asFloat(), calibration, sb));
 		}
 	}
 }

@@ -19,9 +19,9 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
         // Opens the URL in a new task, clearing any task already there. The flags are separate
         // bits, so + gives the same result as |. Any failure to start the activity is ignored.
         try {
-            final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
-            MainActivity.instance.startActivity(i);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
+            MainActivity.instance.startActivity(intent);
         } catch (final Exception e) {
         }
     }

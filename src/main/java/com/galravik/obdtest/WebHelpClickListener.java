@@ -15,7 +15,7 @@ final class WebHelpClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opens the help page in whatever app handles a view intent for this URI.
 		Uri uri = Uri.parse("http://www.vendor.example/obdtest/before-a-session-is-started");
-		Intent req = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(req);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		activity.startActivity(intent);
 	}
 }
