@@ -273,8 +273,8 @@ public final class DisplayFragment extends Fragment
         deviceBtn.setText(MainActivity.getBluetoothDevice());
         deviceBtn.setOnClickListener(new BluetoothClickListener(this, deviceBtn));
 
-        // The order matters: trueLabel is the first choice (index 0), and ChoiceListener maps index 0
-        // to ignoring key bytes.
+        // The order matters: trueLabel is the first choice (index 0), and ChoiceListener maps
+        // index 0 to ignoring key bytes.
         final String trueLabel = getString(R.string.title_true);
         final String falseLabel = getString(R.string.title_false);
         ChoiceDialogClickListener ignoreBytesClick = new ChoiceDialogClickListener(this, trueLabel, falseLabel, ignoreBytesButton);
